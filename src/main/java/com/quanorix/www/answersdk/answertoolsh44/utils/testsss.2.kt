@@ -1,0 +1,9 @@
+package com.quanorix.www.answersdk.answertoolsh44.utils
+
+/**
+ * Empty class with no members or behavior.
+ */
+class testsss(){
+
+
+}

@@ -1,0 +1,13 @@
+package com.xh.answer.lan.common
+
+private const val TAG = "lan >>> "
+
+fun String?.logD() {
+    this ?: return
+    println(TAG + this)
+}
+
+fun String?.logE() {
+    this ?: return
+    System.err.println(TAG + this)
+}

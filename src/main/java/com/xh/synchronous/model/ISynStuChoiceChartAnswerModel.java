@@ -1,0 +1,7 @@
+package com.xh.synchronous.model;
+
+/**
+ * Declares no methods yet, so it places no requirements on an implementation.
+ */
+public interface ISynStuChoiceChartAnswerModel {
+}

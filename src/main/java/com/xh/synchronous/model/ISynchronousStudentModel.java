@@ -1,0 +1,7 @@
+package com.xh.synchronous.model;
+
+/**
+ * Declares no methods; implementations have nothing to provide.
+ */
+public interface ISynchronousStudentModel {
+}
