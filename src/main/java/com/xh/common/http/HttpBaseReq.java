@@ -34,9 +34,7 @@ public class HttpBaseReq {
                                               int classIdTag, String urlTag, E bodyTag,
                                               Map<String, Object> headers, BaseRequestCallBack<T> httpBaseCallBack,
                                               String requestJsonParams) {
-        // The arguments are passed in a different order from the parameter names: the caller's
-        // String lands in the cache key slot, while requestJsonParams stays null.
-        baseHttpRequestImp(serverTag, requestMethod, classIdTag, urlTag, bodyTag, true, headers, null, httpBaseCallBack, requestJsonParams);
+        baseHttpRequestImp(serverTag, requestMethod, classIdTag, urlTag, bodyTag, true, headers, requestJsonParams, httpBaseCallBack, null);
     }
 
 
@@ -88,6 +86,7 @@ public class HttpBaseReq {
                     @Override
                     public void failedCallBack(int code, String msg) {
                         if (httpBaseCallBack != null) {
+                            httpBaseCallBack.setHttpMsg(getHttpMsg());
                             httpBaseCallBack.failedCallBack(code, msg);
                         }
                     }
@@ -144,6 +143,7 @@ public class HttpBaseReq {
                     @Override
                     public void failedCallBack(int code, String msg) {
                         if (httpBaseCallBack != null) {
+                            httpBaseCallBack.setHttpMsg(getHttpMsg());
                             httpBaseCallBack.failedCallBack(code, msg);
                         }
                     }
@@ -191,6 +191,7 @@ public class HttpBaseReq {
                     @Override
                     public void failedCallBack(int code, String msg) {
                         if (httpBaseCallBack != null) {
+                            httpBaseCallBack.setHttpMsg(getHttpMsg());
                             httpBaseCallBack.failedCallBack(code, msg);
                         }
                     }
