@@ -220,7 +220,7 @@ public class BackendStandIn {
         List<JsonObject> entries = all(set);
         List<JsonObject> found = find("classrooms", c -> (folderId == null || folderId.equals(text(c, "folderId")))
                 && entries.stream().anyMatch(e -> text(e, "userId").equals(userId)
-                && (text(e, "classroomId").equals(text(c, "classroomId")) || text(e, "folderId").equals(text(c, "folderId")))));
+                && (same(e, c, "classroomId") || same(e, c, "folderId"))));
         int from = Math.min(found.size(), number(q.get("offset")));
         int to = Math.min(found.size(), from + Math.max(1, number(q.get("size"))));
         JsonObject data = new JsonObject();
@@ -317,6 +317,10 @@ public class BackendStandIn {
     private static String text(JsonObject item, String field) {
         JsonElement value = item.get(field);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static boolean same(JsonObject a, JsonObject b, String field) {
+        return !text(a, field).isEmpty() && text(a, field).equals(text(b, field));
     }
 
     private static int number(String value) {
