@@ -26,7 +26,7 @@ interface HardwareApi {
     /**
      * 通知硬件，进入课堂
      */
-    fun enterClassroom(name: String)
+    fun enterClassroom(name: String?)
 
     /**
      * 通知硬件，重置
@@ -90,7 +90,7 @@ interface HardwareApi {
      * [infoArray]设置写入数据
      * [deviceId]当前发起写入的设备ID
      */
-    fun startWriteInfo(deviceId: String, infoArray: Array<String>)
+    fun startWriteInfo(deviceId: String, infoArray: Array<out String>?)
 
     /**
      * 设置写入设备信息监听

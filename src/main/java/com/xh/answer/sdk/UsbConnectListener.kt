@@ -1,7 +1,7 @@
 package com.xh.answer.sdk
 
 //usb设备监听
-fun interface UsbConnectListener {
+interface UsbConnectListener {
 
     //连接成功
     fun usbConnected(deviceId: String)

@@ -62,7 +62,7 @@ object KTAnswerToolManager {
      * delivery.
      */
     fun send(dp: KTDataPackage){
-        if(KTConnectHelper.getInterfaceType()== 45){
+        if(KTConnectHelper.interfaceType== 45){
             ackALink = LinkedHashMap()
             ackALink1 = LinkedHashMap()
         }
@@ -90,7 +90,7 @@ object KTAnswerToolManager {
 
     fun modify_concurrent(num: Int) {
         val concurrent = Concurrent()
-        concurrent.setNum(num)
+        concurrent.num = num
         send(concurrent)
     }
 
@@ -124,7 +124,7 @@ object KTAnswerToolManager {
         send(question)
         // Recover keeps one question per device ID, so a later question replaces the earlier one
         // for the same ID.
-        Recover.getAnss()[deviceID] = question
+        Recover.anss[deviceID] = question
         // Types 0x81 and 0x80 are never queued for re-send. This also lets patch() send 0x81 while
         // it iterates the list without adding to it.
         if(question_type!=0x81.toByte() && question_type !=0x80.toByte()){
@@ -145,12 +145,12 @@ object KTAnswerToolManager {
         KTYuyinDataDecodeManager.setIsRealTimePlayer(isRealTimePlay)
         setYuyinOnOrOffLine(isOnline)
         if (!isRealTimePlay){
-            KTYuyinDataDecodeManager.setMYuyinType(yuyinType)
-            KTYuyinDataDecodeManager.setMYuyinText(text)
+            KTYuyinDataDecodeManager.mYuyinType = yuyinType
+            KTYuyinDataDecodeManager.mYuyinText = text
             KTYuyinDataDecodeManager.addDeviceId(deviceID)
-            KTYuyinDataDecodeManager.setMEvlYuyinFormat(format)
+            KTYuyinDataDecodeManager.mEvlYuyinFormat = format
         } else{
-            KTYuyinDataDecodeManager.setMCurrRealTimeDeviceID(deviceID)
+            KTYuyinDataDecodeManager.mCurrRealTimeDeviceID = deviceID
         }
         val question = KTSendQuestion()
         // Type 0x08 is used here, 0x10 for the long form and 0x09 for sendMPQuestion; the decoder
@@ -165,12 +165,12 @@ object KTAnswerToolManager {
         KTYuyinDataDecodeManager.setIsRealTimePlayer(isRealTimePlay)
         setYuyinOnOrOffLine(isOnline)
         if (!isRealTimePlay){
-            KTYuyinDataDecodeManager.setMYuyinType(yuyinType)
-            KTYuyinDataDecodeManager.setMYuyinText(text)
+            KTYuyinDataDecodeManager.mYuyinType = yuyinType
+            KTYuyinDataDecodeManager.mYuyinText = text
             KTYuyinDataDecodeManager.addDeviceId(deviceID)
-            KTYuyinDataDecodeManager.setMEvlYuyinFormat(format)
+            KTYuyinDataDecodeManager.mEvlYuyinFormat = format
         } else{
-            KTYuyinDataDecodeManager.setMCurrRealTimeDeviceID(deviceID)
+            KTYuyinDataDecodeManager.mCurrRealTimeDeviceID = deviceID
         }
         val question = KTSendQuestion()
         question.questionType = 0x10.toByte()
@@ -184,10 +184,10 @@ object KTAnswerToolManager {
         // Always non-real-time, so type, text, device ID and format are always set.
         KTYuyinDataDecodeManager.setIsRealTimePlayer(false)
         setYuyinOnOrOffLine(isOnline)
-        KTYuyinDataDecodeManager.setMYuyinType(yuyinType)
-        KTYuyinDataDecodeManager.setMYuyinText(text)
+        KTYuyinDataDecodeManager.mYuyinType = yuyinType
+        KTYuyinDataDecodeManager.mYuyinText = text
         KTYuyinDataDecodeManager.addDeviceId(deviceID)
-        KTYuyinDataDecodeManager.setMEvlYuyinFormat(format)
+        KTYuyinDataDecodeManager.mEvlYuyinFormat = format
         val question = KTSendQuestion()
         question.questionType = 0x09.toByte()
         question.time = Date(System.currentTimeMillis())
@@ -216,14 +216,14 @@ object KTAnswerToolManager {
         echo.deviceID = deviceId
         echo.show_info = info
         send(echo)
-        Recover.getEchos()[deviceId] = echo
+        Recover.echos[deviceId] = echo
     }
     fun echoTag(deviceId: Int, info: String) {
         val tag = KTEchoTag()
         tag.deviceID = deviceId
         tag.show_info = info
         send(tag)
-        Recover.getEchosTag()[deviceId] = tag
+        Recover.echosTag[deviceId] = tag
     }
     fun clearDeviceConfigure(){
         val cc = KTClearDeviceConfigure()
@@ -265,7 +265,7 @@ object KTAnswerToolManager {
         lock.deviceID = deviceId
         lock.state = b
         send(lock)
-        Recover.getLocks()[deviceId] = lock
+        Recover.locks[deviceId] = lock
     }
     fun controlDevice(control : ControlPackage){
         send(control)

@@ -97,15 +97,15 @@ object HT44AnswerDecodeDispatcher {
             // listener and an executor.
             if (poolExecutor != null && mHTListener != null) {
                 val ht44AnswerDot = HT44AnswerDot()
-                ht44AnswerDot.setRssi(rssi)
-                ht44AnswerDot.setTimes(timesStr)
-                ht44AnswerDot.setPac_num(pack_order)
-                ht44AnswerDot.setKey(key)
-                ht44AnswerDot.setFlag(flag)
-                ht44AnswerDot.setDeviceId(deviceIds)
-                ht44AnswerDot.setData_len(dealBytes0)
-                ht44AnswerDot.setData(target0)
-                ht44AnswerDot.setCMD(CMD)
+                ht44AnswerDot.rssi = rssi.toInt()
+                ht44AnswerDot.times = timesStr
+                ht44AnswerDot.pac_num = pack_order.toInt()
+                ht44AnswerDot.key = key
+                ht44AnswerDot.flag = flag.toInt()
+                ht44AnswerDot.deviceId = deviceIds
+                ht44AnswerDot.data_len = dealBytes0
+                ht44AnswerDot.data = target0
+                ht44AnswerDot.CMD = CMD
                 KTCommunicateHelper.sendHT44AnswerDecode(ht44AnswerDot)
             }
         } catch (e: Exception) {
@@ -397,7 +397,7 @@ object HT44AnswerDecodeDispatcher {
                         answerRepEntity.keyTimes = keyTimes
                         answerRepEntity.currentPackageNumber = currentPackageNumber
                         answerRepEntity.time = time
-                        answerRepEntity.uid = deviceIds
+                        answerRepEntity.uid = deviceIds.toLong()
                         answerRepEntity.readPack(data_pack)
                         if (mHTListener != null)
                             mHTListener?.answerRep(answerRepEntity)
@@ -547,7 +547,7 @@ object HT44AnswerDecodeDispatcher {
                             homeWorkRepEntity.keyTimes = keyTimes
                             homeWorkRepEntity.currentPackageNumber = currentPackageNumber
                             homeWorkRepEntity.time = time
-                            homeWorkRepEntity.uid = deviceIds
+                            homeWorkRepEntity.uid = deviceIds.toLong()
                             homeWorkRepEntity.readPack(data_pack)
                             if (mHTListener != null) mHTListener?.homeWorkRep(homeWorkRepEntity)
 

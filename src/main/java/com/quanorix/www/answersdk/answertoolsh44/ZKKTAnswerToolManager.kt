@@ -111,7 +111,7 @@ object ZKKTAnswerToolManager {
     @Throws(InterruptedException::class)
     fun handBand() {
         var entity = BandEntity()
-        entity.hand = 1
+        entity.isHand = 1
         // Mode 1 is stored in bandIndex before sending, so a reply that arrives quickly is already
         // read against this mode.
         bandIndex = 1
@@ -122,7 +122,7 @@ object ZKKTAnswerToolManager {
     @Throws(InterruptedException::class)
     fun startReadCard(start: Boolean) {
         var entity = ReadCardEntity()
-        entity.start = start
+        entity.isStart = start
         send(entity)
     }
 
@@ -132,7 +132,7 @@ object ZKKTAnswerToolManager {
         var entity = BandEntity()
         // Auto pairing is the only mode that carries a UID list. The other pairing modes send
         // none.
-        entity.hand = 2
+        entity.isHand = 2
         bandIndex = 2
         entity.list = list
         send(entity)
@@ -142,7 +142,7 @@ object ZKKTAnswerToolManager {
     @Throws(InterruptedException::class)
     fun wirelessBand() {
         var entity = BandEntity()
-        entity.hand = 3
+        entity.isHand = 3
         bandIndex = 3
         send(entity)
     }
@@ -151,7 +151,7 @@ object ZKKTAnswerToolManager {
     @Throws(InterruptedException::class)
     fun cardBand() {
         var entity = BandEntity()
-        entity.hand = 4
+        entity.isHand = 4
         bandIndex = 4
         send(entity)
     }
@@ -214,7 +214,7 @@ object ZKKTAnswerToolManager {
         entity.topic_control_bit1 = bit1
         entity.topic_control_bit2 = bit2
         entity.topic_control_bit3 = 0
-        entity.auto = false
+        entity.isAuto = false
 
         // Questions are added in the map's insertion order, not by sorting the Int keys. A null
         // value throws a NullPointerException before anything is sent.
@@ -241,7 +241,7 @@ object ZKKTAnswerToolManager {
         entity.topic_control_bit1 = tag1
         entity.topic_control_bit2 = tag2
         entity.topic_control_bit3 = tag3
-        entity.auto = false
+        entity.isAuto = false
 
         for (key in list.keys) {
             entity.list.add(list[key]!!)
@@ -296,7 +296,7 @@ object ZKKTAnswerToolManager {
         entity.topic_control_bit1 = bit1
         entity.topic_control_bit2 = bit2
         entity.topic_control_bit3 = 0
-        entity.auto = false
+        entity.isAuto = false
 
         // The list keeps its caller's order. Duplicates are kept, and an empty list sends a round
         // with no questions.
@@ -317,7 +317,7 @@ object ZKKTAnswerToolManager {
         entity.topic_control_bit1 = tag1
         entity.topic_control_bit2 = tag2
         entity.topic_control_bit3 = tag3
-        entity.auto = false
+        entity.isAuto = false
 
         entity.list.addAll(list)
         send(entity)
@@ -372,7 +372,7 @@ object ZKKTAnswerToolManager {
         entity.topic_control_bit3 = 0
         // auto=true marks this round as auto-submit. Apart from that flag, the entity is built the
         // same way as in onlineAnswer.
-        entity.auto = true
+        entity.isAuto = true
 
         for (key in list.keys) {
             entity.list.add(list[key]!!)
@@ -408,7 +408,7 @@ object ZKKTAnswerToolManager {
         entity.topic_control_bit1 = tag1
         entity.topic_control_bit2 = tag2
         entity.topic_control_bit3 = tag3
-        entity.auto = true
+        entity.isAuto = true
 
         for (key in list.keys) {
             entity.list.add(list[key]!!)
@@ -470,7 +470,7 @@ object ZKKTAnswerToolManager {
         entity.topic_control_bit1 = bit1
         entity.topic_control_bit2 = bit2
         entity.topic_control_bit3 = 0
-        entity.auto = true
+        entity.isAuto = true
 
         entity.list.addAll(list)
         send(entity)
@@ -488,7 +488,7 @@ object ZKKTAnswerToolManager {
         entity.topic_control_bit1 = tag1
         entity.topic_control_bit2 = tag2
         entity.topic_control_bit3 = tag3
-        entity.auto = true
+        entity.isAuto = true
 
         entity.list.addAll(list)
         send(entity)
@@ -590,7 +590,7 @@ object ZKKTAnswerToolManager {
         // Operation 0x00 locks the listed UIDs. unLock=true here marks that the command carries a
         // UID list.
         sendLockOrUnlockEntity.operationNum = 0x00.toByte()
-        sendLockOrUnlockEntity.unLock = true
+        sendLockOrUnlockEntity.isUnLock = true
         send(sendLockOrUnlockEntity)
         Logger.d("zkxl", "【发送锁定后续的UID列表指令】")
     }
@@ -604,7 +604,7 @@ object ZKKTAnswerToolManager {
         // Operation 0x01 unlocks the listed UIDs. It sends the same entity shape as lockFollowUp,
         // and only the operation byte changes.
         sendLockOrUnlockEntity.operationNum = 0x01.toByte()
-        sendLockOrUnlockEntity.unLock = true
+        sendLockOrUnlockEntity.isUnLock = true
         send(sendLockOrUnlockEntity)
         Logger.d("zkxl", "【发送解锁后续的UID列表指令】")
     }
@@ -617,7 +617,7 @@ object ZKKTAnswerToolManager {
         // Operation 0x02 acts on all UIDs. No list is added, and unLock is false, unlike the two
         // list-based operations.
         sendLockOrUnlockEntity.operationNum = 0x02.toByte()
-        sendLockOrUnlockEntity.unLock = false
+        sendLockOrUnlockEntity.isUnLock = false
         send(sendLockOrUnlockEntity)
         Logger.d("zkxl", "【发送解锁全部白名单指令】")
     }
@@ -780,7 +780,7 @@ object ZKKTAnswerToolManager {
         entity.topic_control_bit1 = bit1
         entity.topic_control_bit2 = bit2
         entity.topic_control_bit3 = 0
-        entity.auto = false
+        entity.isAuto = false
 
         // The send ranges are copied without checks. sendSRange is for single choice and
         // sendDRange is for multiple choice.
@@ -843,7 +843,7 @@ object ZKKTAnswerToolManager {
         entity.topic_control_bit1 = bit1
         entity.topic_control_bit2 = bit2
         entity.topic_control_bit3 = 0
-        entity.auto = false
+        entity.isAuto = false
 
         entity.sendSRange = rangeRadio
         entity.sendDRange = rangeCheckbox
@@ -872,7 +872,7 @@ object ZKKTAnswerToolManager {
         // entity's defaults.
         entity.question_tag = tag
 
-        entity.auto = true
+        entity.isAuto = true
         entity.sendSRange = rangeRadio
         entity.sendDRange = rangeCheckbox
 
@@ -941,7 +941,7 @@ object ZKKTAnswerToolManager {
         entity.topic_control_bit1 = bit1
         entity.topic_control_bit2 = bit2
         entity.topic_control_bit3 = 0
-        entity.auto = true
+        entity.isAuto = true
 
         entity.sendSRange = rangeRadio
         entity.sendDRange = rangeCheckbox
@@ -1027,7 +1027,7 @@ object ZKKTAnswerToolManager {
         entity.topic_control_bit1 = tag1
         entity.topic_control_bit2 = tag2
         entity.topic_control_bit3 = tag3
-        entity.auto = false
+        entity.isAuto = false
 
         entity.sendSRange = rangeRadio
         entity.sendDRange = rangeCheckbox
@@ -1064,7 +1064,7 @@ object ZKKTAnswerToolManager {
         entity.topic_control_bit1 = tag1
         entity.topic_control_bit2 = tag2
         entity.topic_control_bit3 = tag3
-        entity.auto = false
+        entity.isAuto = false
 
         entity.sendSRange = rangeRadio
         entity.sendDRange = rangeCheckbox
@@ -1099,7 +1099,7 @@ object ZKKTAnswerToolManager {
         entity.topic_control_bit1 = tag1
         entity.topic_control_bit2 = tag2
         entity.topic_control_bit3 = tag3
-        entity.auto = true
+        entity.isAuto = true
 
         entity.sendSRange = rangeRadio
         entity.sendDRange = rangeCheckbox
@@ -1142,7 +1142,7 @@ object ZKKTAnswerToolManager {
         entity.topic_control_bit1 = tag1
         entity.topic_control_bit2 = tag2
         entity.topic_control_bit3 = tag3
-        entity.auto = true
+        entity.isAuto = true
 
         entity.sendSRange = rangeRadio
         entity.sendDRange = rangeCheckbox

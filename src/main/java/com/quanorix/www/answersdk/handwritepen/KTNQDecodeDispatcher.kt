@@ -151,7 +151,7 @@ object KTNQDecodeDispatcher {
         internal var listener1: TQLPenListener = object : TQLPenListener {
             override fun onReceiveDot(dot: Dot) {
                 // 点数据交给 KTTQLDecodeDispatcher 上注册的监听
-                val mktHandPenListener = KTTQLDecodeDispatcher.getMKTHandPenListener()
+                val mktHandPenListener = KTTQLDecodeDispatcher.mKTHandPenListener
                 if (mktHandPenListener != null) {
                     try {
                         mktHandPenListener.stylusDataRep(dot!!.pen, dot)

@@ -194,8 +194,8 @@ object KTYuyinDataDecodeManager {
                     // This overload uses a 4-byte prefix. The flagged overload uses 6, so the
                     // prefix length is set again for every packet in case the same device switches
                     // between the two.
-                    decodeDispatcher?.setQianzui_len(4)
-                    decodeDispatcher?.setVOICE_DATA_TOTAL_LEN(voiceLen)
+                    decodeDispatcher?.qianzui_len = 4
+                    decodeDispatcher?.VOICE_DATA_TOTAL_LEN = voiceLen
 
                     decodeDispatcher?.decodeLater(byteBuffer, false)
                     //移除最后一帧，是为了判断语音是否传输完成，长度是短包长度，上一个1在头部
@@ -207,9 +207,9 @@ object KTYuyinDataDecodeManager {
                 } else {
                     val decodeDispatcher = KTYuyinDataDecodeDispatcher()
 
-                    decodeDispatcher.setMDeviceId(deviceId)
-                    decodeDispatcher.setVOICE_DATA_TOTAL_LEN(voiceLen)
-                    decodeDispatcher.setQianzui_len(4)
+                    decodeDispatcher.mDeviceId = deviceId
+                    decodeDispatcher.VOICE_DATA_TOTAL_LEN = voiceLen
+                    decodeDispatcher.qianzui_len = 4
 
                     if (!mDeviceIds.contains(deviceId))
                         mDeviceIds.add(deviceId)
@@ -246,8 +246,8 @@ object KTYuyinDataDecodeManager {
 
                 if (mTaskQueue.containsKey(deviceId)) {
                     val decodeDispatcher = mTaskQueue[deviceId]
-                    decodeDispatcher?.setVOICE_DATA_TOTAL_LEN(voiceLen)
-                    decodeDispatcher?.setQianzui_len(6)
+                    decodeDispatcher?.VOICE_DATA_TOTAL_LEN = voiceLen
+                    decodeDispatcher?.qianzui_len = 6
 
                     decodeDispatcher?.decodeLater(byteBuffer, false)
                     //移除最后一帧，是为了判断语音是否传输完成，长度是短包长度，上一个1在头部
@@ -268,11 +268,11 @@ object KTYuyinDataDecodeManager {
 
                 } else {
                     val decodeDispatcher = KTYuyinDataDecodeDispatcher()
-                    decodeDispatcher.setMDeviceId(deviceId)
-                    decodeDispatcher.setVOICE_DATA_TOTAL_LEN(voiceLen)
+                    decodeDispatcher.mDeviceId = deviceId
+                    decodeDispatcher.VOICE_DATA_TOTAL_LEN = voiceLen
                     if (!mDeviceIds.contains(deviceId))
                         mDeviceIds.add(deviceId)
-                    decodeDispatcher.setQianzui_len(6)
+                    decodeDispatcher.qianzui_len = 6
 
                     decodeDispatcher.startThread()
 
@@ -397,7 +397,7 @@ object KTYuyinDataDecodeManager {
                                 // mTimes lock, not the mTaskQueue lock.
                                 val decodeDispatcher = mTaskQueue[key]
                                 if (decodeDispatcher != null) {
-                                    decodeDispatcher!!.setTimeOut(true)
+                                    decodeDispatcher!!.timeOut = true
                                     poolExecutor?.execute(decodeDispatcher)
                                 }
                                 mTimes[key] = System.currentTimeMillis()

@@ -644,7 +644,7 @@ object KTCommunicateHelper {
         mPenLogger?.sendLater(dataLog)
     }
 
-    fun sendHT44AnswerDecode(answerDot: HT44AnswerDot?) {
+    fun sendHT44AnswerDecode(answerDot: HT44AnswerDot) {
         if (mZKHT44AnswerDispatcher == null)
             return
         mZKHT44AnswerDispatcher?.sendLater(answerDot)

@@ -32,7 +32,7 @@ interface KTUsbListener {
      * 设备连接监听
      */
     @Throws(InterruptedException::class)
-    fun onConnected(usbDeviceConnection: UsbDeviceConnection, inp: UsbEndpoint, out: UsbEndpoint, serialNum: String)
+    fun onConnected(usbDeviceConnection: UsbDeviceConnection?, inp: UsbEndpoint?, out: UsbEndpoint?, serialNum: String?)
 
     /**
      * 设备断开连接
@@ -42,12 +42,12 @@ interface KTUsbListener {
     /**
      * 繁忙回复
      */
-    fun atDownRep(msg: String)
+    fun atDownRep(msg: String?)
 
     /**
      * 空闲回复
      */
-    fun atUpRep(msg: String)
+    fun atUpRep(msg: String?)
 
     /**
      * 协议错误监听（发送指令不存在情况等）
@@ -67,12 +67,12 @@ interface KTUsbListener {
     /**
      * 获取设备信息回复
      */
-    fun onDeviceConfigure(deviceInfo: KTDeviceConfigureRep)
+    fun onDeviceConfigure(deviceInfo: KTDeviceConfigureRep?)
 
     /**
      * echo回复
      */
-    fun onEchoRep(er: KTEchoRep)
+    fun onEchoRep(er: KTEchoRep?)
 
     /**
      * 锁定
@@ -82,12 +82,12 @@ interface KTUsbListener {
     /**
      * 设置答案/渠道号回复
      */
-    fun onChannelModifyRep(cr: KTChannelRep)
+    fun onChannelModifyRep(cr: KTChannelRep?)
 
     /**
      * 读取设备型号和序列号
      */
-    fun vendorInfoReadRep(offset: Int, bytes: ByteArray)
+    fun vendorInfoReadRep(offset: Int, bytes: ByteArray?)
 
     /**
      * 设置设备型号和序列号
@@ -107,22 +107,22 @@ interface KTUsbListener {
     /**
      * 发送题库
      */
-    fun onSendQuestionRep(sqr: KTSendQuestionRep)
+    fun onSendQuestionRep(sqr: KTSendQuestionRep?)
 
     /**
      * 获取白名单
      */
-    fun onGetWhiteListRep(gwr: KTGetWhiteListRep)
+    fun onGetWhiteListRep(gwr: KTGetWhiteListRep?)
 
     /**
      * 清除白名单
      */
-    fun onClearWhiteListRep(cwl: KTClearWhiteList)
+    fun onClearWhiteListRep(cwl: KTClearWhiteList?)
 
     /**
      * 清除题库
      */
-    fun onClearDeviceConfigureRep(cdcr: KTClearDeviceConfigureRep)
+    fun onClearDeviceConfigureRep(cdcr: KTClearDeviceConfigureRep?)
 
     /**
      * 获取答案在线状态
@@ -132,7 +132,7 @@ interface KTUsbListener {
     /**
      * 调试信息
      */
-    fun debugInfoRep(msg: String)
+    fun debugInfoRep(msg: String?)
 
     /**
      * 并发回复
@@ -142,12 +142,12 @@ interface KTUsbListener {
     /**
      * 开启绑卡模式
      */
-    fun onOpenBindCardRep(obcp: KTOpenBindCardRep)
+    fun onOpenBindCardRep(obcp: KTOpenBindCardRep?)
 
     /**
      * 关闭绑卡模式
      */
-    fun onCloseBindCardRep(cbcr:KTCloseBindCardRep)
+    fun onCloseBindCardRep(cbcr:KTCloseBindCardRep?)
 
     /**
      * 绑卡

@@ -11,3 +11,9 @@ fun String?.logE() {
     this ?: return
     System.err.println(TAG + this)
 }
+
+@JvmName("logDMsg")
+fun logD(msg: String?) = msg.logD()
+
+@JvmName("logEMsg")
+fun logE(msg: String?) = msg.logE()

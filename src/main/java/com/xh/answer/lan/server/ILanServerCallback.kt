@@ -38,5 +38,5 @@ interface ILanServerCallback {
   /**
    * 回答
    */
-  fun onReportAnswer(clientId: String, answerMap: Map<String, String>)
+  fun onReportAnswer(clientId: String, answerMap: Map<String, String>?)
 }

@@ -199,7 +199,7 @@ object LanServer {
    * 写入客户端用户信息
    */
   @JvmStatic
-  fun writeUserInfo(deviceId: String, infoArray: Array<String>?) {
+  fun writeUserInfo(deviceId: String, infoArray: Array<out String>?) {
     execute(
         ProxyTaskType.WRITE_USER_INFO,
         arrayListOf(deviceId, infoArray)

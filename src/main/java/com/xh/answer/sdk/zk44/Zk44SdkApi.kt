@@ -115,7 +115,7 @@ internal class Zk44SdkApi : HardwareApi {
     }
 
     override fun bindDevice(deviceIds: Set<String>) {
-        val needBind = mutableListOf<Long>()
+        val needBind = arrayListOf<Long>()
         deviceIds.forEach {
             // Ids that do not parse as a Long are skipped without any callback.
             it.toLongOrNull()?.run {
@@ -180,11 +180,11 @@ internal class Zk44SdkApi : HardwareApi {
         // when no question of that type is sent.
         var maxSingleOption = 2
         var maxMultipleOption = 2
-        val questionList = mutableListOf<Question>()
+        val questionList = arrayListOf<Question>()
         questions.forEachIndexed { index, question ->
             var num: Int? = index + 1
-            var optionCount = question.getOptionNum()
-            var questionType = question.getType()
+            var optionCount = question.optionNum
+            var questionType = question.type
             if (questionType == QuestionType.SINGLE_CHOICE && optionCount > maxSingleOption) {
                 maxSingleOption = optionCount
             }
@@ -221,7 +221,7 @@ internal class Zk44SdkApi : HardwareApi {
         return mDeviceConnected
     }
 
-    override fun startWriteInfo(deviceId: String, infoArray: Array<String?>?) {
+    override fun startWriteInfo(deviceId: String, infoArray: Array<out String>?) {
         // A non-numeric deviceId sends nothing and gives no callback.
         deviceId.toLongOrNull()?.run {
             var itemNum = " "
@@ -262,7 +262,7 @@ internal class Zk44SdkApi : HardwareApi {
         }
     }
 
-    private val mZk44UsbListener: KTUsbListener = object : KTUsbListener(){
+    private val mZk44UsbListener: KTUsbListener = object : KTUsbListener{
         override fun onConnected(
             usbDeviceConnection: UsbDeviceConnection?,
             inp: UsbEndpoint?,
@@ -290,7 +290,7 @@ internal class Zk44SdkApi : HardwareApi {
             mDeviceConnected = false
         }
 
-        fun onCharging(deviceid: Long, state: Byte) {
+        override fun onCharging(deviceid: Int, state: Byte) {
         }
 
         override fun onGetAnswerOnlineStatusRep(answerOnlineStatus: KTAnswerOnlineStatus) {
@@ -428,7 +428,7 @@ internal class Zk44SdkApi : HardwareApi {
 
         override fun answerRep(answerRepEntity: AnswerRepEntity) {
             synchronized(answerRepEntity) {
-                val resultMap = mutableMapOf<String, Any>()
+                val resultMap = mutableMapOf<String, String>()
                 answerRepEntity.list.forEach {
                     // Only answers whose number maps to a question of the current issue are kept,
                     // translated to that question's id. If none match, nothing is reported.
@@ -440,7 +440,7 @@ internal class Zk44SdkApi : HardwareApi {
                 // Answers are reported only for devices requested through bindDevice, keyed by the
                 // caller's original id string. Answers from any other device are dropped.
                 mNeedBindDeviceIds[fixDeviceId(answerRepEntity.uid)]?.run {
-                    mReportAnswerListener?.onReportAnswer(mutableMapOf<String,Map<String,Any>>().apply {
+                    mReportAnswerListener?.onReportAnswer(mutableMapOf<String,Map<String,String>>().apply {
                         put(this@run, resultMap)
                     })
                 }

@@ -133,7 +133,7 @@ class DfuDataPackage: KTDataPackage() {
             sb.append(Integer.toString(mm, 16))
         }
 
-        return sb.toString().toUpperCase()
+        return sb.toString().uppercase()
     }
 
     fun hexString2Bytes(hexString:String): ByteArray {

@@ -21,7 +21,7 @@ class KTAnswerOnlineStatus : KTDataPackage() {
 
     override fun decoding(data: ByteArray) {
         //仅在接口类型为46时解析在线状态
-        if (KTConnectHelper.getInterfaceType()==46){
+        if (KTConnectHelper.interfaceType==46){
             // The list is recreated on every decode of interface type 46, so results from an
             // earlier packet never carry over.
             answerInfo= mutableListOf()

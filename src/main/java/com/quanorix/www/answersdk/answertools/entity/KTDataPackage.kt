@@ -30,7 +30,7 @@ abstract class KTDataPackage {
      * @return List<Byte>
      */
     @Throws(IOException::class, NoSuchAlgorithmException::class)
-    abstract fun encode(): MutableList<Byte>?
+    abstract fun encode(): List<Byte>?
 
     /**
      * 解析包内数据

@@ -9,7 +9,7 @@ import java.util.regex.Pattern
 /**
  * 回显指令
  **/
-class KTEchoTag() : KTDataPackage() {
+open class KTEchoTag() : KTDataPackage() {
     //回显信息
     var show_info: String? = null
     //答题器UID

@@ -23,7 +23,7 @@ class KTSendQuestion : KTDataPackage() {
     var questionType: Byte = 0
 
     init {
-        setCmd(1)
+        cmd = 1
     }
 
     /**

@@ -15,7 +15,7 @@ class Lock : KTDataPackage() {
     var state: Byte = 0
 
     init {
-        setCmd(25)
+        cmd = 25
     }
 
     /**

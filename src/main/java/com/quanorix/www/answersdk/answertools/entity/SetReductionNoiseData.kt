@@ -13,7 +13,7 @@ class SetReductionNoiseData: KTDataPackage() {
 
 
     init {
-        setCmd(26)
+        cmd = 26
     }
 
     override fun encode(): List<Byte> {

@@ -25,7 +25,7 @@ class DecodeDfu52Consumer(val usbListener: KTUsbListener?, val dfuDataPackageRep
         System.arraycopy(fileBytes, 0, data, 0, data.size)
         KTAnswerToolManager.Dfu(52, data.size.toByte(), data)
         Log.e("panda", "dfu文件数据包->${1}")
-        KTDecodeUtil.progress = 1
+        KTDecodeUtil.setProgress(1)
     }
 
 

@@ -96,7 +96,7 @@ object KTDecodeUtil {
      * branch, and an unmatched interface type or command is dropped without a callback or ack.
      */
     fun decode(buffer: ByteBuffer?, usbListener: KTUsbListener?) {
-        if (KTConnectHelper.getInterfaceType() == 45) {
+        if (KTConnectHelper.interfaceType == 45) {
             if (buffer == null) {
                 return
             }
@@ -232,7 +232,7 @@ object KTDecodeUtil {
                             Observable.just(KTAnswerToolManager.file)
                                     .subscribeOn(Schedulers.io())
                                     .map {
-                                        return@map fileByte(it)
+                                        return@map DecodeReadBytes1.apply(it)
                                     }
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe { byteArray ->
@@ -292,7 +292,7 @@ object KTDecodeUtil {
                 Logger.error("rxtrace","解析接收器返回数据报错->" + e.toString() + "}")
             }
 
-        } else if (KTConnectHelper.getInterfaceType() == 46) {
+        } else if (KTConnectHelper.interfaceType == 46) {
             if (buffer == null) {
                 return
             }
@@ -436,7 +436,7 @@ object KTDecodeUtil {
                             Observable.just(KTAnswerToolManager.file)
                                 .subscribeOn(Schedulers.io())
                                 .map {
-                                    return@map fileByte(it)
+                                    return@map DecodeReadBytes2.apply(it)
                                 }
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe { byteArray ->
@@ -649,7 +649,7 @@ object KTDecodeUtil {
                         repC.deviceID= byteArrToInt.toInt()
                         KTCommunicateHelper.sendAsyncAnswer(repC)
 
-                        usbListener?.onCharging(byteArrToInt.toInt(),command.toInt())
+                        usbListener?.onCharging(byteArrToInt.toInt(),command)
                     }
                     0x03, 0x08 -> {
                         KTYuyinDataDecodeManager.decodeLater(
@@ -720,7 +720,7 @@ object KTDecodeUtil {
             }
 
         }
-        else if (KTConnectHelper.getInterfaceType() == 44) {
+        else if (KTConnectHelper.interfaceType == 44) {
             if (buffer == null) {
                 return
             }
@@ -892,7 +892,7 @@ object KTDecodeUtil {
                         Observable.just(KTAnswerToolManager.file)
                             .subscribeOn(Schedulers.io())
                             .map {
-                                return@map fileByte(it)
+                                return@map DecodeReadBytes3.apply(it)
                             }
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe { byteArray ->
@@ -1072,7 +1072,7 @@ object KTDecodeUtil {
             }
 
         }
-        else if (KTConnectHelper.getInterfaceType() == 440) {
+        else if (KTConnectHelper.interfaceType == 440) {
             if (buffer == null) {
                 return
             }
@@ -1234,7 +1234,7 @@ object KTDecodeUtil {
                         Observable.just(KTAnswerToolManager.file)
                             .subscribeOn(Schedulers.io())
                             .map {
-                                return@map fileByte(it)
+                                return@map DecodeReadBytes4.apply(it)
                             }
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe { byteArray ->
@@ -1354,7 +1354,7 @@ object KTDecodeUtil {
                 }
             }
         }
-        else if (KTConnectHelper.getInterfaceType() == 460) {
+        else if (KTConnectHelper.interfaceType == 460) {
             if (buffer == null) {
                 return
             }

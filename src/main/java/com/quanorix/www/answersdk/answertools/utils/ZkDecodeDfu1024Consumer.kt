@@ -23,6 +23,6 @@ class ZkDecodeDfu1024Consumer(private val usbListener: KTUsbListener?, private v
         // already failed at the copy above.
         ZKKTAnswerToolManager.Dfu(0, data.size.toByte(), data)
         Logger.d("zpx", "dfu文件数据包->${1}")
-        KTDecodeUtil.progress = 1
+        KTDecodeUtil.setProgress(1)
     }
 }

@@ -23,6 +23,6 @@ class ZkDecodeDfu236Consumer(private val usbListener: KTUsbListener?, private va
         System.arraycopy(it, 0, data, 0, data.size)
         ZKKTAnswerToolManager.Dfu(0, data.size.toByte(), data)
         Log.d("zkxltech", "dfu文件数据包->${1}")
-        KTDecodeUtil.progress = 1
+        KTDecodeUtil.setProgress(1)
     }
 }

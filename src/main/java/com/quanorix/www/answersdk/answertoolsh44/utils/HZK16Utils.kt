@@ -10,7 +10,7 @@ import java.nio.charset.Charset
  */
 object HZK16Utils {
 
-    fun getBytes(str: String,context: Context): ByteArray? {
+    fun getBytes(str: String,context: Context): ByteArray {
 
         // Only the first character is tested; an ASCII first character returns the whole string as
         // ASCII bytes with no glyph. Throws on an empty string.
@@ -89,9 +89,9 @@ object HZK16Utils {
         val buf = ByteArray(32) // 默认填入32个0x00
         try {
             val inputStream = context.resources.openRawResource(R.raw.hzk16)
-            // 33088 is 0xA1 * 256 + 0xA1, the first GB2312 code, and each glyph takes 32 bytes.
-            // Example: area 0xB0, position 0xA1 gives (45217 - 33088) * 32 = 388128.
-            val offset = (areaCode * 256 + posCode - 33088) * 32
+            // HZK16 holds the 94x94 GB2312 grid from 0xA1A1, 32 bytes per glyph.
+            // Example: area 0xB0, position 0xA1 gives (15 * 94 + 0) * 32 = 45120.
+            val offset = ((areaCode - 0xA1) * 94 + (posCode - 0xA1)) * 32
             // A short skip or read leaves the rest of the buffer zero; any failure is swallowed
             // and a blank glyph is returned.
             inputStream.skip(offset.toLong())

@@ -128,3 +128,11 @@ import java.util.regex.Pattern
     val qqq="0".toDouble()
     println("判断是否为数字    字母 zzzzzzz->${String.format("%.2f", qqq)}     ")
 }
+
+/**
+ * Empty class with no members or behavior.
+ */
+class testsss(){
+
+
+}

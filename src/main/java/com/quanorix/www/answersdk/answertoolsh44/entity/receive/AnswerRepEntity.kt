@@ -85,7 +85,7 @@ class AnswerRepEntity : KTDataPackage() {
             var have_questions = (questionCMD.toInt() and 0x80) shr 7
 
             if (have_questions != 0) {
-                answer.setSetquestions(1)
+                answer.setquestions = 1
                 /*b6 b5 表示题号后面还有几个字节*/
                 var index_b = (questionCMD.toInt() and 0x60) shr 5
                 var ques_dati_len: Int = 0
@@ -109,7 +109,7 @@ class AnswerRepEntity : KTDataPackage() {
 
                 when (index_d_questions_type) {
                     0 -> {
-                        answer.setType("单选题")
+                        answer.type = "单选题"
                         var strQuesID = "" + (data[pos].toInt() and 0x1F)
                         when (index_b) {
                             0 -> {
@@ -133,35 +133,35 @@ class AnswerRepEntity : KTDataPackage() {
                             else -> {
                             }
                         }
-                        answer.setCover_id(strQuesID)
+                        answer.cover_id = strQuesID
                         pos++
                         when (l_answer) {
                             1 -> {
                                 var il = data[pos].toInt()
                                 when (il) {
                                     1 -> {
-                                        answer.setValue("A")
+                                        answer.value = "A"
                                     }
                                     2 -> {
-                                        answer.setValue("B")
+                                        answer.value = "B"
                                     }
                                     4 -> {
-                                        answer.setValue("C")
+                                        answer.value = "C"
                                     }
                                     8 -> {
-                                        answer.setValue("D")
+                                        answer.value = "D"
                                     }
                                     16 -> {
-                                        answer.setValue("E")
+                                        answer.value = "E"
                                     }
                                     32 -> {
-                                        answer.setValue("F")
+                                        answer.value = "F"
                                     }
                                     64 -> {
-                                        answer.setValue("G")
+                                        answer.value = "G"
                                     }
                                     -128 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                     }
@@ -174,52 +174,52 @@ class AnswerRepEntity : KTDataPackage() {
 
                                 when (index_l_answer) {
                                     0x01 -> {
-                                        answer.setValue("A")
+                                        answer.value = "A"
                                     }
                                     0x02 -> {
-                                        answer.setValue("B")
+                                        answer.value = "B"
                                     }
                                     0x04 -> {
-                                        answer.setValue("C")
+                                        answer.value = "C"
                                     }
                                     0x08 -> {
-                                        answer.setValue("D")
+                                        answer.value = "D"
                                     }
                                     0x10 -> {
-                                        answer.setValue("E")
+                                        answer.value = "E"
                                     }
                                     0x20 -> {
-                                        answer.setValue("F")
+                                        answer.value = "F"
                                     }
                                     0x40 -> {
-                                        answer.setValue("G")
+                                        answer.value = "G"
                                     }
                                     0x80 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     0x100 -> {
-                                        answer.setValue("H")
+                                        answer.value = "H"
                                     }
                                     0x200 -> {
-                                        answer.setValue("I")
+                                        answer.value = "I"
                                     }
                                     0x400 -> {
-                                        answer.setValue("J")
+                                        answer.value = "J"
                                     }
                                     0x800 -> {
-                                        answer.setValue("K")
+                                        answer.value = "K"
                                     }
                                     0x1000 -> {
-                                        answer.setValue("L")
+                                        answer.value = "L"
                                     }
                                     0x2000 -> {
-                                        answer.setValue("M")
+                                        answer.value = "M"
                                     }
                                     0x4000 -> {
-                                        answer.setValue("N")
+                                        answer.value = "N"
                                     }
                                     0x8000 -> {
-                                        answer.setValue("O")
+                                        answer.value = "O"
                                     }
                                 }
                                 length -= ques_dati_len + 5
@@ -237,73 +237,73 @@ class AnswerRepEntity : KTDataPackage() {
 
                                 when (index_l_answer) {
                                     0x00000001 -> {
-                                        answer.setValue("A")
+                                        answer.value = "A"
                                     }
                                     0x00000002 -> {
-                                        answer.setValue("B")
+                                        answer.value = "B"
                                     }
                                     0x00000004 -> {
-                                        answer.setValue("C")
+                                        answer.value = "C"
                                     }
                                     0x00000008 -> {
-                                        answer.setValue("D")
+                                        answer.value = "D"
                                     }
                                     0x00000010 -> {
-                                        answer.setValue("E")
+                                        answer.value = "E"
                                     }
                                     0x00000020 -> {
-                                        answer.setValue("F")
+                                        answer.value = "F"
                                     }
                                     0x00000040 -> {
-                                        answer.setValue("G")
+                                        answer.value = "G"
                                     }
                                     0x00000080 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     0x00000100 -> {
-                                        answer.setValue("H")
+                                        answer.value = "H"
                                     }
                                     0x00000200 -> {
-                                        answer.setValue("I")
+                                        answer.value = "I"
                                     }
                                     0x00000400 -> {
-                                        answer.setValue("J")
+                                        answer.value = "J"
                                     }
                                     0x00000800 -> {
-                                        answer.setValue("K")
+                                        answer.value = "K"
                                     }
                                     0x00001000 -> {
-                                        answer.setValue("L")
+                                        answer.value = "L"
                                     }
                                     0x00002000 -> {
-                                        answer.setValue("M")
+                                        answer.value = "M"
                                     }
                                     0x00004000 -> {
-                                        answer.setValue("N")
+                                        answer.value = "N"
                                     }
                                     0x00008000 -> {
-                                        answer.setValue("O")
+                                        answer.value = "O"
                                     }
                                     0x00010000 -> {
-                                        answer.setValue("P")
+                                        answer.value = "P"
                                     }
                                     0x00020000 -> {
-                                        answer.setValue("Q")
+                                        answer.value = "Q"
                                     }
                                     0x00040000 -> {
-                                        answer.setValue("R")
+                                        answer.value = "R"
                                     }
                                     0x00080000 -> {
-                                        answer.setValue("S")
+                                        answer.value = "S"
                                     }
                                     0x00100000 -> {
-                                        answer.setValue("T")
+                                        answer.value = "T"
                                     }
                                     0x00200000 -> {
-                                        answer.setValue("U")
+                                        answer.value = "U"
                                     }
                                     0x00800000 -> {
-                                        answer.setValue("W")
+                                        answer.value = "W"
                                     }
                                 }
                                 length -= ques_dati_len + 6
@@ -312,7 +312,7 @@ class AnswerRepEntity : KTDataPackage() {
                         cou = pos
                     }
                     1 -> {
-                        answer.setType("多选题")
+                        answer.type = "多选题"
                         var strQuesID = "" + (data[pos].toInt() and 0x1F)
                         when (index_b) {
                             0 -> {
@@ -336,8 +336,8 @@ class AnswerRepEntity : KTDataPackage() {
                             else -> {
                             }
                         }
-                        answer.setCover_id(strQuesID)
-                        answer.setId(0)
+                        answer.cover_id = strQuesID
+                        answer.id = 0
                         pos++
                         when (l_answer) {
                             1 -> {
@@ -345,7 +345,7 @@ class AnswerRepEntity : KTDataPackage() {
 
                                 when (il) {
                                     -128 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         var strA = ""
@@ -373,7 +373,7 @@ class AnswerRepEntity : KTDataPackage() {
                                         if (il and 0x80 ==0x80) {
                                             strA += "H"
                                         }
-                                        answer.setValue(strA)
+                                        answer.value = strA
                                     }
                                 }
                                 length -= ques_dati_len + 4
@@ -382,7 +382,7 @@ class AnswerRepEntity : KTDataPackage() {
                                 var index_l_answer = (data[pos].toInt() and 0xFF) or (((data[++pos].toInt() and 0xFF) shl 8))
                                 when (index_l_answer) {
                                     0x80 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         var strA = ""
@@ -432,7 +432,7 @@ class AnswerRepEntity : KTDataPackage() {
                                             strA += "O"
                                         }
 
-                                        answer.setValue(strA)
+                                        answer.value = strA
                                     }
                                 }
                                 length -= ques_dati_len + 5
@@ -447,7 +447,7 @@ class AnswerRepEntity : KTDataPackage() {
                                 var index_l_answer = thrbyte or firstbyte or secondbyte
                                 when (index_l_answer) {
                                     0x80 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         var strA = ""
@@ -520,7 +520,7 @@ class AnswerRepEntity : KTDataPackage() {
                                         if (index_l_answer  and 0x800000 ==0x800000) {
                                             strA += "W"
                                         }
-                                        answer.setValue(strA)
+                                        answer.value = strA
                                     }
                                 }
                                 length -= ques_dati_len + 6
@@ -529,7 +529,7 @@ class AnswerRepEntity : KTDataPackage() {
                         cou = pos
                     }
                     2 -> {
-                        answer.setType("判断题")
+                        answer.type = "判断题"
                         var strQuesID = "" + (data[pos].toInt() and 0x1F)
                         when (index_b) {
                             0 -> {
@@ -553,27 +553,27 @@ class AnswerRepEntity : KTDataPackage() {
                             else -> {
                             }
                         }
-                        answer.setId(0)
-                        answer.setCover_id(strQuesID)
+                        answer.id = 0
+                        answer.cover_id = strQuesID
                         pos++
                         var il = data[pos].toInt()
                         if (il shr 0x07 == 0) {
                             if(il and 0x01 == 0x01)
                             {
-                                answer.setValue("对")
+                                answer.value = "对"
                             }
                             else if(il and 0x02 == 0x02)
                             {
-                                answer.setValue("错")
+                                answer.value = "错"
                             }
                         } else {
                             if(il and 0x01 == 0x01)
                             {
-                                answer.setValue("绿")
+                                answer.value = "绿"
                             }
                             else if(il and 0x02 == 0x02)
                             {
-                                answer.setValue("红")
+                                answer.value = "红"
                             }
                         }
                         length -= ques_dati_len + 4
@@ -582,7 +582,7 @@ class AnswerRepEntity : KTDataPackage() {
                     3 -> {
                         if(lenAnswer == 1)
                         {
-                            answer.setType("数字题")
+                            answer.type = "数字题"
                             var strQuesID = "" + (data[pos].toInt() and 0x1F)
                             when (index_b) {
                                 0 -> {
@@ -606,20 +606,20 @@ class AnswerRepEntity : KTDataPackage() {
                                 else -> {
                                 }
                             }
-                            answer.setCover_id(strQuesID)
-                            answer.setId(0)
+                            answer.cover_id = strQuesID
+                            answer.id = 0
                             pos++
-                            answer.setValue("" + (data[pos].toInt() and 0xFF))
+                            answer.value = "" + (data[pos].toInt() and 0xFF)
                             if (data[pos] != 0xFF.toByte()) {
-                                answer.setValue("" + (data[pos].toInt() and 0xFF))
+                                answer.value = "" + (data[pos].toInt() and 0xFF)
                             } else {
-                                answer.setValue("")
+                                answer.value = ""
                             }
                             length -= ques_dati_len + 3 + lenAnswer
                         }
                         else
                         {
-                            answer.setType("数字题")
+                            answer.type = "数字题"
                             var strQuesID = "" + (data[pos].toInt() and 0x1F)
                             when (index_b) {
                                 0 -> {
@@ -643,14 +643,14 @@ class AnswerRepEntity : KTDataPackage() {
                                 else -> {
                                 }
                             }
-                            answer.setCover_id(strQuesID)
-                            answer.setId(0)
+                            answer.cover_id = strQuesID
+                            answer.id = 0
                             // 低字节在前，高字节在后
                             var lowIndex = ++pos
                             ++pos
                             if (data[pos] == 0xFF.toByte() && data[lowIndex] == 0xFF.toByte())
                             {
-                                answer.setValue("")
+                                answer.value = ""
                             }
                             else
                             {
@@ -658,14 +658,14 @@ class AnswerRepEntity : KTDataPackage() {
                                 var tho = (data[pos].toInt() and 0xFF)
                                 var value: Int = (tho shl 8) or (one )
 
-                                answer.setValue( ""+value)
+                                answer.value =  ""+value
                             }
                             length -= ques_dati_len + 3 + lenAnswer
                         }
                         cou = pos
                     }
                     4 -> {
-                        answer.setType("通用题")
+                        answer.type = "通用题"
                         var strQuesID = "" + (data[pos].toInt() and 0x1F)
                         when (index_b) {
                             0 -> {
@@ -689,15 +689,15 @@ class AnswerRepEntity : KTDataPackage() {
                             else -> {
                             }
                         }
-                        answer.setCover_id(strQuesID)
-                        answer.setId(0)
+                        answer.cover_id = strQuesID
+                        answer.id = 0
                         pos++
-                        answer.setValue(data[pos].toString())
+                        answer.value = data[pos].toString()
                         length -= ques_dati_len + 4
                         cou = pos
                     }
                     5 -> {
-                        answer.setType("小数题")
+                        answer.type = "小数题"
                         var strQuesID = "" + (data[pos].toInt() and 0x1F)
                         when (index_b) {
                             0 -> {
@@ -721,8 +721,8 @@ class AnswerRepEntity : KTDataPackage() {
                             else -> {
                             }
                         }
-                        answer.setCover_id(strQuesID)
-                        answer.setId(0)
+                        answer.cover_id = strQuesID
+                        answer.id = 0
                         // 3个字节: 前14位整数部分，后10位小数部分
                         var byte6: Int = (data[++pos].toInt()) and 0xFF
                         var byte2: Int = (data[++pos].toInt()) and 0xFF
@@ -740,13 +740,13 @@ class AnswerRepEntity : KTDataPackage() {
                         } else {
                             strValue = ""
                         }
-                        answer.setValue(strValue)
+                        answer.value = strValue
 
                         length -= ques_dati_len + 6
                         cou = pos
                     }
                     6 -> {
-                        answer.setType("投票题")
+                        answer.type = "投票题"
                         var strQuesID = "" + (data[pos].toInt() and 0x1F)
                         when (index_b) {
                             0 -> {
@@ -770,28 +770,28 @@ class AnswerRepEntity : KTDataPackage() {
                             else -> {
                             }
                         }
-                        answer.setCover_id(strQuesID)
-                        answer.setId(0)
+                        answer.cover_id = strQuesID
+                        answer.id = 0
                         pos++
                         var il = data[pos].toInt()
 
                         when (il) {
 
                             1 -> {
-                                answer.setValue("赞成")
+                                answer.value = "赞成"
                             }
                             2 -> {
-                                answer.setValue("反对")
+                                answer.value = "反对"
                             }
                             3 -> {
-                                answer.setValue("弃权")
+                                answer.value = "弃权"
                             }
                         }
                         length -= ques_dati_len + 4
                         cou = pos
                     }
                     7 -> {
-                        answer.setType("评分题")
+                        answer.type = "评分题"
                         var strQuesID = "" + (data[pos].toInt() and 0x1F)
                         when (index_b) {
                             0 -> {
@@ -815,27 +815,27 @@ class AnswerRepEntity : KTDataPackage() {
                             else -> {
                             }
                         }
-                        answer.setCover_id(strQuesID)
-                        answer.setId(0)
+                        answer.cover_id = strQuesID
+                        answer.id = 0
                         pos++
 
                         var chr = data[pos].toInt()
 
                         if (chr != -1) {
-                            answer.setValue(chr.toString())
+                            answer.value = chr.toString()
                         }
                         length -= ques_dati_len + 3 + lenAnswer
                         cou = pos
                     }
                 }
             } else {
-                answer.setSetquestions(0)
-                answer.setCover_id("")
+                answer.setquestions = 0
+                answer.cover_id = ""
 
                 when (index_d_questions_type) {
                     0 -> {
-                        answer.setType("单选题")
-                        answer.setId(data[pos].toInt())
+                        answer.type = "单选题"
+                        answer.id = data[pos].toInt()
 
                         when (l_answer) {
                             1 -> {
@@ -843,28 +843,28 @@ class AnswerRepEntity : KTDataPackage() {
 
                                 when (il) {
                                     1 -> {
-                                        answer.setValue("A")
+                                        answer.value = "A"
                                     }
                                     2 -> {
-                                        answer.setValue("B")
+                                        answer.value = "B"
                                     }
                                     4 -> {
-                                        answer.setValue("C")
+                                        answer.value = "C"
                                     }
                                     8 -> {
-                                        answer.setValue("D")
+                                        answer.value = "D"
                                     }
                                     16 -> {
-                                        answer.setValue("E")
+                                        answer.value = "E"
                                     }
                                     32 -> {
-                                        answer.setValue("F")
+                                        answer.value = "F"
                                     }
                                     64 -> {
-                                        answer.setValue("G")
+                                        answer.value = "G"
                                     }
                                     -128 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                     }
@@ -875,52 +875,52 @@ class AnswerRepEntity : KTDataPackage() {
                                 var index_l_answer =  (data[++pos].toInt() and 0xFF) or (((data[++pos].toInt() and 0xFF) shl 8))
                                 when (index_l_answer) {
                                     0x01 -> {
-                                        answer.setValue("A")
+                                        answer.value = "A"
                                     }
                                     0x02 -> {
-                                        answer.setValue("B")
+                                        answer.value = "B"
                                     }
                                     0x04 -> {
-                                        answer.setValue("C")
+                                        answer.value = "C"
                                     }
                                     0x08 -> {
-                                        answer.setValue("D")
+                                        answer.value = "D"
                                     }
                                     0x10 -> {
-                                        answer.setValue("E")
+                                        answer.value = "E"
                                     }
                                     0x20 -> {
-                                        answer.setValue("F")
+                                        answer.value = "F"
                                     }
                                     0x40 -> {
-                                        answer.setValue("G")
+                                        answer.value = "G"
                                     }
                                     0x80 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     0x100 -> {
-                                        answer.setValue("H")
+                                        answer.value = "H"
                                     }
                                     0x200 -> {
-                                        answer.setValue("I")
+                                        answer.value = "I"
                                     }
                                     0x400 -> {
-                                        answer.setValue("J")
+                                        answer.value = "J"
                                     }
                                     0x800 -> {
-                                        answer.setValue("K")
+                                        answer.value = "K"
                                     }
                                     0x1000 -> {
-                                        answer.setValue("L")
+                                        answer.value = "L"
                                     }
                                     0x2000 -> {
-                                        answer.setValue("M")
+                                        answer.value = "M"
                                     }
                                     0x4000 -> {
-                                        answer.setValue("N")
+                                        answer.value = "N"
                                     }
                                     0x8000 -> {
-                                        answer.setValue("O")
+                                        answer.value = "O"
                                     }
                                 }
                                 length -= 4
@@ -938,73 +938,73 @@ class AnswerRepEntity : KTDataPackage() {
 
                                 when (index_l_answer) {
                                     0x00000001 -> {
-                                        answer.setValue("A")
+                                        answer.value = "A"
                                     }
                                     0x00000002 -> {
-                                        answer.setValue("B")
+                                        answer.value = "B"
                                     }
                                     0x00000004 -> {
-                                        answer.setValue("C")
+                                        answer.value = "C"
                                     }
                                     0x00000008 -> {
-                                        answer.setValue("D")
+                                        answer.value = "D"
                                     }
                                     0x00000010 -> {
-                                        answer.setValue("E")
+                                        answer.value = "E"
                                     }
                                     0x00000020 -> {
-                                        answer.setValue("F")
+                                        answer.value = "F"
                                     }
                                     0x00000040 -> {
-                                        answer.setValue("G")
+                                        answer.value = "G"
                                     }
                                     0x00000080 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     0x00000100 -> {
-                                        answer.setValue("H")
+                                        answer.value = "H"
                                     }
                                     0x00000200 -> {
-                                        answer.setValue("I")
+                                        answer.value = "I"
                                     }
                                     0x00000400 -> {
-                                        answer.setValue("J")
+                                        answer.value = "J"
                                     }
                                     0x00000800 -> {
-                                        answer.setValue("K")
+                                        answer.value = "K"
                                     }
                                     0x00001000 -> {
-                                        answer.setValue("L")
+                                        answer.value = "L"
                                     }
                                     0x00002000 -> {
-                                        answer.setValue("M")
+                                        answer.value = "M"
                                     }
                                     0x00004000 -> {
-                                        answer.setValue("N")
+                                        answer.value = "N"
                                     }
                                     0x00008000 -> {
-                                        answer.setValue("O")
+                                        answer.value = "O"
                                     }
                                     0x00010000 -> {
-                                        answer.setValue("P")
+                                        answer.value = "P"
                                     }
                                     0x00020000 -> {
-                                        answer.setValue("Q")
+                                        answer.value = "Q"
                                     }
                                     0x00040000 -> {
-                                        answer.setValue("R")
+                                        answer.value = "R"
                                     }
                                     0x00080000 -> {
-                                        answer.setValue("S")
+                                        answer.value = "S"
                                     }
                                     0x00100000 -> {
-                                        answer.setValue("T")
+                                        answer.value = "T"
                                     }
                                     0x00200000 -> {
-                                        answer.setValue("U")
+                                        answer.value = "U"
                                     }
                                     0x00800000 -> {
-                                        answer.setValue("W")
+                                        answer.value = "W"
                                     }
                                 }
                                 length -= 5
@@ -1013,8 +1013,8 @@ class AnswerRepEntity : KTDataPackage() {
                         cou = pos
                     }
                     1 -> {
-                        answer.setType("多选题")
-                        answer.setId(data[pos].toInt())
+                        answer.type = "多选题"
+                        answer.id = data[pos].toInt()
                         when (l_answer) {
                             1 -> {
                                 var il = data[++pos].toInt()
@@ -1022,7 +1022,7 @@ class AnswerRepEntity : KTDataPackage() {
                                 when (il) {
 
                                     -128 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         var strA = ""
@@ -1050,7 +1050,7 @@ class AnswerRepEntity : KTDataPackage() {
                                         if (il and 0x80 ==0x80) {
                                             strA += "H"
                                         }
-                                        answer.setValue(strA)
+                                        answer.value = strA
                                     }
                                 }
                                 length -= 3
@@ -1059,7 +1059,7 @@ class AnswerRepEntity : KTDataPackage() {
                                 var index_l_answer = (data[++pos].toInt() and 0xFF) or (((data[++pos].toInt() and 0xFF) shl 8))
                                 when (index_l_answer) {
                                     0x80 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         var strA = ""
@@ -1109,7 +1109,7 @@ class AnswerRepEntity : KTDataPackage() {
                                             strA += "O"
                                         }
 
-                                        answer.setValue(strA)
+                                        answer.value = strA
                                     }
                                 }
                                 length -= 4
@@ -1122,7 +1122,7 @@ class AnswerRepEntity : KTDataPackage() {
                                 var index_l_answer = thrbyte or firstbyte or secondbyte
                                 when (index_l_answer) {
                                     0x80 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         var strA = ""
@@ -1195,7 +1195,7 @@ class AnswerRepEntity : KTDataPackage() {
                                         if (index_l_answer  and 0x800000 ==0x800000) {
                                             strA += "W"
                                         }
-                                        answer.setValue(strA)
+                                        answer.value = strA
                                     }
                                 }
                                 length -= 5
@@ -1204,26 +1204,26 @@ class AnswerRepEntity : KTDataPackage() {
                         cou = pos
                     }
                     2 -> {
-                        answer.setType("判断题")
-                        answer.setId(data[pos].toInt())
+                        answer.type = "判断题"
+                        answer.id = data[pos].toInt()
                         var il = data[++pos].toInt()
                         if (il shr 0x07 == 0) {
                             if(il and 0x01 == 0x01)
                             {
-                                answer.setValue("对")
+                                answer.value = "对"
                             }
                             else if(il and 0x02 == 0x02)
                             {
-                                answer.setValue("错")
+                                answer.value = "错"
                             }
                         } else {
                             if(il and 0x01 == 0x01)
                             {
-                                answer.setValue("绿")
+                                answer.value = "绿"
                             }
                             else if(il and 0x02 == 0x02)
                             {
-                                answer.setValue("红")
+                                answer.value = "红"
                             }
                         }
                         length -= 3
@@ -1232,23 +1232,23 @@ class AnswerRepEntity : KTDataPackage() {
                     3 -> {
                         if(lenAnswer == 1)
                         {
-                            answer.setType("数字题")
-                            answer.setId(data[pos].toInt())
+                            answer.type = "数字题"
+                            answer.id = data[pos].toInt()
                             if (data[++pos] != 0xFF.toByte()) {
-                                answer.setValue("" + (data[pos].toInt() and 0xFF))
+                                answer.value = "" + (data[pos].toInt() and 0xFF)
                             } else {
-                                answer.setValue("")
+                                answer.value = ""
                             }
                             length -= 3
                         }
                         else
                         {
-                            answer.setType("数字题")
-                            answer.setId((data[pos].toInt() and 0xFF))
+                            answer.type = "数字题"
+                            answer.id = (data[pos].toInt() and 0xFF)
                             pos++
                             if (data[pos + 1] == 0xFF.toByte() && data[pos] == 0xFF.toByte())
                             {
-                                answer.setValue("")
+                                answer.value = ""
                             }
                             else
                             {
@@ -1256,7 +1256,7 @@ class AnswerRepEntity : KTDataPackage() {
                                 var tho = (data[pos + 1].toInt() and 0xFF)
                                 var value: Int = (tho shl 8) or (one )
 
-                                answer.setValue( ""+value)
+                                answer.value =  ""+value
                             }
                             pos++
                             length -= lenAnswer + 2
@@ -1264,15 +1264,15 @@ class AnswerRepEntity : KTDataPackage() {
                         cou = pos
                     }
                     4 -> {
-                        answer.setType("通用题")
-                        answer.setId(data[pos].toInt())
-                        answer.setValue(data[++pos].toString())
+                        answer.type = "通用题"
+                        answer.id = data[pos].toInt()
+                        answer.value = data[++pos].toString()
                         length -= 3
                         cou = pos
                     }
                     5 -> {
-                        answer.setType("小数题")
-                        answer.setId(data[pos].toInt())
+                        answer.type = "小数题"
+                        answer.id = data[pos].toInt()
 
                         // 3个字节: 前14位整数部分，后10位小数部分
                         var byte6: Int = (data[++pos].toInt()) and 0xFF
@@ -1294,39 +1294,39 @@ class AnswerRepEntity : KTDataPackage() {
                         } else {
                             strValue = ""
                         }
-                        answer.setValue(strValue)
+                        answer.value = strValue
 
                         length -= 5
                         cou = pos
                     }
                     6 -> {
-                        answer.setType("投票题")
-                        answer.setId(data[pos].toInt())
+                        answer.type = "投票题"
+                        answer.id = data[pos].toInt()
                         var il = data[++pos].toInt()
 
 
                         when (il) {
 
                             1 -> {
-                                answer.setValue("赞成")
+                                answer.value = "赞成"
                             }
                             2 -> {
-                                answer.setValue("反对")
+                                answer.value = "反对"
                             }
                             3 -> {
-                                answer.setValue("弃权")
+                                answer.value = "弃权"
                             }
                         }
                         length -= 3
                         cou = pos
                     }
                     7 -> {
-                        answer.setType("评分题")
-                        answer.setId(data[pos].toInt())
+                        answer.type = "评分题"
+                        answer.id = data[pos].toInt()
                         var chr = data[++pos].toInt()
 
                         if (chr != -1) {
-                            answer.setValue(chr.toString())
+                            answer.value = chr.toString()
                         }
                         length -= 3
                         cou = pos
@@ -1424,7 +1424,7 @@ class AnswerRepEntity : KTDataPackage() {
             var have_questions = (questionCMD.toInt() and 0x80) shr 7
 
             if (have_questions != 0) {
-                answer.setSetquestions(1)
+                answer.setquestions = 1
                 /*b6 b5 表示题号后面还有几个字节*/
                 var index_b = (questionCMD.toInt() and 0x60) shr 5
                 var ques_dati_len: Int = 0
@@ -1448,7 +1448,7 @@ class AnswerRepEntity : KTDataPackage() {
 
                 when (index_d_questions_type) {
                     0 -> {
-                        answer.setType("单选题")
+                        answer.type = "单选题"
                         var strQuesID = "" + (data[pos].toInt() and 0x1F)
                         when (index_b) {
                             0 -> {
@@ -1472,35 +1472,35 @@ class AnswerRepEntity : KTDataPackage() {
                             else -> {
                             }
                         }
-                        answer.setCover_id(strQuesID)
+                        answer.cover_id = strQuesID
                         pos++
                         when (l_answer) {
                             1 -> {
                                 var il = data[pos].toInt()
                                 when (il) {
                                     1 -> {
-                                        answer.setValue("A")
+                                        answer.value = "A"
                                     }
                                     2 -> {
-                                        answer.setValue("B")
+                                        answer.value = "B"
                                     }
                                     4 -> {
-                                        answer.setValue("C")
+                                        answer.value = "C"
                                     }
                                     8 -> {
-                                        answer.setValue("D")
+                                        answer.value = "D"
                                     }
                                     16 -> {
-                                        answer.setValue("E")
+                                        answer.value = "E"
                                     }
                                     32 -> {
-                                        answer.setValue("F")
+                                        answer.value = "F"
                                     }
                                     64 -> {
-                                        answer.setValue("G")
+                                        answer.value = "G"
                                     }
                                     -128 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                     }
@@ -1513,52 +1513,52 @@ class AnswerRepEntity : KTDataPackage() {
 
                                 when (index_l_answer) {
                                     0x01 -> {
-                                        answer.setValue("A")
+                                        answer.value = "A"
                                     }
                                     0x02 -> {
-                                        answer.setValue("B")
+                                        answer.value = "B"
                                     }
                                     0x04 -> {
-                                        answer.setValue("C")
+                                        answer.value = "C"
                                     }
                                     0x08 -> {
-                                        answer.setValue("D")
+                                        answer.value = "D"
                                     }
                                     0x10 -> {
-                                        answer.setValue("E")
+                                        answer.value = "E"
                                     }
                                     0x20 -> {
-                                        answer.setValue("F")
+                                        answer.value = "F"
                                     }
                                     0x40 -> {
-                                        answer.setValue("G")
+                                        answer.value = "G"
                                     }
                                     0x80 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     0x100 -> {
-                                        answer.setValue("H")
+                                        answer.value = "H"
                                     }
                                     0x200 -> {
-                                        answer.setValue("I")
+                                        answer.value = "I"
                                     }
                                     0x400 -> {
-                                        answer.setValue("J")
+                                        answer.value = "J"
                                     }
                                     0x800 -> {
-                                        answer.setValue("K")
+                                        answer.value = "K"
                                     }
                                     0x1000 -> {
-                                        answer.setValue("L")
+                                        answer.value = "L"
                                     }
                                     0x2000 -> {
-                                        answer.setValue("M")
+                                        answer.value = "M"
                                     }
                                     0x4000 -> {
-                                        answer.setValue("N")
+                                        answer.value = "N"
                                     }
                                     0x8000 -> {
-                                        answer.setValue("O")
+                                        answer.value = "O"
                                     }
                                 }
                                 length -= ques_dati_len + 5
@@ -1576,73 +1576,73 @@ class AnswerRepEntity : KTDataPackage() {
 
                                 when (index_l_answer) {
                                     0x00000001 -> {
-                                        answer.setValue("A")
+                                        answer.value = "A"
                                     }
                                     0x00000002 -> {
-                                        answer.setValue("B")
+                                        answer.value = "B"
                                     }
                                     0x00000004 -> {
-                                        answer.setValue("C")
+                                        answer.value = "C"
                                     }
                                     0x00000008 -> {
-                                        answer.setValue("D")
+                                        answer.value = "D"
                                     }
                                     0x00000010 -> {
-                                        answer.setValue("E")
+                                        answer.value = "E"
                                     }
                                     0x00000020 -> {
-                                        answer.setValue("F")
+                                        answer.value = "F"
                                     }
                                     0x00000040 -> {
-                                        answer.setValue("G")
+                                        answer.value = "G"
                                     }
                                     0x00000080 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     0x00000100 -> {
-                                        answer.setValue("H")
+                                        answer.value = "H"
                                     }
                                     0x00000200 -> {
-                                        answer.setValue("I")
+                                        answer.value = "I"
                                     }
                                     0x00000400 -> {
-                                        answer.setValue("J")
+                                        answer.value = "J"
                                     }
                                     0x00000800 -> {
-                                        answer.setValue("K")
+                                        answer.value = "K"
                                     }
                                     0x00001000 -> {
-                                        answer.setValue("L")
+                                        answer.value = "L"
                                     }
                                     0x00002000 -> {
-                                        answer.setValue("M")
+                                        answer.value = "M"
                                     }
                                     0x00004000 -> {
-                                        answer.setValue("N")
+                                        answer.value = "N"
                                     }
                                     0x00008000 -> {
-                                        answer.setValue("O")
+                                        answer.value = "O"
                                     }
                                     0x00010000 -> {
-                                        answer.setValue("P")
+                                        answer.value = "P"
                                     }
                                     0x00020000 -> {
-                                        answer.setValue("Q")
+                                        answer.value = "Q"
                                     }
                                     0x00040000 -> {
-                                        answer.setValue("R")
+                                        answer.value = "R"
                                     }
                                     0x00080000 -> {
-                                        answer.setValue("S")
+                                        answer.value = "S"
                                     }
                                     0x00100000 -> {
-                                        answer.setValue("T")
+                                        answer.value = "T"
                                     }
                                     0x00200000 -> {
-                                        answer.setValue("U")
+                                        answer.value = "U"
                                     }
                                     0x00800000 -> {
-                                        answer.setValue("W")
+                                        answer.value = "W"
                                     }
                                 }
                                 length -= ques_dati_len + 6
@@ -1651,7 +1651,7 @@ class AnswerRepEntity : KTDataPackage() {
                         cou = pos
                     }
                     1 -> {
-                        answer.setType("多选题")
+                        answer.type = "多选题"
                         var strQuesID = "" + (data[pos].toInt() and 0x1F)
                         when (index_b) {
                             0 -> {
@@ -1675,8 +1675,8 @@ class AnswerRepEntity : KTDataPackage() {
                             else -> {
                             }
                         }
-                        answer.setCover_id(strQuesID)
-                        answer.setId(0)
+                        answer.cover_id = strQuesID
+                        answer.id = 0
                         pos++
                         when (l_answer) {
                             1 -> {
@@ -1684,7 +1684,7 @@ class AnswerRepEntity : KTDataPackage() {
 
                                 when (il) {
                                     -128 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         var strA = ""
@@ -1712,7 +1712,7 @@ class AnswerRepEntity : KTDataPackage() {
                                         if (il and 0x80 ==0x80) {
                                             strA += "H"
                                         }
-                                        answer.setValue(strA)
+                                        answer.value = strA
                                     }
                                 }
                                 length -= ques_dati_len + 4
@@ -1721,7 +1721,7 @@ class AnswerRepEntity : KTDataPackage() {
                                 var index_l_answer = (data[pos].toInt() and 0xFF) or (((data[++pos].toInt() and 0xFF) shl 8))
                                 when (index_l_answer) {
                                     0x80 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         var strA = ""
@@ -1771,7 +1771,7 @@ class AnswerRepEntity : KTDataPackage() {
                                             strA += "O"
                                         }
 
-                                        answer.setValue(strA)
+                                        answer.value = strA
                                     }
                                 }
                                 length -= ques_dati_len + 5
@@ -1786,7 +1786,7 @@ class AnswerRepEntity : KTDataPackage() {
                                 var index_l_answer = thrbyte or firstbyte or secondbyte
                                 when (index_l_answer) {
                                     0x80 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         var strA = ""
@@ -1859,7 +1859,7 @@ class AnswerRepEntity : KTDataPackage() {
                                         if (index_l_answer  and 0x800000 ==0x800000) {
                                             strA += "W"
                                         }
-                                        answer.setValue(strA)
+                                        answer.value = strA
                                     }
                                 }
                                 length -= ques_dati_len + 6
@@ -1868,7 +1868,7 @@ class AnswerRepEntity : KTDataPackage() {
                         cou = pos
                     }
                     2 -> {
-                        answer.setType("判断题")
+                        answer.type = "判断题"
                         var strQuesID = "" + (data[pos].toInt() and 0x1F)
                         when (index_b) {
                             0 -> {
@@ -1892,27 +1892,27 @@ class AnswerRepEntity : KTDataPackage() {
                             else -> {
                             }
                         }
-                        answer.setId(0)
-                        answer.setCover_id(strQuesID)
+                        answer.id = 0
+                        answer.cover_id = strQuesID
                         pos++
                         var il = data[pos].toInt()
                         if (il shr 0x07 == 0) {
                             if(il and 0x01 == 0x01)
                             {
-                                answer.setValue("对")
+                                answer.value = "对"
                             }
                             else if(il and 0x02 == 0x02)
                             {
-                                answer.setValue("错")
+                                answer.value = "错"
                             }
                         } else {
                             if(il and 0x01 == 0x01)
                             {
-                                answer.setValue("绿")
+                                answer.value = "绿"
                             }
                             else if(il and 0x02 == 0x02)
                             {
-                                answer.setValue("红")
+                                answer.value = "红"
                             }
                         }
                         length -= ques_dati_len + 4
@@ -1921,7 +1921,7 @@ class AnswerRepEntity : KTDataPackage() {
                     3 -> {
                         if(lenAnswer == 1)
                         {
-                            answer.setType("数字题")
+                            answer.type = "数字题"
                             var strQuesID = "" + (data[pos].toInt() and 0x1F)
                             when (index_b) {
                                 0 -> {
@@ -1945,20 +1945,20 @@ class AnswerRepEntity : KTDataPackage() {
                                 else -> {
                                 }
                             }
-                            answer.setCover_id(strQuesID)
-                            answer.setId(0)
+                            answer.cover_id = strQuesID
+                            answer.id = 0
                             pos++
-                            answer.setValue("" + (data[pos].toInt() and 0xFF))
+                            answer.value = "" + (data[pos].toInt() and 0xFF)
                             if (data[pos] != 0xFF.toByte()) {
-                                answer.setValue("" + (data[pos].toInt() and 0xFF))
+                                answer.value = "" + (data[pos].toInt() and 0xFF)
                             } else {
-                                answer.setValue("")
+                                answer.value = ""
                             }
                             length -= ques_dati_len + 3 + lenAnswer
                         }
                         else
                         {
-                            answer.setType("数字题")
+                            answer.type = "数字题"
                             var strQuesID = "" + (data[pos].toInt() and 0x1F)
                             when (index_b) {
                                 0 -> {
@@ -1982,14 +1982,14 @@ class AnswerRepEntity : KTDataPackage() {
                                 else -> {
                                 }
                             }
-                            answer.setCover_id(strQuesID)
-                            answer.setId(0)
+                            answer.cover_id = strQuesID
+                            answer.id = 0
                             // 低字节在前，高字节在后
                             var lowIndex = ++pos
                             ++pos
                             if (data[pos] == 0xFF.toByte() && data[lowIndex] == 0xFF.toByte())
                             {
-                                answer.setValue("")
+                                answer.value = ""
                             }
                             else
                             {
@@ -1997,14 +1997,14 @@ class AnswerRepEntity : KTDataPackage() {
                                 var tho = (data[pos].toInt() and 0xFF)
                                 var value: Int = (tho shl 8) or (one )
 
-                                answer.setValue( ""+value)
+                                answer.value =  ""+value
                             }
                             length -= ques_dati_len + 3 + lenAnswer
                         }
                         cou = pos
                     }
                     4 -> {
-                        answer.setType("通用题")
+                        answer.type = "通用题"
                         var strQuesID = "" + (data[pos].toInt() and 0x1F)
                         when (index_b) {
                             0 -> {
@@ -2028,15 +2028,15 @@ class AnswerRepEntity : KTDataPackage() {
                             else -> {
                             }
                         }
-                        answer.setCover_id(strQuesID)
-                        answer.setId(0)
+                        answer.cover_id = strQuesID
+                        answer.id = 0
                         pos++
-                        answer.setValue(data[pos].toString())
+                        answer.value = data[pos].toString()
                         length -= ques_dati_len + 4
                         cou = pos
                     }
                     5 -> {
-                        answer.setType("小数题")
+                        answer.type = "小数题"
                         var strQuesID = "" + (data[pos].toInt() and 0x1F)
                         when (index_b) {
                             0 -> {
@@ -2060,8 +2060,8 @@ class AnswerRepEntity : KTDataPackage() {
                             else -> {
                             }
                         }
-                        answer.setCover_id(strQuesID)
-                        answer.setId(0)
+                        answer.cover_id = strQuesID
+                        answer.id = 0
                         // 3个字节: 前14位整数部分，后10位小数部分
                         var byte6: Int = (data[++pos].toInt()) and 0xFF
                         var byte2: Int = (data[++pos].toInt()) and 0xFF
@@ -2079,13 +2079,13 @@ class AnswerRepEntity : KTDataPackage() {
                         } else {
                             strValue = ""
                         }
-                        answer.setValue(strValue)
+                        answer.value = strValue
 
                         length -= ques_dati_len + 6
                         cou = pos
                     }
                     6 -> {
-                        answer.setType("投票题")
+                        answer.type = "投票题"
                         var strQuesID = "" + (data[pos].toInt() and 0x1F)
                         when (index_b) {
                             0 -> {
@@ -2109,28 +2109,28 @@ class AnswerRepEntity : KTDataPackage() {
                             else -> {
                             }
                         }
-                        answer.setCover_id(strQuesID)
-                        answer.setId(0)
+                        answer.cover_id = strQuesID
+                        answer.id = 0
                         pos++
                         var il = data[pos].toInt()
 
                         when (il) {
 
                             1 -> {
-                                answer.setValue("赞成")
+                                answer.value = "赞成"
                             }
                             2 -> {
-                                answer.setValue("反对")
+                                answer.value = "反对"
                             }
                             3 -> {
-                                answer.setValue("弃权")
+                                answer.value = "弃权"
                             }
                         }
                         length -= ques_dati_len + 4
                         cou = pos
                     }
                     7 -> {
-                        answer.setType("评分题")
+                        answer.type = "评分题"
                         var strQuesID = "" + (data[pos].toInt() and 0x1F)
                         when (index_b) {
                             0 -> {
@@ -2154,27 +2154,27 @@ class AnswerRepEntity : KTDataPackage() {
                             else -> {
                             }
                         }
-                        answer.setCover_id(strQuesID)
-                        answer.setId(0)
+                        answer.cover_id = strQuesID
+                        answer.id = 0
                         pos++
 
                         var chr = data[pos].toInt()
 
                         if (chr != -1) {
-                            answer.setValue(chr.toString())
+                            answer.value = chr.toString()
                         }
                         length -= ques_dati_len + 3 + lenAnswer
                         cou = pos
                     }
                 }
             } else {
-                answer.setSetquestions(0)
-                answer.setCover_id("")
+                answer.setquestions = 0
+                answer.cover_id = ""
 
                 when (index_d_questions_type) {
                     0 -> {
-                        answer.setType("单选题")
-                        answer.setId(data[pos].toInt())
+                        answer.type = "单选题"
+                        answer.id = data[pos].toInt()
 
                         when (l_answer) {
                             1 -> {
@@ -2182,28 +2182,28 @@ class AnswerRepEntity : KTDataPackage() {
 
                                 when (il) {
                                     1 -> {
-                                        answer.setValue("A")
+                                        answer.value = "A"
                                     }
                                     2 -> {
-                                        answer.setValue("B")
+                                        answer.value = "B"
                                     }
                                     4 -> {
-                                        answer.setValue("C")
+                                        answer.value = "C"
                                     }
                                     8 -> {
-                                        answer.setValue("D")
+                                        answer.value = "D"
                                     }
                                     16 -> {
-                                        answer.setValue("E")
+                                        answer.value = "E"
                                     }
                                     32 -> {
-                                        answer.setValue("F")
+                                        answer.value = "F"
                                     }
                                     64 -> {
-                                        answer.setValue("G")
+                                        answer.value = "G"
                                     }
                                     -128 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                     }
@@ -2214,52 +2214,52 @@ class AnswerRepEntity : KTDataPackage() {
                                 var index_l_answer =  (data[++pos].toInt() and 0xFF) or (((data[++pos].toInt() and 0xFF) shl 8))
                                 when (index_l_answer) {
                                     0x01 -> {
-                                        answer.setValue("A")
+                                        answer.value = "A"
                                     }
                                     0x02 -> {
-                                        answer.setValue("B")
+                                        answer.value = "B"
                                     }
                                     0x04 -> {
-                                        answer.setValue("C")
+                                        answer.value = "C"
                                     }
                                     0x08 -> {
-                                        answer.setValue("D")
+                                        answer.value = "D"
                                     }
                                     0x10 -> {
-                                        answer.setValue("E")
+                                        answer.value = "E"
                                     }
                                     0x20 -> {
-                                        answer.setValue("F")
+                                        answer.value = "F"
                                     }
                                     0x40 -> {
-                                        answer.setValue("G")
+                                        answer.value = "G"
                                     }
                                     0x80 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     0x100 -> {
-                                        answer.setValue("H")
+                                        answer.value = "H"
                                     }
                                     0x200 -> {
-                                        answer.setValue("I")
+                                        answer.value = "I"
                                     }
                                     0x400 -> {
-                                        answer.setValue("J")
+                                        answer.value = "J"
                                     }
                                     0x800 -> {
-                                        answer.setValue("K")
+                                        answer.value = "K"
                                     }
                                     0x1000 -> {
-                                        answer.setValue("L")
+                                        answer.value = "L"
                                     }
                                     0x2000 -> {
-                                        answer.setValue("M")
+                                        answer.value = "M"
                                     }
                                     0x4000 -> {
-                                        answer.setValue("N")
+                                        answer.value = "N"
                                     }
                                     0x8000 -> {
-                                        answer.setValue("O")
+                                        answer.value = "O"
                                     }
                                 }
                                 length -= 4
@@ -2277,73 +2277,73 @@ class AnswerRepEntity : KTDataPackage() {
 
                                 when (index_l_answer) {
                                     0x00000001 -> {
-                                        answer.setValue("A")
+                                        answer.value = "A"
                                     }
                                     0x00000002 -> {
-                                        answer.setValue("B")
+                                        answer.value = "B"
                                     }
                                     0x00000004 -> {
-                                        answer.setValue("C")
+                                        answer.value = "C"
                                     }
                                     0x00000008 -> {
-                                        answer.setValue("D")
+                                        answer.value = "D"
                                     }
                                     0x00000010 -> {
-                                        answer.setValue("E")
+                                        answer.value = "E"
                                     }
                                     0x00000020 -> {
-                                        answer.setValue("F")
+                                        answer.value = "F"
                                     }
                                     0x00000040 -> {
-                                        answer.setValue("G")
+                                        answer.value = "G"
                                     }
                                     0x00000080 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     0x00000100 -> {
-                                        answer.setValue("H")
+                                        answer.value = "H"
                                     }
                                     0x00000200 -> {
-                                        answer.setValue("I")
+                                        answer.value = "I"
                                     }
                                     0x00000400 -> {
-                                        answer.setValue("J")
+                                        answer.value = "J"
                                     }
                                     0x00000800 -> {
-                                        answer.setValue("K")
+                                        answer.value = "K"
                                     }
                                     0x00001000 -> {
-                                        answer.setValue("L")
+                                        answer.value = "L"
                                     }
                                     0x00002000 -> {
-                                        answer.setValue("M")
+                                        answer.value = "M"
                                     }
                                     0x00004000 -> {
-                                        answer.setValue("N")
+                                        answer.value = "N"
                                     }
                                     0x00008000 -> {
-                                        answer.setValue("O")
+                                        answer.value = "O"
                                     }
                                     0x00010000 -> {
-                                        answer.setValue("P")
+                                        answer.value = "P"
                                     }
                                     0x00020000 -> {
-                                        answer.setValue("Q")
+                                        answer.value = "Q"
                                     }
                                     0x00040000 -> {
-                                        answer.setValue("R")
+                                        answer.value = "R"
                                     }
                                     0x00080000 -> {
-                                        answer.setValue("S")
+                                        answer.value = "S"
                                     }
                                     0x00100000 -> {
-                                        answer.setValue("T")
+                                        answer.value = "T"
                                     }
                                     0x00200000 -> {
-                                        answer.setValue("U")
+                                        answer.value = "U"
                                     }
                                     0x00800000 -> {
-                                        answer.setValue("W")
+                                        answer.value = "W"
                                     }
                                 }
                                 length -= 5
@@ -2352,8 +2352,8 @@ class AnswerRepEntity : KTDataPackage() {
                         cou = pos
                     }
                     1 -> {
-                        answer.setType("多选题")
-                        answer.setId(data[pos].toInt())
+                        answer.type = "多选题"
+                        answer.id = data[pos].toInt()
                         when (l_answer) {
                             1 -> {
                                 var il = data[++pos].toInt()
@@ -2361,7 +2361,7 @@ class AnswerRepEntity : KTDataPackage() {
                                 when (il) {
 
                                     -128 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         var strA = ""
@@ -2389,7 +2389,7 @@ class AnswerRepEntity : KTDataPackage() {
                                         if (il and 0x80 ==0x80) {
                                             strA += "H"
                                         }
-                                        answer.setValue(strA)
+                                        answer.value = strA
                                     }
                                 }
                                 length -= 3
@@ -2398,7 +2398,7 @@ class AnswerRepEntity : KTDataPackage() {
                                 var index_l_answer = (data[++pos].toInt() and 0xFF) or (((data[++pos].toInt() and 0xFF) shl 8))
                                 when (index_l_answer) {
                                     0x80 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         var strA = ""
@@ -2448,7 +2448,7 @@ class AnswerRepEntity : KTDataPackage() {
                                             strA += "O"
                                         }
 
-                                        answer.setValue(strA)
+                                        answer.value = strA
                                     }
                                 }
                                 length -= 4
@@ -2461,7 +2461,7 @@ class AnswerRepEntity : KTDataPackage() {
                                 var index_l_answer = thrbyte or firstbyte or secondbyte
                                 when (index_l_answer) {
                                     0x80 -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         var strA = ""
@@ -2534,7 +2534,7 @@ class AnswerRepEntity : KTDataPackage() {
                                         if (index_l_answer  and 0x800000 ==0x800000) {
                                             strA += "W"
                                         }
-                                        answer.setValue(strA)
+                                        answer.value = strA
                                     }
                                 }
                                 length -= 5
@@ -2543,26 +2543,26 @@ class AnswerRepEntity : KTDataPackage() {
                         cou = pos
                     }
                     2 -> {
-                        answer.setType("判断题")
-                        answer.setId(data[pos].toInt())
+                        answer.type = "判断题"
+                        answer.id = data[pos].toInt()
                         var il = data[++pos].toInt()
                         if (il shr 0x07 == 0) {
                             if(il and 0x01 == 0x01)
                             {
-                                answer.setValue("对")
+                                answer.value = "对"
                             }
                             else if(il and 0x02 == 0x02)
                             {
-                                answer.setValue("错")
+                                answer.value = "错"
                             }
                         } else {
                             if(il and 0x01 == 0x01)
                             {
-                                answer.setValue("绿")
+                                answer.value = "绿"
                             }
                             else if(il and 0x02 == 0x02)
                             {
-                                answer.setValue("红")
+                                answer.value = "红"
                             }
                         }
                         length -= 3
@@ -2571,23 +2571,23 @@ class AnswerRepEntity : KTDataPackage() {
                     3 -> {
                         if(lenAnswer == 1)
                         {
-                            answer.setType("数字题")
-                            answer.setId(data[pos].toInt())
+                            answer.type = "数字题"
+                            answer.id = data[pos].toInt()
                             if (data[++pos] != 0xFF.toByte()) {
-                                answer.setValue("" + (data[pos].toInt() and 0xFF))
+                                answer.value = "" + (data[pos].toInt() and 0xFF)
                             } else {
-                                answer.setValue("")
+                                answer.value = ""
                             }
                             length -= 3
                         }
                         else
                         {
-                            answer.setType("数字题")
-                            answer.setId((data[pos].toInt() and 0xFF))
+                            answer.type = "数字题"
+                            answer.id = (data[pos].toInt() and 0xFF)
                             pos++
                             if (data[pos + 1] == 0xFF.toByte() && data[pos] == 0xFF.toByte())
                             {
-                                answer.setValue("")
+                                answer.value = ""
                             }
                             else
                             {
@@ -2595,7 +2595,7 @@ class AnswerRepEntity : KTDataPackage() {
                                 var tho = (data[pos + 1].toInt() and 0xFF)
                                 var value: Int = (tho shl 8) or (one )
 
-                                answer.setValue( ""+value)
+                                answer.value =  ""+value
                             }
                             pos++
                             length -= lenAnswer + 2
@@ -2603,15 +2603,15 @@ class AnswerRepEntity : KTDataPackage() {
                         cou = pos
                     }
                     4 -> {
-                        answer.setType("通用题")
-                        answer.setId(data[pos].toInt())
-                        answer.setValue(data[++pos].toString())
+                        answer.type = "通用题"
+                        answer.id = data[pos].toInt()
+                        answer.value = data[++pos].toString()
                         length -= 3
                         cou = pos
                     }
                     5 -> {
-                        answer.setType("小数题")
-                        answer.setId(data[pos].toInt())
+                        answer.type = "小数题"
+                        answer.id = data[pos].toInt()
 
                         // 3个字节: 前14位整数部分，后10位小数部分
                         var byte6: Int = (data[++pos].toInt()) and 0xFF
@@ -2633,39 +2633,39 @@ class AnswerRepEntity : KTDataPackage() {
                         } else {
                             strValue = ""
                         }
-                        answer.setValue(strValue)
+                        answer.value = strValue
 
                         length -= 5
                         cou = pos
                     }
                     6 -> {
-                        answer.setType("投票题")
-                        answer.setId(data[pos].toInt())
+                        answer.type = "投票题"
+                        answer.id = data[pos].toInt()
                         var il = data[++pos].toInt()
 
 
                         when (il) {
 
                             1 -> {
-                                answer.setValue("赞成")
+                                answer.value = "赞成"
                             }
                             2 -> {
-                                answer.setValue("反对")
+                                answer.value = "反对"
                             }
                             3 -> {
-                                answer.setValue("弃权")
+                                answer.value = "弃权"
                             }
                         }
                         length -= 3
                         cou = pos
                     }
                     7 -> {
-                        answer.setType("评分题")
-                        answer.setId(data[pos].toInt())
+                        answer.type = "评分题"
+                        answer.id = data[pos].toInt()
                         var chr = data[++pos].toInt()
 
                         if (chr != -1) {
-                            answer.setValue(chr.toString())
+                            answer.value = chr.toString()
                         }
                         length -= 3
                         cou = pos
@@ -2721,46 +2721,46 @@ class AnswerRepEntity : KTDataPackage() {
 
             when (headCMD) {
                 0 -> {
-                    answer.setType("单选题")
-                    answer.setId(data[++cou].toInt())
+                    answer.type = "单选题"
+                    answer.id = data[++cou].toInt()
                     var il = data[++cou].toInt()
 
                     when (il) {
                         4 -> {
-                            answer.setValue("C")
+                            answer.value = "C"
                         }
                         8 -> {
-                            answer.setValue("D")
+                            answer.value = "D"
                         }
                         16 -> {
-                            answer.setValue("E")
+                            answer.value = "E"
                         }
                         32 -> {
-                            answer.setValue("F")
+                            answer.value = "F"
                         }
                         64 -> {
-                            answer.setValue("G")
+                            answer.value = "G"
                         }
                         1 -> {
-                            answer.setValue("A")
+                            answer.value = "A"
                         }
                         2 -> {
-                            answer.setValue("B")
+                            answer.value = "B"
                         }
                         -128 -> {
-                            answer.setValue("H")
+                            answer.value = "H"
                         }
                     }
                     length -= 3
                 }
                 1 -> {
-                    answer.setType("多选题")
-                    answer.setId(data[++cou].toInt())
+                    answer.type = "多选题"
+                    answer.id = data[++cou].toInt()
                     var il = data[++cou].toInt()
                     when (il) {
 
                         -128 -> {
-                            answer.setValue("H")
+                            answer.value = "H"
                         }
                         else -> {
                             var strA = ""
@@ -2790,88 +2790,88 @@ class AnswerRepEntity : KTDataPackage() {
                             }
 
 
-                            answer.setValue(strA)
+                            answer.value = strA
                         }
 
                     }
                     length -= 3
                 }
                 2 -> {
-                    answer.setType("判断题")
-                    answer.setId(data[++cou].toInt())
+                    answer.type = "判断题"
+                    answer.id = data[++cou].toInt()
                     var il = data[++cou].toInt()
                     when (il) {
                         1 -> {
-                            answer.setValue("对")
+                            answer.value = "对"
                         }
                         2 -> {
-                            answer.setValue("错")
+                            answer.value = "错"
                         }
                     }
                     length -= 3
                 }
                 3 -> {
-                    answer.setType("数字题")
-                    answer.setId(data[++cou].toInt())
+                    answer.type = "数字题"
+                    answer.id = data[++cou].toInt()
                     var il = data[++cou].toInt()
                     if (il != -1) {
-                        answer.setValue(il.toString())
+                        answer.value = il.toString()
                     }
                     length -= 3
                 }
                 0x43 -> {
                     // 两个字节的数字题，低字节在前
-                    answer.setType("数字题")
-                    answer.setId(data[++cou].toInt())
+                    answer.type = "数字题"
+                    answer.id = data[++cou].toInt()
                     if (data[cou + 2] != 0xFF.toByte() || data[cou + 1] != 0xFF.toByte()) {
                         var hexstring = HexDump.toHexString(byteArrayOf(data[cou + 2], data[cou + 1]))
-                        answer.setValue(hexstring.toShort(16).toString())
+                        answer.value = hexstring.toShort(16).toString()
                     }
                     ++cou
                     ++cou
                     length -= 4
                 }
                 4 -> {
-                    answer.setType("通用题")
-                    answer.setId(data[++cou].toInt())
-                    answer.setValue(data[++cou].toString())
+                    answer.type = "通用题"
+                    answer.id = data[++cou].toInt()
+                    answer.value = data[++cou].toString()
 
                     length -= 3
                 }
                 -123 -> {
                     // 0x85 小数题，共5个字节
-                    answer.setType("小数题")
-                    answer.setId(data[++cou].toInt())
+                    answer.type = "小数题"
+                    answer.id = data[++cou].toInt()
                     cou += 3
-                    answer.getValue()
+                    answer.value
                     length -= 5
                 }
                 6 -> {
-                    answer.setType("投票题")
-                    answer.setId(data[++cou].toInt())
+                    answer.type = "投票题"
+                    answer.id = data[++cou].toInt()
                     var il = data[++cou].toInt()
 
 
                     when (il) {
 
                         1 -> {
-                            answer.setValue("赞成")
+                            answer.value = "赞成"
                         }
                         2 -> {
-                            answer.setValue("反对")
+                            answer.value = "反对"
                         }
                         3 -> {
-                            answer.setValue("弃权")
+                            answer.value = "弃权"
                         }
                     }
                     length -= 3
                 }
                 7 -> {
-                    answer.setType("评分题")
-                    answer.setId(data[++cou].toInt())
+                    answer.type = "评分题"
+                    answer.id = data[++cou].toInt()
                     var chr = data[++cou].toInt()
                     if (chr != -1) {
-                        answer.setValue(chr.toString())
+                        answer.value = chr.toString()
                     }
                     length -= 3
                 }

@@ -58,10 +58,10 @@ class HomeWorkRepEntity : KTDataPackage() {
                 if (objectiveOrSubjective == 1) {
                     // 多级题号额外占用的字节数
                     val digit = (secondByte.toInt() and 0x60) shr 5
-                    answer.setSetquestions(1)
+                    answer.setquestions = 1
                     when (type) {
                         TypeQuestion.SINGLE -> {
-                            answer.setType("单选题")
+                            answer.type = "单选题"
                             val coverId = when (digit) {
                                 0x00 -> {
                                     "" + (data[index].toInt() and 0x1f) + "." + data[++index].toInt()
@@ -79,18 +79,18 @@ class HomeWorkRepEntity : KTDataPackage() {
                                     ""
                                 }
                             }
-                            answer.setCover_id(coverId)
+                            answer.cover_id = coverId
                             when (byteNumber) {
                                 1 -> {
                                     when (data[++index]) {
-                                        0x01.toByte() -> answer.setValue("A")
-                                        0x02.toByte() -> answer.setValue("B")
-                                        0x04.toByte() -> answer.setValue("C")
-                                        0x08.toByte() -> answer.setValue("D")
-                                        0x10.toByte() -> answer.setValue("E")
-                                        0x20.toByte() -> answer.setValue("F")
-                                        0x40.toByte() -> answer.setValue("G")
-                                        0x80.toByte() -> answer.setValue("质疑")
+                                        0x01.toByte() -> answer.value = "A"
+                                        0x02.toByte() -> answer.value = "B"
+                                        0x04.toByte() -> answer.value = "C"
+                                        0x08.toByte() -> answer.value = "D"
+                                        0x10.toByte() -> answer.value = "E"
+                                        0x20.toByte() -> answer.value = "F"
+                                        0x40.toByte() -> answer.value = "G"
+                                        0x80.toByte() -> answer.value = "质疑"
                                     }
                                     dataLength -= digit + 4
                                 }
@@ -99,39 +99,39 @@ class HomeWorkRepEntity : KTDataPackage() {
                                     val optionsByte =
                                         (data[index].toInt() and 0xFF shl 8) or (data[index - 1].toInt() and 0xFF)
                                     when (optionsByte) {
-                                        0x0001.toInt() -> answer.setValue("A")
-                                        0x0002.toInt() -> answer.setValue("B")
-                                        0x0004.toInt() -> answer.setValue("C")
-                                        0x0008.toInt() -> answer.setValue("D")
-                                        0x0010.toInt() -> answer.setValue("E")
-                                        0x0020.toInt() -> answer.setValue("F")
-                                        0x0040.toInt() -> answer.setValue("G")
+                                        0x0001.toInt() -> answer.value = "A"
+                                        0x0002.toInt() -> answer.value = "B"
+                                        0x0004.toInt() -> answer.value = "C"
+                                        0x0008.toInt() -> answer.value = "D"
+                                        0x0010.toInt() -> answer.value = "E"
+                                        0x0020.toInt() -> answer.value = "F"
+                                        0x0040.toInt() -> answer.value = "G"
                                         0x0080.toInt() -> {
-                                            answer.setValue("质疑")
+                                            answer.value = "质疑"
                                         }
                                         0x0100.toInt() -> {
-                                            answer.setValue("H")
+                                            answer.value = "H"
                                         }
                                         0x0200.toInt() -> {
-                                            answer.setValue("I")
+                                            answer.value = "I"
                                         }
                                         0x0400.toInt() -> {
-                                            answer.setValue("J")
+                                            answer.value = "J"
                                         }
                                         0x0800.toInt() -> {
-                                            answer.setValue("K")
+                                            answer.value = "K"
                                         }
                                         0x1000.toInt() -> {
-                                            answer.setValue("L")
+                                            answer.value = "L"
                                         }
                                         0x2000.toInt() -> {
-                                            answer.setValue("M")
+                                            answer.value = "M"
                                         }
                                         0x4000.toInt() -> {
-                                            answer.setValue("N")
+                                            answer.value = "N"
                                         }
                                         0x8000.toInt() -> {
-                                            answer.setValue("O")
+                                            answer.value = "O"
                                         }
                                     }
                                     dataLength -= digit + 5
@@ -142,29 +142,29 @@ class HomeWorkRepEntity : KTDataPackage() {
                                             (data[index - 1].toInt() and 0xFF shl 8) or
                                             (data[index - 2].toInt() and 0xFF)
                                     when (optionsByte) {
-                                        0x000001.toInt() -> answer.setValue("A")
-                                        0x000002.toInt() -> answer.setValue("B")
-                                        0x000004.toInt() -> answer.setValue("C")
-                                        0x000008.toInt() -> answer.setValue("D")
-                                        0x000010.toInt() -> answer.setValue("E")
-                                        0x000020.toInt() -> answer.setValue("F")
-                                        0x000040.toInt() -> answer.setValue("G")
-                                        0x000080.toInt() -> answer.setValue("质疑")
-                                        0x000100.toInt() -> answer.setValue("H")
-                                        0x000200.toInt() -> answer.setValue("I")
-                                        0x000400.toInt() -> answer.setValue("J")
-                                        0x000800.toInt() -> answer.setValue("K")
-                                        0x001000.toInt() -> answer.setValue("L")
-                                        0x002000.toInt() -> answer.setValue("M")
-                                        0x004000.toInt() -> answer.setValue("N")
-                                        0x008000.toInt() -> answer.setValue("O")
-                                        0x010000.toInt() -> answer.setValue("P")
-                                        0x020000.toInt() -> answer.setValue("Q")
-                                        0x040000.toInt() -> answer.setValue("R")
-                                        0x080000.toInt() -> answer.setValue("S")
-                                        0x100000.toInt() -> answer.setValue("T")
-                                        0x200000.toInt() -> answer.setValue("U")
-                                        0x800000.toInt() -> answer.setValue("W")
+                                        0x000001.toInt() -> answer.value = "A"
+                                        0x000002.toInt() -> answer.value = "B"
+                                        0x000004.toInt() -> answer.value = "C"
+                                        0x000008.toInt() -> answer.value = "D"
+                                        0x000010.toInt() -> answer.value = "E"
+                                        0x000020.toInt() -> answer.value = "F"
+                                        0x000040.toInt() -> answer.value = "G"
+                                        0x000080.toInt() -> answer.value = "质疑"
+                                        0x000100.toInt() -> answer.value = "H"
+                                        0x000200.toInt() -> answer.value = "I"
+                                        0x000400.toInt() -> answer.value = "J"
+                                        0x000800.toInt() -> answer.value = "K"
+                                        0x001000.toInt() -> answer.value = "L"
+                                        0x002000.toInt() -> answer.value = "M"
+                                        0x004000.toInt() -> answer.value = "N"
+                                        0x008000.toInt() -> answer.value = "O"
+                                        0x010000.toInt() -> answer.value = "P"
+                                        0x020000.toInt() -> answer.value = "Q"
+                                        0x040000.toInt() -> answer.value = "R"
+                                        0x080000.toInt() -> answer.value = "S"
+                                        0x100000.toInt() -> answer.value = "T"
+                                        0x200000.toInt() -> answer.value = "U"
+                                        0x800000.toInt() -> answer.value = "W"
                                     }
                                     dataLength -= digit + 6
                                 }
@@ -172,7 +172,7 @@ class HomeWorkRepEntity : KTDataPackage() {
                         }
 
                         TypeQuestion.MULTI -> {
-                            answer.setType("多选题")
+                            answer.type = "多选题"
                             val coverId = when (digit) {
                                 0x00 -> {
                                     "" + (data[index].toInt() and 0x1f) + "." + data[++index].toInt()
@@ -190,13 +190,13 @@ class HomeWorkRepEntity : KTDataPackage() {
                                     ""
                                 }
                             }
-                            answer.setCover_id(coverId)
-                            answer.setId(0)
+                            answer.cover_id = coverId
+                            answer.id = 0
                             when (byteNumber) {
                                 1 -> {
                                     when (data[++index]) {
                                         0x80.toByte() -> {
-                                            answer.setValue("质疑")
+                                            answer.value = "质疑"
                                         }
                                         else -> {
                                             var string = ""
@@ -216,7 +216,7 @@ class HomeWorkRepEntity : KTDataPackage() {
                                                 string += "G"
                                             if (data[index].toInt() and 0x80 == 0x80)
                                                 string += "H"
-                                            answer.setValue(string)
+                                            answer.value = string
                                         }
                                     }
                                     dataLength -= digit + 4
@@ -227,7 +227,7 @@ class HomeWorkRepEntity : KTDataPackage() {
                                         (data[index].toInt() and 0xFF shl 8) or (data[index - 1].toInt() and 0xFF)
                                     when (optionsByte) {
                                         0x0080.toInt() -> {
-                                            answer.setValue("质疑")
+                                            answer.value = "质疑"
                                         }
                                         else -> {
                                             var string = ""
@@ -261,7 +261,7 @@ class HomeWorkRepEntity : KTDataPackage() {
                                                 string += "N"
                                             if (optionsByte and 0x8000 == 0x8000)
                                                 string += "O"
-                                            answer.setValue(string)
+                                            answer.value = string
                                         }
                                     }
                                     dataLength -= digit + 5
@@ -273,7 +273,7 @@ class HomeWorkRepEntity : KTDataPackage() {
                                             (data[index - 2].toInt() and 0xFF)
                                     when (optionsByte) {
                                         0x000080.toInt() -> {
-                                            answer.setValue("质疑")
+                                            answer.value = "质疑"
                                         }
                                         else -> {
                                             var string = ""
@@ -323,7 +323,7 @@ class HomeWorkRepEntity : KTDataPackage() {
                                                 string += "V"
                                             if (optionsByte and 0x800000 == 0x800000)
                                                 string += "W"
-                                            answer.setValue(string)
+                                            answer.value = string
                                         }
                                     }
                                     dataLength -= digit + 6
@@ -331,7 +331,7 @@ class HomeWorkRepEntity : KTDataPackage() {
                             }
                         }
                         TypeQuestion.JUDGE -> {
-                            answer.setType("判断题")
+                            answer.type = "判断题"
                             val coverId = when (digit) {
                                 0x00 -> {
                                     "" + (data[index].toInt() and 0x1f) + "." + data[++index].toInt()
@@ -350,25 +350,25 @@ class HomeWorkRepEntity : KTDataPackage() {
                                 }
                             }
 
-                            answer.setId(0)
-                            answer.setCover_id(coverId)
+                            answer.id = 0
+                            answer.cover_id = coverId
                             val answerByte = data[++index]
                             val option = answerByte.toInt() shr 7
                             when (option) {
                                 //非轻点答题
                                 0 -> {
                                     if (answerByte.toInt() and 0x01 == 0x01) {
-                                        answer.setValue("对")
+                                        answer.value = "对"
                                     } else if (answerByte.toInt() and 0x02 == 0x02) {
-                                        answer.setValue("错")
+                                        answer.value = "错"
                                     }
                                 }
                                 //轻点答题
                                 else -> {
                                     if (answerByte.toInt() and 0x01 == 0x01) {
-                                        answer.setValue("绿")
+                                        answer.value = "绿"
                                     } else if (answerByte.toInt() and 0x02 == 0x02) {
-                                        answer.setValue("红")
+                                        answer.value = "红"
                                     }
                                 }
                             }
@@ -376,7 +376,7 @@ class HomeWorkRepEntity : KTDataPackage() {
                         }
                         TypeQuestion.NUMERIC -> {
                             if (labelLength == 1) {
-                                answer.setType("数字题")
+                                answer.type = "数字题"
                                 val coverId = when (digit) {
                                     0x00 -> {
                                         "" + (data[index].toInt() and 0x1f) + "." + data[++index].toInt()
@@ -394,16 +394,16 @@ class HomeWorkRepEntity : KTDataPackage() {
                                         ""
                                     }
                                 }
-                                answer.setCover_id(coverId)
-                                answer.setId(0)
-                                answer.setValue("" + (data[++index].toInt() and 0xFF))
+                                answer.cover_id = coverId
+                                answer.id = 0
+                                answer.value = "" + (data[++index].toInt() and 0xFF)
                                 if (data[index] != 0xFF.toByte())
-                                    answer.setValue("" + (data[index].toInt() and 0xFF))
+                                    answer.value = "" + (data[index].toInt() and 0xFF)
                                 else
-                                    answer.setValue("")
+                                    answer.value = ""
                                 dataLength -= digit + 3 + labelLength
                             } else {
-                                answer.setType("数字题")
+                                answer.type = "数字题"
                                 val coverId = when (digit) {
                                     0x00 -> {
                                         "" + (data[index].toInt() and 0x1f) + "." + data[++index].toInt()
@@ -421,12 +421,12 @@ class HomeWorkRepEntity : KTDataPackage() {
                                         ""
                                     }
                                 }
-                                answer.setCover_id(coverId)
-                                answer.setId(0)
+                                answer.cover_id = coverId
+                                answer.id = 0
                                 if (data[index + 2] == 0xFF.toByte() && data[index + 1] == 0xFF.toByte())
-                                    answer.setValue("")
+                                    answer.value = ""
                                 else
-                                    answer.setValue(
+                                    answer.value = (
                                         "" + ((data[index + 2].toInt() and 0xFF) shl 8 or
                                                 (data[index + 1].toInt() and 0xFF))
                                     )
@@ -436,7 +436,7 @@ class HomeWorkRepEntity : KTDataPackage() {
 
                         }
                         TypeQuestion.COMMON -> {
-                            answer.setType("通用题")
+                            answer.type = "通用题"
                             val coverId = when (digit) {
                                 0x00 -> {
                                     "" + (data[index].toInt() and 0x1f) + "." + data[++index].toInt()
@@ -454,14 +454,14 @@ class HomeWorkRepEntity : KTDataPackage() {
                                     ""
                                 }
                             }
-                            answer.setCover_id(coverId)
-                            answer.setId(0)
-                            answer.setValue(data[++index].toString())
+                            answer.cover_id = coverId
+                            answer.id = 0
+                            answer.value = data[++index].toString()
                             dataLength -= digit + 4
                         }
                         //  小数题  三字节 8位+6位+10位 接收数据  1234.567
                         TypeQuestion.DECIMAL -> {
-                            answer.setType("小数题")
+                            answer.type = "小数题"
                             val coverId = when (digit) {
                                 0x00 -> {
                                     "" + (data[index].toInt() and 0x1f) + "." + data[++index].toInt()
@@ -479,24 +479,24 @@ class HomeWorkRepEntity : KTDataPackage() {
                                     ""
                                 }
                             }
-                            answer.setCover_id(coverId)
-                            answer.setId(0)
+                            answer.cover_id = coverId
+                            answer.id = 0
                             val integerByte =
                                 (data[++index].toInt() and 0xFF shl 6) or ((data[index + 1].toInt() and 0xFC) shr 2)
                             val fractionByte =
                                 (data[++index].toInt() and 0x03 shl 8) or (data[++index].toInt() and 0xFF)
                             if (data[index] == 0xFF.toByte() && data[index - 1] == 0xFF.toByte() && data[index - 2] == 0xFF.toByte()) {
-                                answer.setValue("")
+                                answer.value = ""
                             } else {
                                 val result: Double =
                                     (integerByte.toDouble() + (fractionByte.toDouble() * 0.001))
-                                answer.setValue(String.format("%.2f", result.toDouble()))
+                                answer.value = String.format("%.2f", result.toDouble())
                             }
                             dataLength -= digit + 6
                         }
                         //  投票题  1 赞成  2 反对 3 弃权
                         TypeQuestion.VOTE -> {
-                            answer.setType("投票题")
+                            answer.type = "投票题"
                             val coverId = when (digit) {
                                 0x00 -> {
                                     "" + (data[index].toInt() and 0x1f) + "." + data[++index].toInt()
@@ -514,18 +514,18 @@ class HomeWorkRepEntity : KTDataPackage() {
                                     ""
                                 }
                             }
-                            answer.setCover_id(coverId)
-                            answer.setId(0)
+                            answer.cover_id = coverId
+                            answer.id = 0
                             when (data[++index].toInt()) {
-                                0x01 -> answer.setValue("赞成")
-                                0x02 -> answer.setValue("反对")
-                                0x03 -> answer.setValue("弃权")
+                                0x01 -> answer.value = "赞成"
+                                0x02 -> answer.value = "反对"
+                                0x03 -> answer.value = "弃权"
                             }
                             dataLength -= digit + 4
                         }
                         //  评分题 没有回答为0xFF
                         TypeQuestion.SCORE -> {
-                            answer.setType("评分题")
+                            answer.type = "评分题"
                             val coverId = when (digit) {
                                 0x00 -> {
                                     "" + (data[index].toInt() and 0x1f) + "." + data[++index].toInt()
@@ -543,10 +543,10 @@ class HomeWorkRepEntity : KTDataPackage() {
                                     ""
                                 }
                             }
-                            answer.setCover_id(coverId)
-                            answer.setId(0)
+                            answer.cover_id = coverId
+                            answer.id = 0
                             if (data[++index] != 0xFF.toByte()) {
-                                answer.setValue(data[index].toString())
+                                answer.value = data[index].toString()
                             }
                             dataLength -= digit + 3 + labelLength
                         }
@@ -558,24 +558,24 @@ class HomeWorkRepEntity : KTDataPackage() {
                     }
                 }
             } else {
-                answer.setSetquestions(0)
+                answer.setquestions = 0
                 var coverId = ""
-                answer.setCover_id(coverId)
+                answer.cover_id = coverId
                 when (type) {
                     TypeQuestion.SINGLE -> {
-                        answer.setType("单选题")
-                        answer.setId(data[index].toInt())
+                        answer.type = "单选题"
+                        answer.id = data[index].toInt()
                         when (byteNumber) {
                             1 -> {
                                 when (data[++index]) {
-                                    0x01.toByte() -> answer.setValue("A")
-                                    0x02.toByte() -> answer.setValue("B")
-                                    0x04.toByte() -> answer.setValue("C")
-                                    0x08.toByte() -> answer.setValue("D")
-                                    0x10.toByte() -> answer.setValue("E")
-                                    0x20.toByte() -> answer.setValue("F")
-                                    0x40.toByte() -> answer.setValue("G")
-                                    0x80.toByte() -> answer.setValue("质疑")
+                                    0x01.toByte() -> answer.value = "A"
+                                    0x02.toByte() -> answer.value = "B"
+                                    0x04.toByte() -> answer.value = "C"
+                                    0x08.toByte() -> answer.value = "D"
+                                    0x10.toByte() -> answer.value = "E"
+                                    0x20.toByte() -> answer.value = "F"
+                                    0x40.toByte() -> answer.value = "G"
+                                    0x80.toByte() -> answer.value = "质疑"
                                 }
                                 dataLength -= 3
                             }
@@ -584,39 +584,39 @@ class HomeWorkRepEntity : KTDataPackage() {
                                 val optionsByte =
                                     (data[index].toInt() and 0xFF shl 8) or (data[index - 1].toInt() and 0xFF)
                                 when (optionsByte) {
-                                    0x0001.toInt() -> answer.setValue("A")
-                                    0x0002.toInt() -> answer.setValue("B")
-                                    0x0004.toInt() -> answer.setValue("C")
-                                    0x0008.toInt() -> answer.setValue("D")
-                                    0x0010.toInt() -> answer.setValue("E")
-                                    0x0020.toInt() -> answer.setValue("F")
-                                    0x0040.toInt() -> answer.setValue("G")
+                                    0x0001.toInt() -> answer.value = "A"
+                                    0x0002.toInt() -> answer.value = "B"
+                                    0x0004.toInt() -> answer.value = "C"
+                                    0x0008.toInt() -> answer.value = "D"
+                                    0x0010.toInt() -> answer.value = "E"
+                                    0x0020.toInt() -> answer.value = "F"
+                                    0x0040.toInt() -> answer.value = "G"
                                     0x0080.toInt() -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     0x0100.toInt() -> {
-                                        answer.setValue("H")
+                                        answer.value = "H"
                                     }
                                     0x0200.toInt() -> {
-                                        answer.setValue("I")
+                                        answer.value = "I"
                                     }
                                     0x0400.toInt() -> {
-                                        answer.setValue("J")
+                                        answer.value = "J"
                                     }
                                     0x0800.toInt() -> {
-                                        answer.setValue("K")
+                                        answer.value = "K"
                                     }
                                     0x1000.toInt() -> {
-                                        answer.setValue("L")
+                                        answer.value = "L"
                                     }
                                     0x2000.toInt() -> {
-                                        answer.setValue("M")
+                                        answer.value = "M"
                                     }
                                     0x4000.toInt() -> {
-                                        answer.setValue("N")
+                                        answer.value = "N"
                                     }
                                     0x8000.toInt() -> {
-                                        answer.setValue("O")
+                                        answer.value = "O"
                                     }
                                 }
                                 dataLength -= 4
@@ -628,32 +628,32 @@ class HomeWorkRepEntity : KTDataPackage() {
                                         (data[index - 2].toInt() and 0xFF)
                                 when (optionsByte) {
                                     0x000080.toInt() -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         when (optionsByte) {
-                                            0x000001.toInt() -> answer.setValue("A")
-                                            0x000002.toInt() -> answer.setValue("B")
-                                            0x000004.toInt() -> answer.setValue("C")
-                                            0x000008.toInt() -> answer.setValue("D")
-                                            0x000010.toInt() -> answer.setValue("E")
-                                            0x000020.toInt() -> answer.setValue("F")
-                                            0x000040.toInt() -> answer.setValue("G")
-                                            0x000100.toInt() -> answer.setValue("H")
-                                            0x000200.toInt() -> answer.setValue("I")
-                                            0x000400.toInt() -> answer.setValue("J")
-                                            0x000800.toInt() -> answer.setValue("K")
-                                            0x001000.toInt() -> answer.setValue("L")
-                                            0x002000.toInt() -> answer.setValue("M")
-                                            0x004000.toInt() -> answer.setValue("N")
-                                            0x008000.toInt() -> answer.setValue("O")
-                                            0x010000.toInt() -> answer.setValue("P")
-                                            0x020000.toInt() -> answer.setValue("Q")
-                                            0x040000.toInt() -> answer.setValue("R")
-                                            0x080000.toInt() -> answer.setValue("S")
-                                            0x100000.toInt() -> answer.setValue("T")
-                                            0x200000.toInt() -> answer.setValue("U")
-                                            0x800000.toInt() -> answer.setValue("W")
+                                            0x000001.toInt() -> answer.value = "A"
+                                            0x000002.toInt() -> answer.value = "B"
+                                            0x000004.toInt() -> answer.value = "C"
+                                            0x000008.toInt() -> answer.value = "D"
+                                            0x000010.toInt() -> answer.value = "E"
+                                            0x000020.toInt() -> answer.value = "F"
+                                            0x000040.toInt() -> answer.value = "G"
+                                            0x000100.toInt() -> answer.value = "H"
+                                            0x000200.toInt() -> answer.value = "I"
+                                            0x000400.toInt() -> answer.value = "J"
+                                            0x000800.toInt() -> answer.value = "K"
+                                            0x001000.toInt() -> answer.value = "L"
+                                            0x002000.toInt() -> answer.value = "M"
+                                            0x004000.toInt() -> answer.value = "N"
+                                            0x008000.toInt() -> answer.value = "O"
+                                            0x010000.toInt() -> answer.value = "P"
+                                            0x020000.toInt() -> answer.value = "Q"
+                                            0x040000.toInt() -> answer.value = "R"
+                                            0x080000.toInt() -> answer.value = "S"
+                                            0x100000.toInt() -> answer.value = "T"
+                                            0x200000.toInt() -> answer.value = "U"
+                                            0x800000.toInt() -> answer.value = "W"
                                         }
                                     }
                                 }
@@ -663,13 +663,13 @@ class HomeWorkRepEntity : KTDataPackage() {
                         }
                     }
                     TypeQuestion.MULTI -> {
-                        answer.setType("多选题")
-                        answer.setId(data[index].toInt())
+                        answer.type = "多选题"
+                        answer.id = data[index].toInt()
                         when (byteNumber) {
                             1 -> {
                                 when (data[++index]) {
                                     0x80.toByte() -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         var string = ""
@@ -689,7 +689,7 @@ class HomeWorkRepEntity : KTDataPackage() {
                                             string += "G"
                                         if (data[index].toInt() and 0x80 == 0x80)
                                             string += "H"
-                                        answer.setValue(string)
+                                        answer.value = string
                                     }
                                 }
                                 dataLength -= 3
@@ -700,7 +700,7 @@ class HomeWorkRepEntity : KTDataPackage() {
                                     (data[index].toInt() and 0xFF shl 8) or (data[index - 1].toInt() and 0xFF)
                                 when (optionsByte) {
                                     0x0080.toInt() -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         var string = ""
@@ -734,7 +734,7 @@ class HomeWorkRepEntity : KTDataPackage() {
                                             string += "N"
                                         if (optionsByte and 0x8000 == 0x8000)
                                             string += "O"
-                                        answer.setValue(string)
+                                        answer.value = string
                                     }
                                 }
                                 dataLength -= 4
@@ -746,7 +746,7 @@ class HomeWorkRepEntity : KTDataPackage() {
                                         (data[index - 2].toInt() and 0xFF)
                                 when (optionsByte) {
                                     0x000080.toInt() -> {
-                                        answer.setValue("质疑")
+                                        answer.value = "质疑"
                                     }
                                     else -> {
                                         var string = ""
@@ -796,7 +796,7 @@ class HomeWorkRepEntity : KTDataPackage() {
                                             string += "V"
                                         if (optionsByte and 0x800000 == 0x800000)
                                             string += "W"
-                                        answer.setValue(string)
+                                        answer.value = string
                                     }
                                 }
                                 dataLength -= 5
@@ -804,25 +804,25 @@ class HomeWorkRepEntity : KTDataPackage() {
                         }
                     }
                     TypeQuestion.JUDGE -> {
-                        answer.setType("判断题")
-                        answer.setId(data[index].toInt())
+                        answer.type = "判断题"
+                        answer.id = data[index].toInt()
                         val answerByte = data[++index]
                         val option = answerByte.toInt() shr 7
                         when (option) {
                             //非轻点答题
                             0 -> {
                                 if (answerByte.toInt() and 0x01 == 0x01) {
-                                    answer.setValue("对")
+                                    answer.value = "对"
                                 } else if (answerByte.toInt() and 0x02 == 0x02) {
-                                    answer.setValue("错")
+                                    answer.value = "错"
                                 }
                             }
                             //轻点答题
                             else -> {
                                 if (answerByte.toInt() and 0x01 == 0x01) {
-                                    answer.setValue("绿")
+                                    answer.value = "绿"
                                 } else if (answerByte.toInt() and 0x02 == 0x02) {
-                                    answer.setValue("红")
+                                    answer.value = "红"
                                 }
                             }
                         }
@@ -830,20 +830,20 @@ class HomeWorkRepEntity : KTDataPackage() {
                     }
                     TypeQuestion.NUMERIC -> {
                         if (labelLength == 1) {
-                            answer.setType("数字题")
-                            answer.setId(data[index].toInt())
+                            answer.type = "数字题"
+                            answer.id = data[index].toInt()
                             if (data[++index] == 0xFF.toByte())
-                                answer.setValue("")
+                                answer.value = ""
                             else
-                                answer.setValue("" + (data[index].toInt() and 0xFF))
+                                answer.value = "" + (data[index].toInt() and 0xFF)
                             dataLength -= 3
                         } else {
-                            answer.setType("数字题")
-                            answer.setId(data[index].toInt() and 0xff)
+                            answer.type = "数字题"
+                            answer.id = data[index].toInt() and 0xff
                             if (data[index + 2] == 0xFF.toByte() && data[index + 1] == 0xFF.toByte())
-                                answer.setValue("")
+                                answer.value = ""
                             else
-                                answer.setValue(
+                                answer.value = (
                                     "" + ((data[index + 2].toInt() and 0xFF) shl 8 or
                                             (data[index + 1].toInt() and 0xFF))
                                 )
@@ -852,43 +852,43 @@ class HomeWorkRepEntity : KTDataPackage() {
                         }
                     }
                     TypeQuestion.COMMON -> {
-                        answer.setType("通用题")
-                        answer.setId(data[index].toInt())
-                        answer.setValue(data[++index].toString())
+                        answer.type = "通用题"
+                        answer.id = data[index].toInt()
+                        answer.value = data[++index].toString()
                         dataLength -= 3
                     }
                     //  小数题  三字节 8位+6位+10位 接收数据  1234.567
                     TypeQuestion.DECIMAL -> {
-                        answer.setType("小数题")
-                        answer.setId(data[index].toInt())
+                        answer.type = "小数题"
+                        answer.id = data[index].toInt()
                         val integerByte = (data[++index].toInt() and 0xFF shl 6) or ((data[index + 1].toInt() and 0xFC) shr 2)
                         val fractionByte =(data[++index].toInt() and 0x03 shl 8) or (data[++index].toInt() and 0xFF)
                         Logger.e("AnswerSdk", "integerByte $integerByte  小数部分 $fractionByte")
                         if (data[index] == 0xFF.toByte() && data[index - 1] == 0xFF.toByte() && data[index - 2] == 0xFF.toByte()) {
-                            answer.setValue("")
+                            answer.value = ""
                         } else {
                             val result:Double = (integerByte.toDouble() + (fractionByte.toDouble() * 0.001))
-                            answer.setValue(String.format("%.2f", result.toDouble()))
+                            answer.value = String.format("%.2f", result.toDouble())
                         }
                         dataLength -= 5
                     }
                     //  投票题  1 赞成  2 反对 3 弃权
                     TypeQuestion.VOTE -> {
-                        answer.setType("投票题")
-                        answer.setId(data[index].toInt())
+                        answer.type = "投票题"
+                        answer.id = data[index].toInt()
                         when (data[++index].toInt()) {
-                            0x01 -> answer.setValue("赞成")
-                            0x02 -> answer.setValue("反对")
-                            0x03 -> answer.setValue("弃权")
+                            0x01 -> answer.value = "赞成"
+                            0x02 -> answer.value = "反对"
+                            0x03 -> answer.value = "弃权"
                         }
                         dataLength -= 3
                     }
                     //  评分题 没有回答为0xFF
                     TypeQuestion.SCORE -> {
-                        answer.setType("评分题")
-                        answer.setId(data[index].toInt())
+                        answer.type = "评分题"
+                        answer.id = data[index].toInt()
                         if (data[++index] != 0xFF.toByte()) {
-                            answer.setValue(data[index].toString())
+                            answer.value = data[index].toString()
                         }
                         dataLength -= 3
                     }
@@ -968,26 +968,26 @@ class HomeWorkRepEntity : KTDataPackage() {
             val type = data[++start]
             when (type.toInt()) {
                 0x00 -> {
-                    answer.setType("单选题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "单选题"
+                    answer.id = data[++start].toInt()
                     when (data[++start]) {
-                        0x01.toByte() -> answer.setValue("A")
-                        0x02.toByte() -> answer.setValue("B")
-                        0x04.toByte() -> answer.setValue("C")
-                        0x08.toByte() -> answer.setValue("D")
-                        0x10.toByte() -> answer.setValue("E")
-                        0x20.toByte() -> answer.setValue("F")
-                        0x40.toByte() -> answer.setValue("G")
-                        0x80.toByte() -> answer.setValue("H")
+                        0x01.toByte() -> answer.value = "A"
+                        0x02.toByte() -> answer.value = "B"
+                        0x04.toByte() -> answer.value = "C"
+                        0x08.toByte() -> answer.value = "D"
+                        0x10.toByte() -> answer.value = "E"
+                        0x20.toByte() -> answer.value = "F"
+                        0x40.toByte() -> answer.value = "G"
+                        0x80.toByte() -> answer.value = "H"
                     }
                     dataLength -= 3
                 }
                 0x01 -> {
-                    answer.setType("多选题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "多选题"
+                    answer.id = data[++start].toInt()
                     when (data[++start]) {
                         0x80.toByte() -> {
-                            answer.setValue("H")
+                            answer.value = "H"
                         }
                         else -> {
                             var string = ""
@@ -1007,39 +1007,39 @@ class HomeWorkRepEntity : KTDataPackage() {
                                 string += "G"
                             if (data[start] and 0x80.toByte() == 0x80.toByte())
                                 string += "H"
-                            answer.setValue(string)
+                            answer.value = string
                         }
                     }
                     dataLength -= 3
                 }
                 0x02 -> {
-                    answer.setType("判断题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "判断题"
+                    answer.id = data[++start].toInt()
                     var string = ""
                     when (data[++start]) {
                         0x01.toByte() -> {
                             string += "对"
-                            answer.setValue(string)
+                            answer.value = string
                         }
                         0x02.toByte() -> {
                             string += "错"
-                            answer.setValue(string)
+                            answer.value = string
                         }
                     }
                     dataLength -= 3
                 }
                 0x03 -> {
-                    answer.setType("数字题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "数字题"
+                    answer.id = data[++start].toInt()
                     if (data[++start] != 0xFF.toByte()) {
-                        answer.setValue(data[start].toString())
+                        answer.value = data[start].toString()
                     }
                     dataLength -= 3
                 }
                 // 两字节数字题，两字节均为0xFF时没有答案
                 0x43 -> {
-                    answer.setType("数字题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "数字题"
+                    answer.id = data[++start].toInt()
                     val byte = data[start + 2]
                     if (byte == 0xFF.toByte() && data[start + 1] == 0xFF.toByte()) {
                     } else {
@@ -1048,45 +1048,45 @@ class HomeWorkRepEntity : KTDataPackage() {
                         val hexString = HexDump.toHexString(byteArray)
                         string = hexString.toShort(16).toString()
 
-                        answer.setValue(string)
+                        answer.value = string
                     }
                     start++
                     start++
                     dataLength -= 4
                 }
                 0x04 -> {
-                    answer.setType("通用题")
-                    answer.setId(data[++start].toInt())
-                    answer.setValue(data[++start].toString())
+                    answer.type = "通用题"
+                    answer.id = data[++start].toInt()
+                    answer.value = data[++start].toString()
                     dataLength -= 3
                 }
                 //  小数题  三字节 8位+6位+10位 接收数据  1234.567
                 0x85.toByte().toInt() -> {
-                    answer.setType("小数题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "小数题"
+                    answer.id = data[++start].toInt()
                     start++
                     start++
                     start++
-                    answer.getValue()
+                    answer.value
                     dataLength -= 5
                 }
                 //  投票题  1 赞成  2 反对 3 弃权
                 0x06 -> {
-                    answer.setType("投票题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "投票题"
+                    answer.id = data[++start].toInt()
                     when(data[++start].toInt()){
-                        0x01 -> answer.setValue("赞成")
-                        0x02 -> answer.setValue("反对")
-                        0x03 -> answer.setValue("弃权")
+                        0x01 -> answer.value = "赞成"
+                        0x02 -> answer.value = "反对"
+                        0x03 -> answer.value = "弃权"
                     }
                     dataLength -= 3
                 }
                 //  评分题 没有回答为0xFF
                 0x07 -> {
-                    answer.setType("评分题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "评分题"
+                    answer.id = data[++start].toInt()
                     if(data[++start] != 0xFF.toByte()){
-                        answer.setValue(data[start].toString())
+                        answer.value = data[start].toString()
                     }
                     dataLength -= 3
                 }
@@ -1148,26 +1148,26 @@ class HomeWorkRepEntity : KTDataPackage() {
             val type = data[++start]
             when (type.toInt()) {
                 0x00 -> {
-                    answer.setType("单选题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "单选题"
+                    answer.id = data[++start].toInt()
                     when (data[++start]) {
-                        0x01.toByte() -> answer.setValue("A")
-                        0x02.toByte() -> answer.setValue("B")
-                        0x04.toByte() -> answer.setValue("C")
-                        0x08.toByte() -> answer.setValue("D")
-                        0x10.toByte() -> answer.setValue("E")
-                        0x20.toByte() -> answer.setValue("F")
-                        0x40.toByte() -> answer.setValue("G")
-                        0x80.toByte() -> answer.setValue("H")
+                        0x01.toByte() -> answer.value = "A"
+                        0x02.toByte() -> answer.value = "B"
+                        0x04.toByte() -> answer.value = "C"
+                        0x08.toByte() -> answer.value = "D"
+                        0x10.toByte() -> answer.value = "E"
+                        0x20.toByte() -> answer.value = "F"
+                        0x40.toByte() -> answer.value = "G"
+                        0x80.toByte() -> answer.value = "H"
                     }
                     dataLength -= 3
                 }
                 0x01 -> {
-                    answer.setType("多选题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "多选题"
+                    answer.id = data[++start].toInt()
                     when (data[++start]) {
                         0x80.toByte() -> {
-                            answer.setValue("质疑")
+                            answer.value = "质疑"
                         }
                         else -> {
                             var string = ""
@@ -1187,39 +1187,39 @@ class HomeWorkRepEntity : KTDataPackage() {
                                 string += "G"
                             if (data[start] and 0x80.toByte() == 0x80.toByte())
                                 string += "H"
-                            answer.setValue(string)
+                            answer.value = string
                         }
                     }
                     dataLength -= 3
                 }
                 0x02 -> {
-                    answer.setType("判断题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "判断题"
+                    answer.id = data[++start].toInt()
                     var string = ""
                     when (data[++start]) {
                         0x01.toByte() -> {
                             string += "对"
-                            answer.setValue(string)
+                            answer.value = string
                         }
                         0x02.toByte() -> {
                             string += "错"
-                            answer.setValue(string)
+                            answer.value = string
                         }
                     }
                     dataLength -= 3
                 }
                 0x03 -> {
-                    answer.setType("数字题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "数字题"
+                    answer.id = data[++start].toInt()
                     if (data[++start] != 0xFF.toByte()) {
-                        answer.setValue(data[start].toString())
+                        answer.value = data[start].toString()
                     }
                     dataLength -= 3
                 }
                 // 两字节数字题，两字节均为0xFF时没有答案
                 0x43 -> {
-                    answer.setType("数字题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "数字题"
+                    answer.id = data[++start].toInt()
                     val byte = data[start + 2]
                     if (byte == 0xFF.toByte() && data[start + 1] == 0xFF.toByte()) {
                     } else {
@@ -1228,45 +1228,45 @@ class HomeWorkRepEntity : KTDataPackage() {
                         val hexString = HexDump.toHexString(byteArray)
                         string = hexString.toShort(16).toString()
 
-                        answer.setValue(string)
+                        answer.value = string
                     }
                     start++
                     start++
                     dataLength -= 4
                 }
                 0x04 -> {
-                    answer.setType("通用题")
-                    answer.setId(data[++start].toInt())
-                    answer.setValue(data[++start].toString())
+                    answer.type = "通用题"
+                    answer.id = data[++start].toInt()
+                    answer.value = data[++start].toString()
                     dataLength -= 3
                 }
                 //  小数题  三字节 8位+6位+10位 接收数据  1234.567
                 0x85.toByte().toInt() -> {
-                    answer.setType("小数题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "小数题"
+                    answer.id = data[++start].toInt()
                     start++
                     start++
                     start++
-                    answer.getValue()
+                    answer.value
                     dataLength -= 5
                 }
                 //  投票题  1 赞成  2 反对 3 弃权
                 0x06 -> {
-                    answer.setType("投票题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "投票题"
+                    answer.id = data[++start].toInt()
                     when(data[++start].toInt()){
-                        0x01 -> answer.setValue("赞成")
-                        0x02 -> answer.setValue("反对")
-                        0x03 -> answer.setValue("弃权")
+                        0x01 -> answer.value = "赞成"
+                        0x02 -> answer.value = "反对"
+                        0x03 -> answer.value = "弃权"
                     }
                     dataLength -= 3
                 }
                 //  评分题 没有回答为0xFF
                 0x07 -> {
-                    answer.setType("评分题")
-                    answer.setId(data[++start].toInt())
+                    answer.type = "评分题"
+                    answer.id = data[++start].toInt()
                     if(data[++start] != 0xFF.toByte()){
-                        answer.setValue(data[start].toString())
+                        answer.value = data[start].toString()
                     }
                     dataLength -= 3
                 }

@@ -5,7 +5,7 @@ import com.quanorix.www.answersdk.answertools.entity.KTDataPackage
 import com.quanorix.www.answersdk.answertoolsh44.utils.HexDump
 import kotlin.math.abs
 
-internal class SignRepEntity : KTDataPackage() {
+class SignRepEntity : KTDataPackage() {
     //设备标识符
     var uid: Long = 0L
     var time =""

@@ -278,7 +278,7 @@ class OnlineAnswerEntity: KTDataPackage() {
                     "3","数字题"->{ // 数字题目
                         // Ranges above 255 need two bytes. The 0x43 command byte has 0x40 added to
                         // 0x03 to flag the two-byte form. Smaller ranges send 0x03 and one byte.
-                        val toShort = it.range.toShort()
+                        val toShort = it.range.toInt().toShort()
                         if(toShort > 255){
                             // 如果控制位是1的话代表二字节
                             sendOrder.add(0x43.toByte())
@@ -388,7 +388,7 @@ class OnlineAnswerEntity: KTDataPackage() {
                     "7","评分题" ->{
                         sendOrder.add(0x7)
                         sendOrder.add(it.id.toByte())
-                        sendOrder.add(it.range.toByte());
+                        sendOrder.add(it.range.toInt().toByte());
                         Logger.d("zkxl","【发送评分题目指令】");
                     }
                     "8","红绿灯题"->{
@@ -611,7 +611,7 @@ class OnlineAnswerEntity: KTDataPackage() {
                         Logger.d("zkxl","【发送判断题指令】");
                     }
                     "3","数字题" -> { // 数字题目
-                        val pixel = it.range.toShort()
+                        val pixel = it.range.toInt().toShort()
                         // Above 255 the grouped form is written with a two-byte range. At 255 or
                         // below, the id form with a one-byte range is written.
                         if (pixel > 255) {
@@ -927,7 +927,7 @@ class OnlineAnswerEntity: KTDataPackage() {
                                 sendOrder.add(split[4].toByte())
                             }
                         }
-                        sendOrder.add(it.range.toByte());
+                        sendOrder.add(it.range.toInt().toByte());
                         Logger.d("zkxl","【发送评分题目指令】");
                     }
                     "8"->{

@@ -1,9 +1,0 @@
-package com.quanorix.www.answersdk.answertoolsh44.utils
-
-/**
- * Empty class with no members or behavior.
- */
-class testsss(){
-
-
-}

@@ -1,0 +1,62 @@
+package com.quanorix.www.answersdk.answertools.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.quanorix.www.answersdk.answertoolsh44.KTHResponseListener;
+import com.quanorix.www.answersdk.answertoolsh44.entity.receive.*;
+import com.quanorix.www.answersdk.answertoolsh44.entity.send.StopBandEntity;
+import com.quanorix.www.answersdk.answertoolsh44.utils.XorUtil;
+import com.quanorix.www.answersdk.usbtools.KTConnectHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HT44FrameTest {
+
+    @Test
+    public void encodesBigEndianLengthLittleEndianIdsAndXor() {
+        KTConnectHelper.INSTANCE.setInterfaceType(44);
+        StopBandEntity stop = new StopBandEntity();
+        stop.setDeviceID(0x01020304);
+        stop.setSeq(7);
+        byte[] expected = {(byte) 0xBD, 0x05, 0x01, 0x01, 0x00, 0x09, 0x04, 0x03, 0x02, 0x01, 0x07, 0x00, 0x00, 0x00,
+                0x0E, (byte) 0xBC, (byte) 0xBE};
+        assertArrayEquals(expected, KTEncodeUtil.INSTANCE.encode(stop));
+    }
+
+    @Test
+    public void decodesReceiverReplyAndDropsFrameCutShort() {
+        KTConnectHelper.INSTANCE.setInterfaceType(44);
+        List<Integer> receiverIds = new ArrayList<>();
+        KTDecodeUtil.INSTANCE.setKTHTResponseListener(new KTHResponseListener() {
+            public void deviceInfoRep(DeviceInfoRepEntity e) { receiverIds.add(e.getDeviceId()); }
+            public void sendOrderRep(String order, ResponseBeanEntity or) {}
+            public void bandRep(BandRepEntity e) {}
+            public void readCardRep(ReadCardRepEntity e) {}
+            public void signRep(SignRepEntity e) {}
+            public void answerRep(AnswerRepEntity e) {}
+            public void charRep(CharRepEntity e) {}
+            public void handBandRep(DeviceBandRepEntity e) {}
+            public void setCharRep(SetCharRepEntity e) {}
+            public void homeWorkRep(HomeWorkRepEntity e) {}
+            public void handRep(HandRepEntity e) {}
+        });
+        // device info reply: length 13 = ids (8) + command 0x01 + receiver id 0x11223344 (LE)
+        byte[] frame = {(byte) 0xBD, (byte) 0x85, 0x01, 0x01, 0x00, 0x0D, 0, 0, 0, 0, 0x01, 0, 0, 0,
+                0x01, 0x44, 0x33, 0x22, 0x11, 0, (byte) 0xBE};
+        frame[19] = XorUtil.INSTANCE.xor(Arrays.copyOf(frame, 19));
+
+        KTDecodeUtil.INSTANCE.decode(ByteBuffer.wrap(frame), null);
+        KTDecodeUtil.INSTANCE.decode(ByteBuffer.wrap(Arrays.copyOf(frame, 18)), null);
+
+        assertEquals(List.of(0x11223344), receiverIds);
+    }
+}

@@ -1,0 +1,123 @@
+package com.xh.answer.sdk;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Context;
+
+import com.quanorix.www.answersdk.answertoolsh44.utils.HZK16Utils;
+import com.xh.answer.lan.client.ILanClientCallback;
+import com.xh.answer.lan.client.LanClient;
+import com.xh.answer.sdk.question.IQuestion;
+import com.xh.answer.sdk.question.QuestionType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import standin.ClickerReceiver;
+import standin.ClickerUsbConnection;
+
+/** Mirrors the example in README.answer-sdk.md. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ClickerUsbConnection.class)
+public class SdkApiTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+
+    @Test
+    public void lanModeReportsTheClientsAnswer() throws Exception {
+        HardwareApi api = SdkApi.getDefault(1, context, listenFor(events));
+        listen(api);
+        assertEquals("connected 当前为盒子", events.poll(10, SECONDS));
+        api.bindDevice(Set.of("S01"));
+        LanClient.connect("127.0.0.1", "S01", new ClickerApp("B"));
+        assertEquals("bound S01", events.poll(10, SECONDS));
+
+        api.issueQuestion("task1", TaskType.CHOICE_QUESTION, List.of(question("q1", "1")));
+        assertEquals(Map.of("S01", Map.of("q1", "B")), events.poll(10, SECONDS));
+
+        LanClient.disconnect();
+        api.onDestroy();
+    }
+
+    @Test
+    public void usbModeBindsAsksAndWritesAName() throws Exception {
+        ClickerReceiver receiver = new ClickerReceiver(0x11223344);
+        receiver.addClicker(3000000001L);
+        receiver.answer(3000000001L, 1, 'C');
+        ClickerUsbConnection.plugIn(context, receiver);
+
+        HardwareApi api = SdkApi.getDefault(0, context, listenFor(events));
+        listen(api);
+        assertEquals("connected 287454020", events.poll(10, SECONDS));
+        api.bindDevice(Set.of("3000000001"));
+        assertEquals("bound 3000000001", events.poll(10, SECONDS));
+
+        api.issueQuestion("task1", TaskType.CHOICE_QUESTION, List.of(question("q1", "1")));
+        assertEquals(Map.of("3000000001", Map.of("q1", "C")), events.poll(10, SECONDS));
+
+        api.startWriteInfo("3000000001", new String[]{"01", "张三"});
+        assertEquals("written 3000000001", events.poll(10, SECONDS));
+        byte[] glyph = HZK16Utils.INSTANCE.getBytes("张", context);
+        assertNotEquals(new String(new byte[32]), new String(glyph));
+        byte[] written = receiver.written(3000000001L);
+        assertArrayEquals(glyph, Arrays.copyOfRange(written, written.length - 64, written.length - 32));
+
+        api.stopOnlineAnswer(TaskType.CHOICE_QUESTION);
+        api.onDestroy();
+    }
+
+    private UsbConnectListener listenFor(BlockingQueue<Object> events) {
+        return new UsbConnectListener() {
+            public void usbConnected(String deviceId) { events.add("connected " + deviceId); }
+            public void usbDisconnected() {}
+        };
+    }
+
+    private void listen(HardwareApi api) {
+        api.setBindDeviceListener(new BindDeviceListener() {
+            public void onDeviceBindSuccess(String deviceId) { events.add("bound " + deviceId); }
+            public void onDeviceUnbindSuccess(String[] deviceIds) {}
+        });
+        api.setReportAnswerListener(events::add);
+        api.setWriteDeviceInfoListener(deviceId -> events.add("written " + deviceId));
+    }
+
+    private static IQuestion question(String id, String num) {
+        return new IQuestion() {
+            public String getId() { return id; }
+            public String getNum() { return num; }
+            public String getContent() { return ""; }
+            public QuestionType getType() { return QuestionType.SINGLE_CHOICE; }
+            public int getOptionNum() { return 4; }
+        };
+    }
+
+    /** the student's side of the LAN mode: answers every question with one option */
+    private static class ClickerApp implements ILanClientCallback {
+        private final String option;
+
+        ClickerApp(String option) { this.option = option; }
+
+        public void question(String taskId, int interactType, String pageTitle, List<String[]> questions) {
+            LanClient.reportAnswer(Map.of(questions.get(0)[0], option));
+        }
+        public void writeUserInfo(String[] infoArray) {}
+        public void toHome(String name) {}
+        public void collectAnswer() {}
+        public void connect() {}
+        public void disconnect(String reason) {}
+    }
+}
