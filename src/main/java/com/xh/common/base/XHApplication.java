@@ -1,0 +1,29 @@
+package com.xh.common.base;
+
+import android.app.Application;
+
+import com.xh.common.util.Utils;
+import com.xuehai.provider.core.db.CPVDUserData;
+import com.xuehai.provider.core.dto.CPVDUser;
+
+/**
+ * The app's Application: hands its context to Utils; holds the classroom being reported on.
+ */
+public class XHApplication extends Application {
+    public static String classroomId;
+    public static String classroomName;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Utils.init(this);
+    }
+
+    /**
+     * The signed-in platform user's id, "" when nobody is signed in.
+     */
+    public static String getXHUserId() {
+        CPVDUser user = CPVDUserData.getUser(Utils.getContext());
+        return user == null ? "" : String.valueOf(user.getUserId());
+    }
+}
