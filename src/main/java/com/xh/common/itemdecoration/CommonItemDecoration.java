@@ -39,10 +39,8 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int itemCount = state.getItemCount();
-        int childCount = parent.getChildCount();
-        // Bottom space is reserved only while fewer children are attached than adapter items; once
-        // every item is on screen, no item gets an offset.
-        if (childCount < itemCount) {
+        // Space for the divider is reserved under every item but the last.
+        if (parent.getChildAdapterPosition(view) < itemCount - 1) {
             outRect.bottom = dividerHeight;
         }
     }

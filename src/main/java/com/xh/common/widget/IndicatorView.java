@@ -112,4 +112,16 @@ public class IndicatorView extends LinearLayout {
     public interface IIndicatorClickObserver{
         void onIndicatorClick(int index);
     }
+
+    /**
+     * The observer under the name the pager callers use.
+     */
+    public interface IndicatorClickAction extends IIndicatorClickObserver {
+        void indexClickAction(int index);
+
+        @Override
+        default void onIndicatorClick(int index) {
+            indexClickAction(index);
+        }
+    }
 }

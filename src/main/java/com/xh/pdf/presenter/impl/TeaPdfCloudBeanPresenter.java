@@ -18,7 +18,7 @@ import com.xh.common.base.BaseResBean;
 import com.xh.common.bean.StudentAnswerInfo;
 import com.xh.common.clientrole.RoleJudgmentHelper;
 import com.xh.common.dialog.CommonDialogHelper;
-import com.xh.common.helper.HandWritingViewHelperUtil;
+import com.xh.comm.utils.SimpleHandWritingViewHelper;
 import com.xh.common.helper.UncompletedStudentDataHelper;
 import com.xh.common.log.ZhLog;
 import com.xh.common.util.AbstractRxAsyncTask;
@@ -756,7 +756,7 @@ public class TeaPdfCloudBeanPresenter
      * wider, so max(2.0, 1.667) = 2.0.
      */
     private float calScaleOffset(String url) {
-        Map<String, Integer> pair = HandWritingViewHelperUtil.getWidthAndHeight(url);
+        Map<String, Integer> pair = SimpleHandWritingViewHelper.getWidthAndHeight(url);
         int imgWidth = pair.get("width");
         int imgHeight = pair.get("height");
         int realWidth = cloudBeanView.getWidth();
