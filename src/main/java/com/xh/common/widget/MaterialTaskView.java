@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.xh.business_module.R;
 import com.xh.business_module.db.MaterialInfoDetailEntity;
 import com.xh.business_module.db.MaterialInfoEntity;
-import com.xh.business_module.log.ZhLog;
+import com.xh.common.log.ZhLog;
 import com.xh.comm.weiget.CommonShapeButton;
 import com.xh.comm.weiget.ViewPagerSlide;
 import com.xh.common.base.BaseActivity;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.socketmsg.MessageHandleForDefaultHelper;
-import com.xh.business_module.socketmsg.SocketMessage;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.util.Utils;
 import com.xh.survey.data.bean.SurveyBean;

@@ -64,7 +64,7 @@ public class StuBoardIMViewModel {
     // 接受老师的im数据
     private MessageHandleForDefaultHelper.OnMessageHandlerListener mTeaMessageHandlerListener = new MessageHandleForDefaultHelper.OnMessageHandlerListener() {
         @Override
-        public boolean onReceiveMessage(SocketMessage message) {
+        public boolean onMessageHandler(SocketMessage message) {
             boolean isHandler = true;
             String msgStr = message.getData();
             int type = message.getType();

@@ -8,7 +8,7 @@ import com.xh.business_module.db.MaterialInfoEntity;
 import com.xh.business_module.db.SimpleAnswerSheetBean;
 import com.xh.business_module.db.SimpleTaskDataBean;
 import com.xh.business_module.dbhelper.MaterialInfoEntityDaoHelper;
-import com.xh.business_module.log.OperationLogHelper;
+import com.xh.common.log.OperationLogHelper;
 import com.xh.business_module.synchronous.model.ISynSimpleTopicModel;
 import com.xh.business_module.synchronous.model.impl.SynSimpleTopicModel;
 import com.xh.business_module.synchronous.presenter.ISynSimpleTopicPresenter;

@@ -12,7 +12,7 @@ import com.xh.business_module.R;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.db.CompletionContentEntity;
 import com.xh.business_module.db.MaterialInfoEntity;
-import com.xh.business_module.socketmsg.SocketMessage;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.ChannelPageInfoBean;
 import com.xh.business_module.synchronous.bean.SocketSendCompletionPosBean;

@@ -18,7 +18,7 @@ import com.xh.business_module.bean.ClassRoomTaskSyncRecovery;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.db.MaterialInfoEntity;
 import com.xh.business_module.livechat.manager.LiveManager;
-import com.xh.business_module.socketmsg.SocketMessage;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.BaseSynChannelBean;
 import com.xh.business_module.synchronous.bean.ChannelStokesBean;

@@ -6,7 +6,7 @@ import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.http.HttpBusinessBaseReq;
-import com.xh.business_module.log.ZhLog;
+import com.xh.common.log.ZhLog;
 import com.xh.common.constants.CommonConstant;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.util.AbstractRxAsyncTask;

@@ -2,7 +2,7 @@ package com.xh.business_module.synchronous.ui.impl.stu;
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.db.MaterialInfoEntity;
-import com.xh.business_module.log.OperationLogHelper;
+import com.xh.common.log.OperationLogHelper;
 import com.xh.business_module.synchronous.bean.ChannelPageInfoBean;
 import com.xh.business_module.synchronous.bean.SynchronousBean;
 import com.xh.business_module.synchronous.ui.impl.SynStuActivity;

@@ -9,7 +9,7 @@ import com.xh.business_module.livechat.manager.LiveManager;
 import com.xh.business_module.livechat.util.PlayMusicManager;
 import com.xh.business_module.livechat.util.VolumeChangeManager;
 import com.xh.business_module.log.CustomLogHelper;
-import com.xh.business_module.socketmsg.SocketMessage;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SynchronousSignBean;
 import com.xh.common.dialog.CommonDialogHelper;

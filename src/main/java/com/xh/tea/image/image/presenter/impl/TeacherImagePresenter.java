@@ -6,7 +6,7 @@ import com.xh.business_module.db.SimpleAnswerSheetBean;
 import com.xh.business_module.db.SimpleTaskDataBean;
 import com.xh.business_module.dbhelper.MaterialInfoEntityDaoHelper;
 import com.xh.business_module.dbhelper.TeacherAnswerSheetDaoHelper;
-import com.xh.business_module.socketmsg.SocketMessage;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SocketSendMaterialBean;
 import com.xh.commbean.ClassRoomStuListBean;

@@ -1,0 +1,82 @@
+package com.xh.business_module.startservicehelper;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.common.util.CacheHelper;
+import com.xh.common.util.Utils;
+import com.xh.ws.socketrelation.bean.SocketMessage;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Starts the app's background services. A socket message waits in the memory cache under a fresh
+ * key while SocketSendMsgIntentService sends it. Services are named by class name, so this class
+ * builds whichever of them are built.
+ */
+public class StartServiceHelper {
+    private static final StartServiceHelper instance = new StartServiceHelper();
+    private final AtomicLong cacheKey = new AtomicLong();
+
+    public static StartServiceHelper getInstance() {
+        return instance;
+    }
+
+    /** To the students of the teacher's current desktop. */
+    public void sendMsgTeacherToAll(SocketMessage socketMessage) {
+        sendSocketMsg(socketMessage, false, 0, null, false, ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition());
+    }
+
+    /** To everyone in the classroom, whatever their desktop. */
+    public void sendMsgTeacherIgnoreDeskTopToAll(SocketMessage socketMessage) {
+        sendSocketMsg(socketMessage, false, 0, null, false, null);
+    }
+
+    public void sendSocketMsgStudentToTeacher(SocketMessage socketMessage, int teacherId) {
+        sendSocketMsg(socketMessage, true, teacherId, null, false, null);
+    }
+
+    public void sendSocketMsgTeacherToStudent(SocketMessage socketMessage, int studentId) {
+        sendSocketMsg(socketMessage, false, studentId, null, false, null);
+    }
+
+    public void sendSocketMsgTeacherToStudent(SocketMessage socketMessage, String studentId) {
+        sendSocketMsg(socketMessage, false, 0, studentId, false, null);
+    }
+
+    /** studentIds: comma-separated. */
+    public void sendSocketMsgTeacherToMoreStudent(SocketMessage socketMessage, String studentIds) {
+        sendSocketMsg(socketMessage, false, 0, studentIds, true, null);
+    }
+
+    private void sendSocketMsg(SocketMessage socketMessage, boolean isStudent, int toUserId, String toTag,
+                               boolean moreStudent, String deskTopId) {
+        long key = cacheKey.incrementAndGet();
+        CacheHelper.getInstance().putDataToMemCache(key, socketMessage);
+        startService("com.xh.business_module.socketmsg.SocketSendMsgIntentService", new Intent()
+                .putExtra("key", key)
+                .putExtra("isStudent", isStudent)
+                .putExtra("toUserId", toUserId)
+                .putExtra("toTag", toTag)
+                .putExtra("morestuKey", moreStudent)
+                .putExtra("deskTopId", deskTopId));
+    }
+
+    public void startNetSpeedService() {
+        startService("com.xh.business_module.wifipower.service.NetSpeedIntentService", new Intent());
+    }
+
+    public void startRecoverOnePageNoteServicePdf(String taskId, int pageNo, int centerPage, boolean isDraft) {
+        startService("com.xh.business_module.notemanager.PdfNoteCacheRecorverOnePageService", new Intent()
+                .putExtra("ppt_download_taskid", taskId)
+                .putExtra("ppt_download_pageno", pageNo)
+                .putExtra("TAG_CENTER_PAGE", centerPage)
+                .putExtra("ppt_download_draft_tag", isDraft));
+    }
+
+    private void startService(String serviceClass, Intent intent) {
+        Context context = Utils.getContext();
+        context.startService(intent.setClassName(context, serviceClass));
+    }
+}

@@ -1,0 +1,214 @@
+package com.xh.ws.sockethelper;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.xh.ascstu.R;
+import com.xh.business_module.db.TaskDetail;
+import com.xh.business_module.socketmsg.MessageHandleHelper;
+import com.xh.commbean.PdfSyncBean;
+import com.xh.commbean.PptSyncBean;
+import com.xh.common.util.ContextMessage;
+import com.xh.common.util.Utils;
+import com.xh.ws.socketrelation.bean.SocketMessage;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One web-socket connection to the classroom socket server, which passes each message on to the
+ * other members of the classroom: the user ids in "to", else those holding the desktop
+ * "deskTopId" among their tags, else all.
+ */
+public abstract class WebSocketHelper {
+    private static final String TAG = "WebSocketHelper";
+    private static final Gson GSON = new Gson();
+    /** Message types the app takes as ContextMessage actions, with the class their data is read as. */
+    private static final Map<Integer, Object[]> ACTIONS = new HashMap<>();
+
+    static {
+        action(0, "action_socket_create_new_task", TaskDetail.class);
+        action(4, "action_socket_ppt_sync", PptSyncBean.class);
+        action(204, "action_socket_pdf_sync", PdfSyncBean.class);
+        action(402, "code_tea_finish_sign_task", String.class);
+        action(404, "code_tea_silent", String.class);
+        action(405, "code_tea_silent_off", String.class);
+        action(407, "code_stu_report_sign_result_to_tea", String.class);
+        action(408, "action_code_set_play_music_pause", String.class);
+        action(409, "action_code_set_play_music_start", String.class);
+        action(412, "code_send_enter_sign_to_stu", String.class);
+        action(627, "action_stu_red_green_light_status", String.class);
+        action(628, "action_tea_red_green_light_status", String.class);
+        action(629, "action_stu_red_green_light_time", String.class);
+    }
+
+    private final String role;
+    private List<String> tags = new ArrayList<>();
+    private String classRoomId;
+    private int userId;
+    private boolean schoolMode;
+    private volatile WebSocketClient client;
+    private volatile boolean closedByUser;
+    private Boolean reportedOpen;
+
+    WebSocketHelper(String role) {
+        this.role = role;
+    }
+
+    private static void action(int type, String action, Class<?> dataClass) {
+        ACTIONS.put(type, new Object[]{action, dataClass});
+    }
+
+    public WebSocketHelper setListTags(List<String> tags) {
+        this.tags = new ArrayList<>(tags);
+        return this;
+    }
+
+    /**
+     * The addresses name the teacher's machine or the classroom box; the socket server itself is
+     * reached through the server setting.
+     */
+    public WebSocketHelper setParams(String classRoomId, String localAddress, int userId, boolean isSchoolMode,
+                                     String schoolModeBoxIp, String boxIp) {
+        this.classRoomId = classRoomId;
+        this.userId = userId;
+        this.schoolMode = isSchoolMode;
+        return this;
+    }
+
+    public synchronized WebSocketHelper build() {
+        Context context = Utils.getContext();
+        String uri = new Uri.Builder().scheme("ws")
+                .encodedAuthority(context.getString(R.string.xh_server_host) + ":"
+                        + context.getResources().getInteger(R.integer.xh_server_socket_port))
+                .path("classroom")
+                .appendQueryParameter("classRoomId", classRoomId)
+                .appendQueryParameter("userId", String.valueOf(userId))
+                .appendQueryParameter("role", role)
+                .appendQueryParameter("tags", TextUtils.join(",", tags))
+                .build().toString();
+        WebSocketClient old = client;
+        // a replaced client's events are ignored
+        client = new WebSocketClient(URI.create(uri)) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+                if (WebSocketHelper.this.client == this) {
+                    report(true);
+                }
+            }
+
+            @Override
+            public void onMessage(String text) {
+                if (WebSocketHelper.this.client == this) {
+                    onSocketMessage(text);
+                }
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+                if (WebSocketHelper.this.client == this && !closedByUser) {
+                    report(false);
+                }
+            }
+
+            @Override
+            public void onError(Exception ex) {
+                Log.w(TAG, role + " socket error", ex);
+            }
+        };
+        if (old != null) {
+            old.close();
+        }
+        return this;
+    }
+
+    public synchronized void connect() {
+        closedByUser = false;
+        if (client == null) {
+            build();
+        }
+        client.connect();
+    }
+
+    /** Reconnects a dropped connection, unless it was closed on purpose. */
+    public synchronized void checkConnectStatus() {
+        if (!closedByUser && client != null && client.isClosed()) {
+            build();
+            client.connect();
+        }
+    }
+
+    /** Closes the connection for want of a network; checkConnectStatus opens it again. */
+    public void noNetWorkCloseConnect() {
+        WebSocketClient c = client;
+        if (c != null) {
+            c.close();
+        }
+    }
+
+    public synchronized void closeConnect() {
+        closedByUser = true;
+        reportedOpen = null;
+        if (client != null) {
+            client.close();
+        }
+    }
+
+    boolean isOpen() {
+        WebSocketClient c = client;
+        return c != null && c.isOpen();
+    }
+
+    boolean isSchoolMode() {
+        return schoolMode;
+    }
+
+    /** Throws when not connected. */
+    void send(SocketMessage message, String to, String deskTopId) {
+        WebSocketClient c = client;
+        if (c == null) {
+            throw new IllegalStateException("socket not built");
+        }
+        message.setDataString(message.getData());
+        JsonObject json = GSON.toJsonTree(message).getAsJsonObject();
+        if (!TextUtils.isEmpty(to)) {
+            json.addProperty("to", to);
+        }
+        if (!TextUtils.isEmpty(deskTopId)) {
+            json.addProperty("deskTopId", deskTopId);
+        }
+        c.send(json.toString());
+    }
+
+    private synchronized void report(boolean open) {
+        if (reportedOpen == null || reportedOpen != open) {
+            reportedOpen = open;
+            onConnectChanged(open);
+        }
+    }
+
+    abstract void onConnectChanged(boolean open);
+
+    private void onSocketMessage(String text) {
+        SocketMessage message = GSON.fromJson(text, SocketMessage.class);
+        if (MessageHandleHelper.dispatch(message)) {
+            return;
+        }
+        Object[] route = ACTIONS.get(message.getType());
+        if (route != null) {
+            Class<?> dataClass = (Class<?>) route[1];
+            String data = message.getData();
+            ContextMessage.sendMsg((String) route[0], dataClass == String.class ? data : GSON.fromJson(data, dataClass));
+        }
+    }
+}
