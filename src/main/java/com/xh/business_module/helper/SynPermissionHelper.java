@@ -1,0 +1,35 @@
+package com.xh.business_module.helper;
+
+import android.app.Activity;
+
+import com.google.gson.Gson;
+import com.xh.business_module.bean.SynPermissionBean;
+import com.xh.common.util.ContextMessage;
+import com.xh.business_module.socketmsg.MessageHandleForDefaultHelper;
+import com.xh.ws.socketrelation.bean.SocketMessage;
+
+/**
+ * 学生同步页面监听老师的同步权限开关（消息 2302，SynPermissionMenu.sendMsg 发出）：
+ * 书写权限（类型 4）转为锁屏状态 action_syn_lock（同 StuUnlockHelper）；页面销毁时取消监听。
+ */
+public class SynPermissionHelper {
+
+    private final MessageHandleForDefaultHelper.OnMessageHandlerListener mListener = new MessageHandleForDefaultHelper.OnMessageHandlerListener() {
+        @Override
+        public boolean onMessageHandler(SocketMessage message) {
+            if (message.getType() == 2302) {
+                SynPermissionBean bean = new Gson().fromJson(message.getData(), SynPermissionBean.class);
+                if (bean != null && bean.getType() == 4) {
+                    ContextMessage.sendMsg("action_syn_lock", (bean.isOn() ? "1" : "0") + "0");
+                }
+            }
+            return false;
+        }
+    };
+
+    public void listener(Activity activity) {
+        MessageHandleForDefaultHelper.getInstance().addOnMessageHandlerListener(mListener);
+        ActivityDestroyWatcher.watch(activity,
+                () -> MessageHandleForDefaultHelper.getInstance().removeOnMessageHandlerListener(mListener));
+    }
+}
