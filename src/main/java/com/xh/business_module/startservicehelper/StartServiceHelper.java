@@ -8,7 +8,6 @@ import com.xh.common.util.CacheHelper;
 import com.xh.common.util.Utils;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Starts the app's background services. A socket message waits in the memory cache under a fresh
@@ -17,7 +16,6 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class StartServiceHelper {
     private static final StartServiceHelper instance = new StartServiceHelper();
-    private final AtomicLong cacheKey = new AtomicLong();
 
     public static StartServiceHelper getInstance() {
         return instance;
@@ -52,8 +50,7 @@ public class StartServiceHelper {
 
     private void sendSocketMsg(SocketMessage socketMessage, boolean isStudent, int toUserId, String toTag,
                                boolean moreStudent, String deskTopId) {
-        long key = cacheKey.incrementAndGet();
-        CacheHelper.getInstance().putDataToMemCache(key, socketMessage);
+        long key = CacheHelper.getInstance().putDataToMemCache(socketMessage);
         startService("com.xh.business_module.socketmsg.SocketSendMsgIntentService", new Intent()
                 .putExtra("key", key)
                 .putExtra("isStudent", isStudent)

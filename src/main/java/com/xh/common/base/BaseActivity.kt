@@ -168,6 +168,10 @@ abstract class BaseActivity<V, P : XhBasePresenter<V>> : AppCompatActivity() {
         backInterpolators.add(interpolator)
     }
 
+    fun removeBackInterpolator(interpolator: Interpolator) {
+        backInterpolators.remove(interpolator)
+    }
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         ArrayList(configurationChangedListeners).forEach { it.onConfigurationChanged(this, newConfig) }

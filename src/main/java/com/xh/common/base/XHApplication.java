@@ -1,15 +1,14 @@
 package com.xh.common.base;
 
-import android.app.Application;
-
 import com.xh.common.util.Utils;
+import com.xh.xhcore.common.base.XhBaseApplication;
 import com.xuehai.provider.core.db.CPVDUserData;
 import com.xuehai.provider.core.dto.CPVDUser;
 
 /**
  * The app's Application: hands its context to Utils; holds the classroom being reported on.
  */
-public class XHApplication extends Application {
+public class XHApplication extends XhBaseApplication {
     public static String classroomId;
     public static String classroomName;
 
