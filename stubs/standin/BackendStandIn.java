@@ -66,6 +66,15 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/desktop/task/list", (p, q, body, x) -> taskList(q));
         route("GET", "/api/v1/recent/task", (p, q, body, x) -> recentTask(q));
         route("POST", "/\\w+/file/upload/\\w+", (p, q, body, x) -> upload(body, x));
+        // f5: sign-in (tasks from signTasks, their students from signMembers) and class feedback
+        route("GET", "/api/v4/classrooms/[^/]*/desktops/[^/]*/tasks/([^/]*)/signTask", (p, q, body, x) -> signState(p.group(1), q.get("userId")));
+        route("POST", "/api/v4/students/([^/]*)/classrooms/[^/]*/desktops/[^/]*/tasks/([^/]*)/sign", (p, q, body, x) -> sign(p.group(2), p.group(1), body));
+        route("POST", "/api/v1/sign/users/[^/]*/classrooms/[^/]*/tasks/([^/]*)", (p, q, body, x) -> signTask(p.group(1)) == null ? fail(431, "task does not exist") : ok(null));
+        route("GET", "/api/v2/teachers/[^/]*/classrooms/[^/]*/desktops/[^/]*/tasks/([^/]*)/photo_signs", (p, q, body, x) -> signBoard(p.group(1)));
+        route("PATCH", "/api/v1/sign/([^/]*)/music/(on|off)", (p, q, body, x) -> signTaskUpdate(p.group(1), "isMusicOpen", "on".equals(p.group(2)) ? 1 : 0));
+        route("PATCH", "/api/v5/sign/teacher/status", (p, q, body, x) -> signTaskUpdate(text(json(body), "taskId"), "isFinish", 1));
+        route("GET", "/classfeedback/api/v1/(student/)?choiceQuestion", (p, q, body, x) -> feedbackQuestions(p.group(1) == null ? "teacher" : "student", q.get("appType")));
+        route("POST", "/classfeedback/api/v1/feedback(/student)?", (p, q, body, x) -> feedback(p.group(1) == null ? "teacher" : "student", body));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -371,5 +380,108 @@ public class BackendStandIn {
             out.write(buffer, 0, read);
         }
         return out.toByteArray();
+    }
+
+    // ---- f5: sign-in and class feedback
+
+    private JsonObject signTask(String taskId) {
+        List<JsonObject> found = find("signTasks", t -> text(t, "taskId").equals(taskId));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private List<JsonObject> signs(String taskId) {
+        return find("signs", s -> text(s, "taskId").equals(taskId));
+    }
+
+    /**
+     * The sign task as one student sees it: its state, whether the student signed, how many did.
+     */
+    private JsonObject signState(String taskId, String userId) {
+        JsonObject task = signTask(taskId);
+        if (task == null) {
+            return fail(431, "task does not exist");
+        }
+        JsonObject data = task.deepCopy();
+        data.addProperty("isSign", signs(taskId).stream().anyMatch(s -> text(s, "userId").equals(userId)) ? 1 : 0);
+        data.addProperty("classroomStuCnt", find("signMembers", m -> text(m, "taskId").equals(taskId)).size());
+        data.addProperty("signedStuCnt", signs(taskId).size());
+        return ok(data);
+    }
+
+    /**
+     * Signs the student in once; data tells how many have signed with it (its rank).
+     */
+    private JsonObject sign(String taskId, String userId, byte[] body) {
+        JsonObject task = signTask(taskId);
+        if (task == null) {
+            return fail(431, "task does not exist");
+        }
+        if (number(text(task, "isFinish")) == 1) {
+            return fail(456, "sign is over");
+        }
+        if (signs(taskId).stream().noneMatch(s -> text(s, "userId").equals(userId))) {
+            JsonObject sign = new JsonObject();
+            sign.addProperty("taskId", taskId);
+            sign.addProperty("userId", userId);
+            sign.addProperty("userName", text(json(body), "userName"));
+            all("signs").add(sign);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("rankNum", signs(taskId).size());
+        data.addProperty("userName", text(json(body), "userName"));
+        data.addProperty("advance", false);
+        return ok(data);
+    }
+
+    /**
+     * The teacher's board: the task's students split into those who signed and those who did not.
+     */
+    private JsonObject signBoard(String taskId) {
+        JsonObject task = signTask(taskId);
+        if (task == null) {
+            return fail(431, "task does not exist");
+        }
+        JsonArray signed = new JsonArray();
+        JsonArray unSigned = new JsonArray();
+        for (JsonObject member : find("signMembers", m -> text(m, "taskId").equals(taskId))) {
+            boolean isSign = signs(taskId).stream().anyMatch(s -> same(s, member, "userId"));
+            JsonObject student = member.deepCopy();
+            student.addProperty("isSign", isSign ? 1 : 0);
+            (isSign ? signed : unSigned).add(student);
+        }
+        JsonObject data = task.deepCopy();
+        data.add("signedMembers", signed);
+        data.add("unSignMembers", unSigned);
+        return ok(data);
+    }
+
+    /**
+     * Sets one field of the sign task; data is the class detail the task carries.
+     */
+    private JsonObject signTaskUpdate(String taskId, String field, int value) {
+        JsonObject task = signTask(taskId);
+        if (task == null) {
+            return fail(431, "task does not exist");
+        }
+        task.addProperty(field, value);
+        return ok(task.has("simpleClassroomTeaDetail") ? task.get("simpleClassroomTeaDetail") : new JsonObject());
+    }
+
+    private JsonObject feedbackQuestions(String role, String appType) {
+        List<JsonObject> found = find("feedbackQuestions", f -> text(f, "role").equals(role)
+                && text(f, "appType").equals(appType == null ? "" : appType));
+        return found.isEmpty() ? fail(404, "no questions") : ok(found.get(0));
+    }
+
+    private JsonObject feedback(String role, byte[] body) {
+        JsonObject posted = json(body);
+        posted.addProperty("role", role);
+        all("feedbacks").add(posted);
+        return ok(null);
+    }
+
+    private static JsonObject json(byte[] body) {
+        JsonElement element = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+        return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
     }
 }

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.xh.ascstu.R;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.socketmsg.MessageHandleHelper;
+import com.xh.business_module.synchronous.bean.SynchronousSignBean;
 import com.xh.commbean.PdfSyncBean;
 import com.xh.commbean.PptSyncBean;
 import com.xh.common.util.ContextMessage;
@@ -40,6 +41,7 @@ public abstract class WebSocketHelper {
         action(0, "action_socket_create_new_task", TaskDetail.class);
         action(4, "action_socket_ppt_sync", PptSyncBean.class);
         action(204, "action_socket_pdf_sync", PdfSyncBean.class);
+        action(400, "code_syn_start_sign", SynchronousSignBean.class);
         action(402, "code_tea_finish_sign_task", String.class);
         action(404, "code_tea_silent", String.class);
         action(405, "code_tea_silent_off", String.class);

@@ -13,6 +13,7 @@ import com.xh.sign.tea.bean.StudentSignInfo;
 import com.xh.xhcore.common.util.XHLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -66,7 +67,9 @@ public class SignWorker extends AbstractWeakWorker<SignFetcher, SignCallback, IW
         List<SignMsg> signList = new LinkedList<>();
         for (Iterator<String> iterator = q.iterator(); iterator.hasNext(); ) {
             String msg = iterator.next();
-            JSONObject jsonObject = JSON.parseObject(msg);
+            // a student's own report (message 407) carries only its user id
+            Object parsed = JSON.parse(msg);
+            JSONObject jsonObject = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject(Collections.singletonMap("userId", parsed));
             SignMsg signMsg = new SignMsg();
             signMsg.userId = jsonObject.getIntValue("userId");
             signMsg.headUrl = jsonObject.getString("signThumbnailUrl");
