@@ -51,6 +51,8 @@ import com.xh.xhcore.common.base.XhBasePresenter;
 
 import frame.utils.TextUtil;
 
+import java.util.Arrays;
+
 /**
  * Student-side presenter for the sign-in page: loads the task, plays the sign-in music, adjusts
  * volume, submits the sign-in and reacts to broadcast messages from the teacher and the server.
@@ -531,7 +533,7 @@ public class StuSignPresenterNew extends XhBasePresenter<IStuSignViewNew> implem
                 // The list is a comma-separated string of student ids, e.g. "5,12"; an empty cache
                 // becomes just the current id.
                 completedUserIdListCache = "" + completedUserId;
-            } else if (!completedUserIdListCache.contains(completedUserId)) {
+            } else if (!Arrays.asList(completedUserIdListCache.split(",")).contains(completedUserId)) {
                 completedUserIdListCache = completedUserIdListCache + "," + completedUserId;
             }
             taskDetail.setCompletedUserIdList(completedUserIdListCache);

@@ -18,6 +18,8 @@ import com.xh.online_module.stu.sign.presenter.IStuSignTabPresenter;
 import com.xh.online_module.stu.sign.ui.IStuSignTabView;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
+import java.util.Arrays;
+
 /**
  * @ClassName StuSignTabPresenter
  * @Description 签到任务 presenter
@@ -106,9 +108,7 @@ public class StuSignTabPresenter extends XhBasePresenter<IStuSignTabView> implem
             if (TextUtils.isEmpty(userIdListStr)) {
                 userIdListStr = stuId;
             } else {
-                // This is a substring check, so id "3" counts as present when "34" is in the list
-                // and is then not appended.
-                if (!userIdListStr.contains(stuId)) {
+                if (!Arrays.asList(userIdListStr.split(",")).contains(stuId)) {
                     userIdListStr += "," + stuId;
                 }
             }
