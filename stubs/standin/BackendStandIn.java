@@ -73,6 +73,7 @@ public class BackendStandIn {
         route("GET", "/api/v2/teachers/[^/]*/classrooms/[^/]*/desktops/[^/]*/tasks/([^/]*)/photo_signs", (p, q, body, x) -> signBoard(p.group(1)));
         route("PATCH", "/api/v1/sign/([^/]*)/music/(on|off)", (p, q, body, x) -> signTaskUpdate(p.group(1), "isMusicOpen", "on".equals(p.group(2)) ? 1 : 0));
         route("PATCH", "/api/v5/sign/teacher/status", (p, q, body, x) -> signTaskUpdate(text(json(body), "taskId"), "isFinish", 1));
+        route("GET", "/api/v1/sign/([^/]*)/channel", (p, q, body, x) -> signChannel(p.group(1)));
         route("GET", "/classfeedback/api/v1/(student/)?choiceQuestion", (p, q, body, x) -> feedbackQuestions(p.group(1) == null ? "teacher" : "student", q.get("appType")));
         route("POST", "/classfeedback/api/v1/feedback(/student)?", (p, q, body, x) -> feedback(p.group(1) == null ? "teacher" : "student", body));
     }
@@ -465,6 +466,16 @@ public class BackendStandIn {
         }
         task.addProperty(field, value);
         return ok(task.has("simpleClassroomTeaDetail") ? task.get("simpleClassroomTeaDetail") : new JsonObject());
+    }
+
+    private JsonObject signChannel(String taskId) {
+        JsonObject task = signTask(taskId);
+        if (task == null) {
+            return fail(431, "task does not exist");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("channelId", text(task, "channelId"));
+        return ok(data);
     }
 
     private JsonObject feedbackQuestions(String role, String appType) {

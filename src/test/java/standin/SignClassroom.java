@@ -7,11 +7,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 
 import com.xh.ascstu.R;
 import com.xh.business_module.socketmsg.SocketSendMsgIntentService;
+import com.xh.common.util.Utils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -19,6 +23,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,8 +36,9 @@ public class SignClassroom {
         return new BackendStandIn().start(context.getResources().getInteger(R.integer.xh_server_http_port));
     }
 
-    public static void signIn(Context context, long userId, String name) {
-        context.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit()
+    /** The app reads its user through Utils' context, the first application of the test run. */
+    public static void signIn(long userId, String name) {
+        Utils.getContext().getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit()
                 .putLong("user_id", userId).putString("username", name).commit();
     }
 
@@ -55,14 +61,27 @@ public class SignClassroom {
         }
     }
 
-    /** Runs the socket-sending services the app has started so far. */
-    public static void runStartedSendServices(Application app) {
+    /** Runs the socket-sending services the app has started so far (through Utils' context). */
+    public static void runStartedSendServices() {
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        while ((intent = shadowOf((Application) Utils.getContext()).getNextStartedService()) != null) {
             if (SocketSendMsgIntentService.class.getName().equals(intent.getComponent().getClassName())) {
                 Robolectric.buildIntentService(SocketSendMsgIntentService.class, intent).create().startCommand(0, 1);
             }
         }
+    }
+
+    private static long lastClick;
+
+    /**
+     * Clicks a minute after the last click of the test run: the app's quick-click guard keeps that
+     * time, while every test's clock starts again from the same time.
+     */
+    public static void click(View view) {
+        long now = SystemClock.elapsedRealtime();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(now, lastClick) - now + 60_000));
+        lastClick = SystemClock.elapsedRealtime();
+        view.performClick();
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.xh.common.base;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.xh.common.util.Utils;
 import com.xh.xhcore.common.base.XhBaseApplication;
 import com.xuehai.provider.core.db.CPVDUserData;
@@ -16,6 +17,7 @@ public class XHApplication extends XhBaseApplication {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
+        ARouter.init(this);
     }
 
     /**

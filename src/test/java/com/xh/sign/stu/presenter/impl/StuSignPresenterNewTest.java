@@ -17,7 +17,7 @@ public class StuSignPresenterNewTest {
 
     @Test
     public void signedStudentJoinsTheCompletedListEvenWhenAnotherIdContainsItsOwn() {
-        SignClassroom.signIn(RuntimeEnvironment.getApplication(), 3, "小红");
+        SignClassroom.signIn(3, "小红");
         TaskDetail task = new TaskDetail();
         task.setTaskId("sign1");
         task.setCompletedUserIdList("34");

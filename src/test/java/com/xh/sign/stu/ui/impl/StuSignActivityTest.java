@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
+import com.xh.business_module.db.TaskDetail;
+import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.synchronous.bean.SynchronousSignBean;
 import com.xh.common.util.ContextMessage;
 import com.xh.sign.tea.ui.impl.TeaSignActivity;
@@ -25,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -45,6 +50,7 @@ public class StuSignActivityTest {
     private final ContextMessage.IMessageListener listener = (action, data) -> actions.put(action, data == null ? "" : data);
     private BackendStandIn backend;
     private RelayStandIn relay;
+    private final List<ActivityController<?>> pages = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -52,8 +58,11 @@ public class StuSignActivityTest {
         relay = RelayStandIn.start(app);
         SignClassroom.standin(app, "signTasks", "{taskId:'sign1',signType:1,isFinish:0,isMusicOpen:0,remainTime:90000,simpleClassroomTeaDetail:{}}");
         SignClassroom.standin(app, "signMembers", "[{taskId:'sign1',userId:2,userName:'小明'},{taskId:'sign1',userId:3,userName:'小红'}]");
-        SignClassroom.signIn(app, 2, "小明");
+        SignClassroom.signIn(2, "小明");
         XHSPUtil.put("teacher_userId", 1);
+        TaskDetail task = new TaskDetail();
+        task.setTaskId("sign1");
+        TaskDetailDaoHelper.getInstance().insert(task);
         StudentClassRoomConfig.getInstance().setClassRoomId("room1");
         StudentClassRoomConfig.getInstance().setTeacherId(1);
         TeacherWebSocketHelper.getInstance().setListTags(Arrays.asList("desk1")).setParams("room1", "", 1, false, "", "").build().connect();
@@ -64,6 +73,7 @@ public class StuSignActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        pages.forEach(ActivityController::destroy);
         ContextMessage.removeMessageListener(listener);
         StudentWebSocketHelper.getInstance().closeConnect();
         TeacherWebSocketHelper.getInstance().closeConnect();
@@ -74,9 +84,9 @@ public class StuSignActivityTest {
     @Test
     public void studentSignsInAfterTheTeachersPush() throws Exception {
         SignManager.getInstance().startTeaSignPage(app, new Intent().putExtra("taskId", "sign1").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        Robolectric.buildActivity(TeaSignActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        pages.add(Robolectric.buildActivity(TeaSignActivity.class, shadowOf(app).getNextStartedActivity()).setup());
         SignClassroom.await(() -> {
-            SignClassroom.runStartedSendServices(app);
+            SignClassroom.runStartedSendServices();
             return actions.containsKey("code_syn_start_sign");
         });
 
@@ -84,11 +94,13 @@ public class StuSignActivityTest {
         SynchronousSignBean push = (SynchronousSignBean) actions.get("code_syn_start_sign");
         SignManager.getInstance().startStuUnFinishSignPage(app, new Intent().putExtra("taskId", push.getTaskId())
                 .putExtra("parent_task_id", push.getTaskId()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        StuSignActivity page = Robolectric.buildActivity(StuSignActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<StuSignActivity> student = Robolectric.buildActivity(StuSignActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        pages.add(student);
+        StuSignActivity page = student.get();
         View sign = page.findViewById(R.id.ll_sign);
         SignClassroom.await(() -> sign.getVisibility() == View.VISIBLE);
 
-        sign.performClick();
+        SignClassroom.click(sign);
         SignClassroom.await(() -> page.findViewById(R.id.cl_sign_finish).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, sign.getVisibility());
         assertTrue(SignClassroom.standin(app, "signs", null).contains("\"userId\":\"2\""));

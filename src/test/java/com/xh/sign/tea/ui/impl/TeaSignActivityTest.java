@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ import standin.SignClassroom;
 public class TeaSignActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendStandIn backend;
+    private ActivityController<TeaSignActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -47,6 +49,7 @@ public class TeaSignActivityTest {
 
     @After
     public void tearDown() {
+        controller.destroy();
         backend.stop();
     }
 
@@ -67,7 +70,8 @@ public class TeaSignActivityTest {
     @Test
     public void boardShowsSignedAndUnsignedAndTakesInAStudentWhoReports() throws Exception {
         SignManager.getInstance().startTeaSignPage(app, new Intent().putExtra("taskId", "sign1").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        TeaSignActivity page = Robolectric.buildActivity(TeaSignActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(TeaSignActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        TeaSignActivity page = controller.get();
         SignClassroom.await(() -> board(page).size() == 2);
         // nobody is online in the classroom box, so the unsigned student counts as not arrived
         assertEquals(List.of("已准备 1: 小明", "未到 1: 小红"), board(page));
