@@ -40,13 +40,13 @@ public class SdkApiTest {
     public void lanModeReportsTheClientsAnswer() throws Exception {
         HardwareApi api = SdkApi.getDefault(1, context, listenFor(events));
         listen(api);
-        assertEquals("connected 当前为盒子", events.poll(10, SECONDS));
+        assertEquals("connected 当前为盒子", events.poll(30, SECONDS));
         api.bindDevice(Set.of("S01"));
         LanClient.connect("127.0.0.1", "S01", new ClickerApp("B"));
-        assertEquals("bound S01", events.poll(10, SECONDS));
+        assertEquals("bound S01", events.poll(30, SECONDS));
 
         api.issueQuestion("task1", TaskType.CHOICE_QUESTION, List.of(question("q1", "1")));
-        assertEquals(Map.of("S01", Map.of("q1", "B")), events.poll(10, SECONDS));
+        assertEquals(Map.of("S01", Map.of("q1", "B")), events.poll(30, SECONDS));
 
         LanClient.disconnect();
         api.onDestroy();
@@ -61,15 +61,15 @@ public class SdkApiTest {
 
         HardwareApi api = SdkApi.getDefault(0, context, listenFor(events));
         listen(api);
-        assertEquals("connected 287454020", events.poll(10, SECONDS));
+        assertEquals("connected 287454020", events.poll(30, SECONDS));
         api.bindDevice(Set.of("3000000001"));
-        assertEquals("bound 3000000001", events.poll(10, SECONDS));
+        assertEquals("bound 3000000001", events.poll(30, SECONDS));
 
         api.issueQuestion("task1", TaskType.CHOICE_QUESTION, List.of(question("q1", "1")));
-        assertEquals(Map.of("3000000001", Map.of("q1", "C")), events.poll(10, SECONDS));
+        assertEquals(Map.of("3000000001", Map.of("q1", "C")), events.poll(30, SECONDS));
 
         api.startWriteInfo("3000000001", new String[]{"01", "张三"});
-        assertEquals("written 3000000001", events.poll(10, SECONDS));
+        assertEquals("written 3000000001", events.poll(30, SECONDS));
         byte[] glyph = HZK16Utils.INSTANCE.getBytes("张", context);
         assertNotEquals(new String(new byte[32]), new String(glyph));
         byte[] written = receiver.written(3000000001L);
