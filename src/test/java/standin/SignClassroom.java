@@ -7,15 +7,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import com.xh.ascstu.R;
 import com.xh.business_module.socketmsg.SocketSendMsgIntentService;
+import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.common.util.Utils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -23,7 +22,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,16 +70,14 @@ public class SignClassroom {
         }
     }
 
-    private static long lastClick;
-
     /**
-     * Clicks a minute after the last click of the test run: the app's quick-click guard keeps that
-     * time, while every test's clock starts again from the same time.
+     * Clicks as the first click of a fresh app: the app's quick-click guard is process-wide and
+     * keeps the last click of an earlier test, whose clock started from the same time.
      */
-    public static void click(View view) {
-        long now = SystemClock.elapsedRealtime();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(now, lastClick) - now + 60_000));
-        lastClick = SystemClock.elapsedRealtime();
+    public static void click(View view) throws Exception {
+        Field last = QuickClickCheckHelper.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(QuickClickCheckHelper.getInstance(), Long.MIN_VALUE / 2);
         view.performClick();
     }
 
