@@ -9,6 +9,7 @@ import com.xh.common.constants.ActivityLaunchHelper;
 import com.xh.feedback.ui.impl.ClassFeedBackActivity;
 import com.xh.sign.stu.ui.impl.StuSignActivity;
 import com.xh.sign.tea.ui.impl.TeaSignActivity;
+import com.xh.sign.tea.ui.impl.TeaSignPreViewActivity;
 
 /**
  * 签到模块管理类
@@ -32,7 +33,8 @@ public class SignManager implements ISignManager {
 
     @Override
     public void startTeaSignPreViewPage(Context context, Intent intent) {
-
+        intent.setClass(context, TeaSignPreViewActivity.class);
+        context.startActivity(intent);
     }
 
     @Override
