@@ -8,7 +8,9 @@
 // Collections read by the app endpoints: classrooms {classroomId, classroomName, creator, folderId,
 // ...}, desktops {classroomId, ...}, tasks {desktopId, classroomId, taskId, createTime, ...},
 // taskChanges {desktopId, operate, taskId, task}; the endpoints write applications, hidden,
-// collected and files. Answers have the backend's shape {code, msg, data}.
+// collected and files. Also read: materials {taskId, material, materialType}, answers {taskId, stuId,
+// stuName, answers}, noteCaches {taskId, teaAreaWidth, ..., notes}, signTasks {taskId, finished},
+// asides {classroomId, ...}; written: screenshots. Answers have the backend's shape {code, msg, data}.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -66,6 +68,14 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/desktop/task/list", (p, q, body, x) -> taskList(q));
         route("GET", "/api/v1/recent/task", (p, q, body, x) -> recentTask(q));
         route("POST", "/\\w+/file/upload/\\w+", (p, q, body, x) -> upload(body, x));
+        // f4: sync screens (material and one student's answer), note caches, sign state, classroom aside, task screenshots
+        route("GET", "/api/v1/question/getResult", (p, q, body, x) -> questionResult(q));
+        route("GET", "/api/v3/teachers/\\w+/classrooms/\\w+/desktops/\\w+/question/tasks/(\\w+)/answers/detail/students/(\\w+)",
+                (p, q, body, x) -> studentAnswer(p.group(1), p.group(2)));
+        route("GET", "/api/v1/noteCache/tasks/(\\w+)", (p, q, body, x) -> byField("noteCaches", "taskId", p.group(1)));
+        route("GET", "/api/v1/sign/tasks/(\\w+)/state", (p, q, body, x) -> byField("signTasks", "taskId", p.group(1)));
+        route("GET", "/api/v1/classrooms/(\\w+)/aside", (p, q, body, x) -> byField("asides", "classroomId", p.group(1)));
+        route("PUT", "/api/v1/tasks/(\\w+)/screenshot", (p, q, body, x) -> screenshot(p.group(1), body));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -371,5 +381,66 @@ public class BackendStandIn {
             out.write(buffer, 0, read);
         }
         return out.toByteArray();
+    }
+
+    // ---- f4: sync screens, note caches, sign state, aside, screenshots
+
+    /**
+     * types has 1: the task's material (materials {taskId, material, materialType}); 4: the student's
+     * answer (answers {taskId, stuId, ...}) as answerSheet.myAnswer.
+     */
+    private JsonObject questionResult(Map<String, String> q) {
+        String taskId = q.get("taskId");
+        String types = q.getOrDefault("types", "");
+        JsonObject data = new JsonObject();
+        if (types.contains("1")) {
+            List<JsonObject> found = find("materials", m -> text(m, "taskId").equals(taskId));
+            if (found.isEmpty()) {
+                return fail(404, "no material of task " + taskId);
+            }
+            data.add("material", found.get(0).get("material"));
+            data.add("materialType", found.get(0).get("materialType"));
+        }
+        if (types.contains("4")) {
+            JsonObject answer = answerOf(taskId, q.get("stuId"));
+            if (answer != null) {
+                data.add("answerSheet", answerSheet(taskId, answer));
+            }
+        }
+        return ok(data);
+    }
+
+    private JsonObject studentAnswer(String taskId, String stuId) {
+        JsonObject answer = answerOf(taskId, stuId);
+        if (answer == null) {
+            return fail(469, "查无此人");
+        }
+        JsonObject data = new JsonObject();
+        data.add("answerSheet", answerSheet(taskId, answer));
+        return ok(data);
+    }
+
+    private JsonObject answerOf(String taskId, String stuId) {
+        List<JsonObject> found = find("answers", a -> text(a, "taskId").equals(taskId) && text(a, "stuId").equals(stuId));
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    private static JsonObject answerSheet(String taskId, JsonObject answer) {
+        JsonObject sheet = new JsonObject();
+        sheet.addProperty("taskId", taskId);
+        sheet.add("myAnswer", answer);
+        return sheet;
+    }
+
+    private JsonObject byField(String collection, String field, String value) {
+        List<JsonObject> found = find(collection, item -> text(item, field).equals(value));
+        return found.isEmpty() ? fail(404, "no " + collection + " of " + value) : ok(found.get(found.size() - 1));
+    }
+
+    private JsonObject screenshot(String taskId, byte[] body) {
+        JsonObject shot = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        shot.addProperty("taskId", taskId);
+        all("screenshots").add(shot);
+        return ok(null);
     }
 }

@@ -63,8 +63,8 @@ class CommonRequestListener(
         return false // return false to allow Glide to handle the display of a placeholder
     }
 
-    override fun onResourceReady(resource: Bitmap, model: Any?, target: Target<Bitmap>,
-                                 dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>?,
+                                 dataSource: DataSource, isFirstResource: Boolean): Boolean {
         // 通知订阅者资源加载成功
         ViewHandler.runOnMain { loadResultObserver?.onLoadSuccess(resource,*otherTags) }
 

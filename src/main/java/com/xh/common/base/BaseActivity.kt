@@ -43,6 +43,14 @@ abstract class BaseActivity<V, P : XhBasePresenter<V>> : AppCompatActivity() {
     @JvmField
     protected var mStatusBarHelper: StatusBarHelper? = null
 
+    /** Between onResume and onPause. */
+    @JvmField
+    protected var isResume = false
+
+    /** Set by a screen that is about to reload itself, so its teardown keeps shared state. */
+    @JvmField
+    protected var isReload = false
+
     /** Whether the network was connected when last heard of. */
     @JvmField
     protected var netWorkStatus = true
@@ -111,11 +119,13 @@ abstract class BaseActivity<V, P : XhBasePresenter<V>> : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        isResume = true
         notifyLife(OnActivityLifeListener.ON_RESUME)
     }
 
     override fun onPause() {
         super.onPause()
+        isResume = false
         notifyLife(OnActivityLifeListener.ON_PAUSE)
     }
 

@@ -38,4 +38,8 @@ public class CheckStateImageView extends AppCompatImageView {
             setImageResource(res);
         }
     }
+
+    public boolean isChecked() {
+        return checked;
+    }
 }

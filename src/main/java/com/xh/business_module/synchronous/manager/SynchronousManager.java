@@ -3,14 +3,15 @@ package com.xh.business_module.synchronous.manager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.common.log.ZhLog;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.business_module.synchronous.bean.SynchronousBean;
-import com.xh.business_module.synchronous.ui.impl.SynStuActivity;
-import com.xh.business_module.synchronous.ui.impl.SynTeaActivity;
+import com.xh.synchronous.ui.impl.SynStuActivity;
+import com.xh.synchronous.ui.impl.SynTeaActivity;
 import com.xh.common.base.BaseActivity;
 import com.xh.xhcore.common.util.XHActivityUtil;
 
@@ -208,7 +209,9 @@ public class SynchronousManager {
     public void student2SynActivity(Activity currentActivity, SynchronousBean entitiy) {
         // Students open their screen without the box-connection check used by the teacher methods.
         Intent intent = new Intent();
-        intent.putExtra("syn_basic_data", entitiy);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("syn_basic_data", entitiy);
+        intent.putExtra("bundle", bundle);
         // The student sync status is set to true before the activity starts.
         StudentClassRoomConfig.getInstance().setStuSyncStatus(true);
         XHActivityUtil.startActivity(currentActivity, SynStuActivity.class, intent);

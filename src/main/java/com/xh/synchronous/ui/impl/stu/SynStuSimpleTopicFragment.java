@@ -1,17 +1,18 @@
-package com.xh.business_module.synchronous.ui.impl.stu;
+package com.xh.synchronous.ui.impl.stu;
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.db.MaterialInfoEntity;
 import com.xh.common.log.OperationLogHelper;
 import com.xh.business_module.synchronous.bean.ChannelPageInfoBean;
+import com.xh.business_module.synchronous.bean.SynScaleInfoBean;
 import com.xh.business_module.synchronous.bean.SynchronousBean;
-import com.xh.business_module.synchronous.ui.impl.SynStuActivity;
-import com.xh.business_module.synchronous.ui.impl.base.SynSimpleTopicFragment;
+import com.xh.synchronous.ui.impl.SynStuActivity;
+import com.xh.synchronous.ui.impl.base.SynSimpleTopicFragment;
 import com.xh.comm.bean.channel.Gs;
 import com.xh.comm.bean.channel.SynScrollViewPosition;
+import com.xh.commbean.RestoreStokesBean;
 import com.xh.tea.manager.RestoreStrokesManager;
 
-import java.util.List;
 
 /**
  * 问答同步
@@ -29,10 +30,9 @@ public class SynStuSimpleTopicFragment extends SynSimpleTopicFragment {
         super.onMsgEvent(tag, obj);
         try {
             if ("action_syn_channel_action".equals(tag)) {
-                List actions = (List) obj;
                 // Real-time strokes are applied to the single handwriting canvas; this page type
                 // has no pager.
-                RestoreStrokesManager.getInstance().restoreRealTimeStrokes(actions, mHandWritingView);
+                RestoreStrokesManager.getInstance().restoreRealTimeStrokes(((RestoreStokesBean) obj).getStokes(), mHandWritingView);
             } else if ("action_socket_tea_send_geometry_stokes_gs".equals(tag)) {
                 OperationLogHelper.getInstance().startOperationLogService("YJJ \u540c\u6b65: \u5b66\u751f\u6536\u5230\u8001\u5e08\u53d1\u7684\u56fe\u5f62\u7b14\u8ff9");
                 Gs gsBean = (Gs) obj;
@@ -106,5 +106,15 @@ public class SynStuSimpleTopicFragment extends SynSimpleTopicFragment {
         RestoreStrokesManager.getInstance().restoreTotalStrokes(mHandWritingView, infoBean.getS());
         float scareSize = StudentClassRoomConfig.getInstance().getScareSize();
         mScrollView.scrollTo(infoBean.getSx() * scareSize,  infoBean.getSy() * scareSize);
+    }
+
+    /**
+     * 跟随老师的缩放：位置为占作答区宽高的比例
+     */
+    public void upSynStuScale(SynScaleInfoBean scaleBean) {
+        mScrollView.setPivotX(scaleBean.getRatioX() * mScrollView.getWidth());
+        mScrollView.setPivotY(scaleBean.getRatioY() * mScrollView.getHeight());
+        mScrollView.setScaleX(scaleBean.getScale());
+        mScrollView.setScaleY(scaleBean.getScale());
     }
 }

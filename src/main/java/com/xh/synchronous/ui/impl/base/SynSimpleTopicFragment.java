@@ -1,8 +1,8 @@
-package com.xh.business_module.synchronous.ui.impl.base;
+package com.xh.synchronous.ui.impl.base;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -18,9 +18,6 @@ import com.xh.business_module.db.MaterialInfoEntity;
 import com.xh.business_module.db.SimpleAnswerInfoBean;
 import com.xh.business_module.db.SimpleAnswerUrlBean;
 import com.xh.business_module.dbhelper.MaterialInfoEntityDaoHelper;
-import com.xh.business_module.synchronous.presenter.impl.SynSimpleTopicPresenter;
-import com.xh.business_module.synchronous.ui.ISynSimpleTopicView;
-import com.xh.business_module.synchronous.ui.impl.SynTeaActivity;
 import com.xh.comm.utils.GlideUtils;
 import com.xh.comm.utils.Utils;
 import com.xh.comm.weiget.SyncHandWritingView;
@@ -29,6 +26,10 @@ import com.xh.common.util.ToastUtils;
 import com.xh.stu.bean.request.CollectStuAnswer;
 import com.xh.stu.weiget.SimpleKeyboardItemGroup;
 import com.xh.tea.weiget.DrawableScrollView;
+import com.xh.synchronous.base.BaseSynFragment;
+import com.xh.synchronous.presenter.impl.SynSimpleTopicPresenter;
+import com.xh.synchronous.ui.ISynSimpleTopicView;
+import com.xh.synchronous.ui.impl.SynTeaActivity;
 import com.xh.xhcore.common.adaptation.TextViewAdaptationUtil;
 
 import java.util.List;
@@ -64,7 +65,7 @@ public class SynSimpleTopicFragment extends BaseSynFragment<ISynSimpleTopicView,
 
         // Loads the handwriting answer image. On success the view is sized to the view's width at
         // the bitmap's aspect ratio; on failure the image view itself becomes the retry button.
-        GlideUtils.getInstance().loadImage(mLoadImageUrl, mIvSynHandwriting,DiskCacheStrategy.SOURCE, new GlideUtils.ILoadImageResult() {
+        GlideUtils.getInstance().loadImage(mLoadImageUrl, mIvSynHandwriting,DiskCacheStrategy.DATA, new GlideUtils.ILoadImageResult() {
             @Override
             public void onLoadSuccess(Bitmap bitmap) {
                 // A loaded image must not re-trigger loadImage() through onClick, so the retry
@@ -110,7 +111,8 @@ public class SynSimpleTopicFragment extends BaseSynFragment<ISynSimpleTopicView,
     }
 
     @Override
-    public void initDataLayoutByTea(List<SimpleAnswerInfoBean> dataList) {
+    public void initStudentAnswer(boolean isEnableDraw, List<SimpleAnswerInfoBean> dataList, int studentId, String studentName,
+                                  String avatarUrl, boolean everMarked, int studentScore) {
         //清空画布
         mHandWritingView.clear();
 
@@ -275,10 +277,10 @@ public class SynSimpleTopicFragment extends BaseSynFragment<ISynSimpleTopicView,
         mStuId = StuId;
         if (isFromCollect) {
             //获取收藏笔迹
-            presenter.getCollectStudentAnswer(mIsTeacher, mDeskTopId, mFavoId,isDia);
+            presenter.queryCollectStudentAnswer(mFavoId, isDia);
         } else {
             //获取学生笔迹
-            presenter.getStudentAnswer(mIsTeacher, mDeskTopId, mTaskId, mStuId,isDia);
+            presenter.querySingleStudentAnswer(mTaskId, mStuId, 0, 0, 0, isDia, false);
         }
 
     }
@@ -326,4 +328,15 @@ public class SynSimpleTopicFragment extends BaseSynFragment<ISynSimpleTopicView,
     }
 
 
+    @Override
+    public void initTeaDataLayout(MaterialInfoEntity entity) {
+    }
+
+    @Override
+    public void setClickAndWriteEnable(boolean clickEnable, boolean writeEnable) {
+    }
+
+    @Override
+    public void setScratchVisible(boolean visible) {
+    }
 }

@@ -1,0 +1,84 @@
+package com.xh.business_module.pushmsgservice;
+
+import com.xh.commbean.RecordSoundSyncBean;
+
+/**
+ * 资源下载服务的进度（status 4 下载成功）；同步任务带着老师同步区域的宽高和比例，录音同步带着录音同步数据
+ */
+public class PptProgressBean {
+    private String taskId;
+    private String deskTopId;
+    private String subTaskId;
+    private int taskStatus;
+    private String resourceId;
+    private int resourceType;
+    private String wordsGroupId;
+    private int status;
+    private boolean sync;
+    private boolean autoSyn;
+    private int teaAreaWidth;
+    private int teaAreaHeight;
+    private float teaScaleSize;
+    private int timeLength;
+    private RecordSoundSyncBean recordSoundSyncBean;
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getDeskTopId() {
+        return deskTopId;
+    }
+
+    public String getSubTaskId() {
+        return subTaskId;
+    }
+
+    public int getTaskStatus() {
+        return taskStatus;
+    }
+
+    public String getResourceId() {
+        return resourceId;
+    }
+
+    public int getResourceType() {
+        return resourceType;
+    }
+
+    public String getWordsGroupId() {
+        return wordsGroupId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public boolean isSync() {
+        return sync;
+    }
+
+    public boolean isAutoSyn() {
+        return autoSyn;
+    }
+
+    public int getTeaAreaWidth() {
+        return teaAreaWidth;
+    }
+
+    public int getTeaAreaHeight() {
+        return teaAreaHeight;
+    }
+
+    public float getTeaScaleSize() {
+        return teaScaleSize;
+    }
+
+    public int getTimeLength() {
+        return timeLength;
+    }
+
+    public RecordSoundSyncBean getRecordSoundSyncBean() {
+        return recordSoundSyncBean;
+    }
+}
