@@ -10,7 +10,7 @@
 // taskChanges {desktopId, operate, taskId, task}; the endpoints write applications, hidden,
 // collected and files. Also read: materials {taskId, material, materialType}, answers {taskId, stuId,
 // stuName, answers}, noteCaches {taskId, teaAreaWidth, ..., notes}, signTasks {taskId, finished},
-// asides {classroomId, ...}; written: screenshots. Answers have the backend's shape {code, msg, data}.
+// asides {classroomId, ...}, resources {sourceId, zipUrl, type, ...}; written: screenshots. Answers have the backend's shape {code, msg, data}.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -76,6 +76,7 @@ public class BackendStandIn {
         route("GET", "/api/v1/sign/tasks/(\\w+)/state", (p, q, body, x) -> byField("signTasks", "taskId", p.group(1)));
         route("GET", "/api/v1/classrooms/(\\w+)/aside", (p, q, body, x) -> byField("asides", "classroomId", p.group(1)));
         route("PUT", "/api/v1/tasks/(\\w+)/screenshot", (p, q, body, x) -> screenshot(p.group(1), body));
+        route("GET", "/api/v1/resource/single", (p, q, body, x) -> byField("resources", "sourceId", q.get("sourceId")));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.StandInSeed.await;
+import static standin.StandInSeed.seed;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,14 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
 import standin.RelayStandIn;
@@ -72,9 +69,9 @@ public class SynStuActivityTest {
         StudentClassRoomConfig.getInstance().setTeacherId(1);
         StudentClassRoomConfig.getInstance().setCurrentClassRoomDeskTopId("desk1");
         backend = new BackendStandIn().start(app.getResources().getInteger(R.integer.xh_server_http_port));
-        seed("answers", "{\"taskId\":\"t1\",\"stuId\":2,\"stuName\":\"小明\",\"answers\":[{\"index\":1,\"urlIndex\":1,"
+        seed(app, "answers", "{\"taskId\":\"t1\",\"stuId\":2,\"stuName\":\"小明\",\"answers\":[{\"index\":1,\"urlIndex\":1,"
                 + "\"answers\":[{\"answer\":\"http://127.0.0.1:1/files/1/a.png\"}]}]}");
-        seed("materials", "{\"taskId\":\"t1\",\"materialType\":0,\"material\":{\"materialId\":\"t1\",\"type\":0}}");
+        seed(app, "materials", "{\"taskId\":\"t1\",\"materialType\":0,\"material\":{\"materialId\":\"t1\",\"type\":0}}");
         // the sync module manager's part: it hands the sync screen its student-list bridge
         SyncBridgeManager.getInstance().setSyncBridgeObserver(new SyncBridgeManager.SyncBridgeObserver() {
             @Override
@@ -126,6 +123,10 @@ public class SynStuActivityTest {
         assertTrue(studentListListened);
         assertTrue(StudentClassRoomConfig.getInstance().isStuSyncStatus());
         assertEquals(1, StudentClassRoomConfig.getInstance().getSynTeaId());
+        // the answer area keeps the teacher's 1000x700 shape, scaled to the screen
+        ViewGroup.LayoutParams area = screen.findViewById(R.id.ll_syn_student_content).getLayoutParams();
+        assertEquals(area.width * 700 / 1000, area.height);
+        assertEquals(area.width / 1000f, StudentClassRoomConfig.getInstance().getScareSize(), 0.0001f);
         ViewPager pager = screen.findViewById(R.id.vp_synchronous_simple_correct_pager);
         await(() -> pager != null && pager.getChildCount() == 1);
         SynImagePagerViewGroup page = (SynImagePagerViewGroup) pager.getChildAt(0);
@@ -139,17 +140,6 @@ public class SynStuActivityTest {
         await(() -> page.getHandWritingView().getStrokes().contains("#"));
     }
 
-    private void seed(String collection, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:"
-                + app.getResources().getInteger(R.integer.xh_server_http_port) + "/standin/" + collection).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
     /** The host's part: runs the socket sends that StartServiceHelper started. */
     private void runStartedSendService() {
         Intent intent;
@@ -160,12 +150,4 @@ public class SynStuActivityTest {
         }
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }
