@@ -72,6 +72,11 @@ public class StartServiceHelper {
                 .putExtra("ppt_download_draft_tag", isDraft));
     }
 
+    public void startRecoverNoteCacheService(String taskId) {
+        startService("com.xh.business_module.notemanager.NoteCacheRecoverIntentService", new Intent()
+                .putExtra("recover_note_cache_taskid", taskId));
+    }
+
     private void startService(String serviceClass, Intent intent) {
         Context context = Utils.getContext();
         context.startService(intent.setClassName(context, serviceClass));

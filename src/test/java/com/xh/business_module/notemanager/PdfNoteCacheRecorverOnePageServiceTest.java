@@ -35,8 +35,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import standin.BackendStandIn;
 
 /**
- * A PDF page note saved on the server by another device is found by the note cache request and
- * restored by the one-page recover service.
+ * A PDF page note saved on the server by another device is found when the task's note cache is
+ * recovered, and restored by the one-page recover service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfNoteCacheRecorverOnePageServiceTest {
@@ -82,7 +82,12 @@ public class PdfNoteCacheRecorverOnePageServiceTest {
         seed(app, "noteCaches", "{\"taskId\":\"pdf1\",\"teaAreaWidth\":800,\"teaAreaHeight\":600,\"teaScale\":1.5,"
                 + "\"notes\":[{\"pageNo\":3,\"serverPath\":\"" + uploaded[0] + "\"}]}");
 
-        GetNoteCacheDataResponseBean cache = NoteCacheHttpRequestManager.getInstance().getDiffNoteCache("pdf1");
+        // opening the PDF: the task's note cache is recovered first
+        StartServiceHelper.getInstance().startRecoverNoteCacheService("pdf1");
+        Intent recover = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(NoteCacheRecoverIntentService.class, recover).create().startCommand(0, 1);
+        await(() -> actions.containsKey("recover_note_cache_success"));
+        GetNoteCacheDataResponseBean cache = (GetNoteCacheDataResponseBean) actions.get("recover_note_cache_success");
         assertEquals(800, cache.getTeaAreaWidth());
         assertEquals(1.5f, cache.getTeaScale(), 0f);
 
