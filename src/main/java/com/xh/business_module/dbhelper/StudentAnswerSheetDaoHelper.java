@@ -3,6 +3,7 @@ package com.xh.business_module.dbhelper;
 import com.xh.business_module.db.ShortAnswerSheetBean;
 import com.xh.business_module.db.SimpleStuAnswersBean;
 import com.xh.business_module.db.SimpleTempAnswerBean;
+import com.xh.comm.bean.SimpleDownloadTempFileBean;
 import com.xh.business_module.dbtool.DaoManager;
 import com.xh.comm.bean.channel.ChannelTeacherAnswerBean;
 import com.xh.greendao.SimpleStuAnswersBeanDao;
@@ -10,6 +11,7 @@ import com.xh.greendao.SimpleTempAnswerBeanDao;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -118,5 +120,25 @@ public class StudentAnswerSheetDaoHelper extends AnswerSheetDaoHelper {
 
     public void clearTempAnswer(String taskId) {
         tempAnswerDao.deleteByKey(taskId);
+    }
+
+    /**
+     * Keeps the local copies of downloaded temporary handwriting pages (file type 0) in the task's
+     * temporary answer, by page index.
+     */
+    public void updateDownloadTempStrokes(String taskId, List<SimpleDownloadTempFileBean> downloadedFiles) {
+        SimpleTempAnswerBean tempAnswer = queryMyLocalTempAnswer(taskId);
+        if (tempAnswer == null) {
+            tempAnswer = new SimpleTempAnswerBean(taskId, 1, new HashMap<>());
+        }
+        if (tempAnswer.getHandWritingMap() == null) {
+            tempAnswer.setHandWritingMap(new HashMap<>());
+        }
+        for (SimpleDownloadTempFileBean file : downloadedFiles) {
+            if (file.getFileType() == 0 && file.getLocalPath() != null) {
+                tempAnswer.getHandWritingMap().put(file.getIndex(), file.getLocalPath());
+            }
+        }
+        insertMyLocalTempAnswer(taskId, tempAnswer);
     }
 }

@@ -299,7 +299,7 @@ public class DialogUnifiedManager {
                 publishCloudBeanDialog.hideCoverDataTip();
             }
             publishCloudBeanDialog.setPublishCloudBeanObserver(observer);
-            fm.beginTransaction().add(publishCloudBeanDialog, "RemindNewTaskDialog").commitAllowingStateLoss();
+            fm.beginTransaction().add(publishCloudBeanDialog, "PublishCloudBeanDialog").commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

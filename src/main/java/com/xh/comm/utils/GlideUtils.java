@@ -7,9 +7,11 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Singleton wrapper around Glide image requests; every request is bound to the global context from
@@ -38,11 +40,11 @@ public class GlideUtils {
      * Loads a bitmap purely for the listener callback; the SimpleTarget below discards the result,
      * so the caller only learns of success or failure through loadImageResult.
      */
-    public void loadImage(String imageUrl, DiskCacheStrategy strategy, RequestListener<String, Bitmap> loadImageResult) {
+    public void loadImage(String imageUrl, DiskCacheStrategy strategy, RequestListener<Bitmap> loadImageResult) {
         Log.d(TAG, "loadImage1: url=" + imageUrl);
         Glide.with(com.xh.common.util.Utils.getContext())
-                .load(imageUrl)
                 .asBitmap()
+                .load(imageUrl)
                 .diskCacheStrategy(strategy)
                 .dontAnimate()
                 .listener(loadImageResult)
@@ -50,7 +52,7 @@ public class GlideUtils {
                     // Left empty on purpose: the bitmap is delivered to the listener, and the
                     // target exists only because into() needs one to start the request.
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     }
                 });
     }
@@ -65,13 +67,13 @@ public class GlideUtils {
         // while this one loads.
         imageView.setImageResource(com.xh.business_module.R.drawable.item_image_loading);
         Glide.with(com.xh.common.util.Utils.getContext())
-                .load(imageUrl)
                 .asBitmap()
+                .load(imageUrl)
                 .diskCacheStrategy(strategy)
                 .dontAnimate()
-                .listener(new RequestListener<String, Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // Runs on failure whether or not a callback was passed, so the view always
                         // ends on the failed placeholder.
                         imageView.setImageResource(com.xh.business_module.R.drawable.image_load_failed);
@@ -84,7 +86,7 @@ public class GlideUtils {
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         if (loadImageResult != null) {
                             // A null bitmap is reported as a failure, so callers of onLoadSuccess
                             // can rely on a non-null argument.
@@ -101,7 +103,7 @@ public class GlideUtils {
                 })
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     }
                 });
     }
@@ -114,14 +116,14 @@ public class GlideUtils {
         Log.d(TAG, "loadImage2: url=" + imageUrl);
         imageView.setImageResource(com.xh.business_module.R.drawable.item_image_loading);
         Glide.with(com.xh.common.util.Utils.getContext())
-                .load(imageUrl)
                 .asBitmap()
+                .load(imageUrl)
                 .thumbnail(0.2f)
                 .diskCacheStrategy(strategy)
                 .dontAnimate()
-                .listener(new RequestListener<String, Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         imageView.setImageResource(com.xh.business_module.R.drawable.image_load_failed);
                         if (loadImageResult != null) {
                             loadImageResult.onLoadFailed();
@@ -130,7 +132,7 @@ public class GlideUtils {
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         if (loadImageResult != null) {
                             if (resource != null) {
                                 loadImageResult.onLoadSuccess(resource);
@@ -143,7 +145,7 @@ public class GlideUtils {
                 })
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     }
                 });
     }
@@ -154,8 +156,8 @@ public class GlideUtils {
     public void loadImage(String imageUrl, DiskCacheStrategy strategy, final SimpleTarget<Bitmap> simpleTarget) {
         Log.d(TAG, "loadImage3: url=" + imageUrl);
         Glide.with(com.xh.common.util.Utils.getContext())
-                .load(imageUrl)
                 .asBitmap()
+                .load(imageUrl)
                 .dontAnimate()
                 .diskCacheStrategy(strategy)
                 .into(simpleTarget);
@@ -168,8 +170,8 @@ public class GlideUtils {
     public void loadImage(String imageUrl, DiskCacheStrategy strategy, final SimpleTarget<Bitmap> simpleTarget, int imageWidth, int imageHeight) {
         Log.d(TAG, "loadImage4: url=" + imageUrl);
         Glide.with(com.xh.common.util.Utils.getContext())
-                .load(imageUrl)
                 .asBitmap()
+                .load(imageUrl)
                 .override(imageWidth, imageHeight)
                 .dontAnimate()
                 .diskCacheStrategy(strategy)

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.media.ThumbnailUtils;
 import android.opengl.GLES10;
 import android.os.Build;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
