@@ -8,6 +8,14 @@ public class CoverBlockStatusBean {
     private boolean hidden;
     private int index;
 
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
     }

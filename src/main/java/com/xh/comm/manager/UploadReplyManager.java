@@ -2,6 +2,9 @@ package com.xh.comm.manager;
 
 import android.widget.ProgressBar;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import com.xh.comm.bean.SendReplyInfoBean;
 import com.xh.comm.bean.SendReplyStrokesFileBean;
 import com.xh.comm.bean.TeacherSingleCorrectUploadBean;
@@ -18,7 +21,8 @@ import java.util.List;
 
 /**
  * Uploads the correction files of students (thumbnail and the strokes file of each page) and turns
- * each student's reply into a TeacherReplyReqBean.ReplyListBean with the online urls. The upload
+ * each student's reply into a TeacherReplyReqBean.ReplyListBean with the online urls (each page's
+ * marking carries the thumbnail's url). The upload
  * counts as running from start until uploadEnd (after the reply was sent) or cancelUploadFile.
  */
 public class UploadReplyManager {
@@ -134,9 +138,9 @@ public class UploadReplyManager {
                     for (int i = 0; i < strokesFiles.size(); i++) {
                         SendReplyStrokesFileBean file = strokesFiles.get(i);
                         indexes.add(new TeacherReplyReqBean.ReplyListBean.IndexesBean(file.getIndex(), Collections.singletonList(
-                                new TeacherReplyReqBean.ReplyListBean.IndexesBean.TimesBean(returnUrl[i + 1], file.getTime(), file.getReply()))));
+                                new TeacherReplyReqBean.ReplyListBean.IndexesBean.TimesBean(returnUrl[i + 1], file.getTime(), returnUrl[0]))));
                     }
-                    successList.add(new TeacherReplyReqBean.ReplyListBean(reply.getStuId(), reply.getFinalScore(), returnUrl[0], indexes));
+                    successList.add(replyListBean(reply.getStuId(), reply.getFinalScore(), indexes));
                     onEnd();
                 }
 
@@ -160,6 +164,18 @@ public class UploadReplyManager {
                 }
             });
         }
+    }
+
+    /**
+     * The reply bean is read from the server's JSON shape: it has no constructor of its own.
+     */
+    private static TeacherReplyReqBean.ReplyListBean replyListBean(int stuId, int finalScore,
+                                                                  List<TeacherReplyReqBean.ReplyListBean.IndexesBean> indexes) {
+        JsonObject json = new JsonObject();
+        json.addProperty("stuId", stuId);
+        json.addProperty("finalScore", finalScore);
+        json.add("indexes", new Gson().toJsonTree(indexes));
+        return new Gson().fromJson(json, TeacherReplyReqBean.ReplyListBean.class);
     }
 
     /**

@@ -129,7 +129,14 @@ abstract class BaseActivity<V, P : XhBasePresenter<V>> : AppCompatActivity() {
         notifyLife(OnActivityLifeListener.ON_FINISH)
     }
 
+    /**
+     * Set once the screen is being destroyed, for work posted earlier that must not run after.
+     */
+    @JvmField
+    protected var isDestroyAlready = false
+
     override fun onDestroy() {
+        isDestroyAlready = true
         ContextMessage.removeMessageListener(messageListener)
         unregisterReceiver(netWorkReceiver)
         AppManager.getAppManager().removeActivity(this)

@@ -1,0 +1,17 @@
+package com.xh.microrecord.entity;
+
+/**
+ * The outcome of packing a course file.
+ */
+public class CwpPackEntity {
+    private boolean success;
+    private String desc;
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+}

@@ -1,0 +1,17 @@
+package com.xh.player.cover.model;
+
+/**
+ * A block hiding part of a document from the students, in document coordinates; the teacher
+ * reveals it (hidden false) or hides it again.
+ */
+public class CoverBlock {
+    private float left;
+    private float top;
+    private float width;
+    private float height;
+    private boolean hidden = true;
+
+    public boolean isHidden() {
+        return hidden;
+    }
+}
