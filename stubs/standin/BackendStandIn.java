@@ -66,6 +66,15 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/desktop/task/list", (p, q, body, x) -> taskList(q));
         route("GET", "/api/v1/recent/task", (p, q, body, x) -> recentTask(q));
         route("POST", "/\\w+/file/upload/\\w+", (p, q, body, x) -> upload(body, x));
+        // f3: a task's micro-lessons (collection microRecords {taskId, microRecordId, bizIndex, microRecordUrl, thumbnailUrl, duration})
+        route("GET", "/api/v1/microRecord/tasks/([\\w-]+)", (p, q, body, x) ->
+                ok(array(find("microRecords", r -> p.group(1).equals(text(r, "taskId"))))));
+        route("POST", "/api/v1/microRecord/tasks/([\\w-]+)", (p, q, body, x) -> addMicroRecord(p.group(1), body));
+        route("PUT", "/api/v1/microRecord/tasks/([\\w-]+)", (p, q, body, x) -> orderMicroRecords(p.group(1), body));
+        route("DELETE", "/api/v1/microRecord/tasks/([\\w-]+)/([\\w-]+)", (p, q, body, x) -> {
+            boolean removed = all("microRecords").removeIf(r -> p.group(1).equals(text(r, "taskId")) && p.group(2).equals(text(r, "microRecordId")));
+            return removed ? ok(null) : fail(404, "no such micro-lesson");
+        });
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -371,5 +380,32 @@ public class BackendStandIn {
             out.write(buffer, 0, read);
         }
         return out.toByteArray();
+    }
+
+    // ---- f3: micro-lessons
+
+    private JsonObject addMicroRecord(String taskId, byte[] body) {
+        JsonObject posted = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject info = posted.getAsJsonObject("microRecordInfoRequest");
+        if (info == null || text(info, "microRecordUrl").isEmpty()) {
+            return fail(400, "no micro-lesson file");
+        }
+        JsonObject record = info.deepCopy();
+        record.addProperty("taskId", taskId);
+        record.addProperty("microRecordId", taskId + "-" + (all("microRecords").size() + 1));
+        all("microRecords").add(record);
+        return ok(record);
+    }
+
+    private JsonObject orderMicroRecords(String taskId, byte[] body) {
+        JsonObject posted = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement item : posted.getAsJsonArray("list")) {
+            for (JsonObject record : find("microRecords", r -> taskId.equals(text(r, "taskId")))) {
+                if (same(record, item.getAsJsonObject(), "microRecordId")) {
+                    record.add("bizIndex", item.getAsJsonObject().get("bizIndex"));
+                }
+            }
+        }
+        return ok(null);
     }
 }

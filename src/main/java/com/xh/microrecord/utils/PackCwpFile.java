@@ -197,16 +197,14 @@ public class PackCwpFile extends AsyncTask<Void, Integer, CwpPackEntity> {
 
             if (sectionEntity != null) {
                 String path = sectionEntity.getDirectory() + File.separator;
-                // Lowercase "objectFile", unlike the "ObjectFile" read above; on a case-sensitive
-                // file system these are different directories.
-                String directory = path + "objectFile";
+                String directory = path + "ObjectFile";
                 HashMap<Integer, String> imagesPath1 = FileUtils.getImagesPath(directory);
                 if (imagesPath1 != null) {
                     int size1 = imagesPath1.size();
                     for (int i = 0; i < size1; i++) {
                         String path1 = imagesPath1.get(i);
                         // Stored relative to dirRoot with backslashes, e.g.
-                        // dirRoot/sec/objectFile/a-ObjectPic.png gives sec\objectFile\a.png.
+                        // dirRoot/sec/ObjectFile/a-ObjectPic.png gives sec\ObjectFile\a.png.
                         String objectFilePath = path1.replace("-ObjectPic", "").replace(sectionEntity.getDirRoot() + File.separator, "").replace("/", "\\");
                         builder.append("Object Picture").append("\n").append("ObjectName ").append(objectFilePath).append("\n").append("End").append("\n");
                     }

@@ -1,0 +1,56 @@
+package com.xh.microrecord.utils;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.SparseArray;
+
+import com.xh.microrecord.entity.SectionEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class PackCwpFileTest {
+
+    /**
+     * The pictures of the section's ObjectFile folder are named in the project file.
+     */
+    @Test
+    public void projectFileNamesTheSectionPictures() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "course1");
+        SectionEntity section = new SectionEntity(root.getPath(), "course1", "PDF");
+        File picture = new File(section.getDirectory(), "ObjectFile/image0-ObjectPic.png");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), new byte[]{1});
+        Files.write(new File(section.getAudioFile()).toPath(), new byte[]{1});
+        Files.write(new File(section.getActionFile()).toPath(), new byte[]{1});
+        String[] packed = new String[1];
+        PackCwpFile pack = new PackCwpFile(section, 800, 600, 600, new SparseArray<>());
+        pack.setPackCourseWareCall(new PackCwpFile.PackCourseWareCall() {
+            public void onPreparePackage() {
+            }
+
+            public void onPackSuccess(String fileName) {
+                packed[0] = fileName;
+            }
+        });
+        pack.execute();
+        long end = System.currentTimeMillis() + 10000;
+        while (packed[0] == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        String project = new String(Files.readAllBytes(new File(root, "course1.tcwe").toPath()), StandardCharsets.UTF_8);
+        assertTrue(project, project.contains("Object Picture\nObjectName section\\ObjectFile\\image0.png\nEnd"));
+    }
+}
