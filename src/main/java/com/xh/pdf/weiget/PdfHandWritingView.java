@@ -94,6 +94,15 @@ public class PdfHandWritingView extends RecordPdfHandWritingView {
     }
 
     /**
+     * The shapes of a page's notes, put in place of the layer's shapes when the page is in view.
+     */
+    public void restoreToGeometryOnly(String strokes, int pageNumber) {
+        if (pageNumber == curPage) {
+            restoreToGeometryOnly(strokes);
+        }
+    }
+
+    /**
      * Whether the pen of the strokes received from the teacher is shown (any of pen, rubber, shape
      * or text marks).
      */

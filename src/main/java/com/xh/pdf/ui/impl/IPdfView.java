@@ -34,6 +34,8 @@ public interface IPdfView {
 
     String getTaskDetailId();
 
+    int getTaskType();
+
     String getWebViewUrl();
 
     float getInitZoom();
