@@ -3,8 +3,13 @@ package com.xh.business_module.db;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.xh.stu.bean.request.CollectStuAnswer;
+
+import java.util.List;
+
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Transient;
 
 /**
  * A student answer the teacher collected.
@@ -18,6 +23,9 @@ public class CollectAnswerBean implements Parcelable {
     private String userName;
     private String className;
     private int answerType;
+    /** The collected pages (not stored). */
+    @Transient
+    private List<CollectStuAnswer> images;
 
     public CollectAnswerBean(String favoId, String taskId, String desktopId, String userName, String className, int answerType) {
         this.favoId = favoId;
@@ -86,6 +94,7 @@ public class CollectAnswerBean implements Parcelable {
         userName = in.readString();
         className = in.readString();
         answerType = in.readInt();
+        images = in.createTypedArrayList(CollectStuAnswer.CREATOR);
     }
 
     @Override
@@ -96,6 +105,11 @@ public class CollectAnswerBean implements Parcelable {
         dest.writeString(userName);
         dest.writeString(className);
         dest.writeInt(answerType);
+        dest.writeTypedList(images);
+    }
+
+    public List<CollectStuAnswer> getImages() {
+        return images;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.xh.business_module.db;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.xh.greendao.DaoSession;
 import com.xh.greendao.SimpleAnswerInfoBeanDao;
+import com.xh.tea.bean.TotalCorrectAnswerHeadBean;
 
 import java.util.List;
 
@@ -51,6 +52,9 @@ public class SimpleStuAnswersBean implements MultiItemEntity {
     /** 1 for the head row of the teacher's list, 0 for a student row. */
     @Transient
     private int itemType;
+    /** The head row's state of the teacher's list. */
+    @Transient
+    private TotalCorrectAnswerHeadBean totalCorrectAnswerHeadBean;
     /** Used to resolve relations */
     private transient DaoSession daoSession;
 
@@ -83,6 +87,16 @@ public class SimpleStuAnswersBean implements MultiItemEntity {
     }
 
     public SimpleStuAnswersBean() {
+    }
+
+    /** The head row of the teacher's list. */
+    public SimpleStuAnswersBean(TotalCorrectAnswerHeadBean totalCorrectAnswerHeadBean, int itemType) {
+        this.totalCorrectAnswerHeadBean = totalCorrectAnswerHeadBean;
+        this.itemType = itemType;
+    }
+
+    public TotalCorrectAnswerHeadBean getTotalCorrectAnswerHeadBean() {
+        return totalCorrectAnswerHeadBean;
     }
 
     public Long getDbId() {

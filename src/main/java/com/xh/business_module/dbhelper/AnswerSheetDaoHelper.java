@@ -8,6 +8,7 @@ import com.xh.business_module.db.SimpleAnswerUrlBean;
 import com.xh.business_module.db.SimpleStuAnswersBean;
 import com.xh.business_module.dbtool.DaoManager;
 import com.xh.comm.bean.ReplyFileBean;
+import com.xh.tea.bean.req.TeacherReplyReqBean;
 import com.xh.greendao.DaoSession;
 import com.xh.greendao.ShortAnswerSheetBeanDao;
 import com.xh.greendao.SimpleAnswerInfoBeanDao;
@@ -143,5 +144,65 @@ abstract class AnswerSheetDaoHelper {
                 answerInfoDao.update(answerInfo);
             }
         }
+    }
+
+    /**
+     * 存一页标注的答案：各按服务端给的名次放进该排序的列表，原来占着这些名次的让出来
+     */
+    void saveRankList(String taskId, List<SimpleStuAnswersBean> rankList, int sort) {
+        if (rankList == null) {
+            return;
+        }
+        for (SimpleStuAnswersBean answer : rankList) {
+            List<SimpleStuAnswersBean> old = stuAnswersDao.queryBuilder().where(SimpleStuAnswersBeanDao.Properties.TaskId.eq(taskId),
+                    SimpleStuAnswersBeanDao.Properties.Sort.eq(sort), SimpleStuAnswersBeanDao.Properties.Rank.eq(answer.getRank())).list();
+            for (SimpleStuAnswersBean stored : old) {
+                stored.setSort(NO_SORT);
+            }
+            stuAnswersDao.updateInTx(old);
+            saveStuAnswer(taskId, answer, sort, answer.getRank());
+        }
+    }
+
+    /**
+     * 批改发出后：各页的回复换成线上地址，本地那份笔迹就是已下载的回复，不再是待发送的
+     */
+    void saveOnlineReply(String taskId, TeacherReplyReqBean.ReplyListBean reply, int isCorrected) {
+        SimpleStuAnswersBean answer = querySingleStuAnswer(taskId, reply.getStuId());
+        if (answer == null) {
+            return;
+        }
+        answer.setIsCorrected(isCorrected);
+        stuAnswersDao.update(answer);
+        for (TeacherReplyReqBean.ReplyListBean.IndexesBean index : reply.getIndexes()) {
+            SimpleAnswerUrlBean url = lastUrl(answer, index.getIndex());
+            if (url == null || index.getTimes() == null || index.getTimes().isEmpty()) {
+                continue;
+            }
+            url.setReply(index.getTimes().get(0).getReply());
+            if (!TextUtils.isEmpty(url.getLocalReply())) {
+                url.setDownloadReply(url.getLocalReply());
+            }
+            url.setLocalReply(null);
+            answerInfoDao.update(answerInfo(answer, index.getIndex()));
+        }
+    }
+
+    SimpleAnswerInfoBean answerInfo(SimpleStuAnswersBean answer, int urlIndex) {
+        for (SimpleAnswerInfoBean answerInfo : answer.getAnswers()) {
+            if (answerInfo.getUrlIndex() == urlIndex) {
+                return answerInfo;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 该页最后一条答案(回复批在它上面)
+     */
+    SimpleAnswerUrlBean lastUrl(SimpleStuAnswersBean answer, int urlIndex) {
+        SimpleAnswerInfoBean answerInfo = answerInfo(answer, urlIndex);
+        List<SimpleAnswerUrlBean> urls = answerInfo == null ? null : answerInfo.getAnswers();
+        return urls == null || urls.isEmpty() ? null : urls.get(urls.size() - 1);
     }
 }

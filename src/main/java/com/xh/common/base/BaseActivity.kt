@@ -47,6 +47,10 @@ abstract class BaseActivity<V, P : XhBasePresenter<V>> : AppCompatActivity() {
     @JvmField
     protected var netWorkStatus = true
 
+    /** Whether the screen is resumed (in front and taking input). */
+    @JvmField
+    protected var isResume = false
+
     private val backInterpolators = ArrayList<Interpolator>()
     private val configurationChangedListeners = ArrayList<OnConfigurationChangedListener>()
     private val focusListeners = ArrayList<OnActivityFocusListener>()
@@ -111,11 +115,13 @@ abstract class BaseActivity<V, P : XhBasePresenter<V>> : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        isResume = true
         notifyLife(OnActivityLifeListener.ON_RESUME)
     }
 
     override fun onPause() {
         super.onPause()
+        isResume = false
         notifyLife(OnActivityLifeListener.ON_PAUSE)
     }
 

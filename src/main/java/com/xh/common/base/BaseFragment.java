@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.util.ContextMessage;
+import com.xh.common.util.ToastUtils;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
 /**
@@ -98,5 +99,9 @@ public abstract class BaseFragment<V, P extends XhBasePresenter<V>> extends Frag
 
     public void hideProgress() {
         CommonDialogHelper.getInstance().hideProgress();
+    }
+
+    public void showToast(String msg) {
+        ToastUtils.showShort(msg);
     }
 }

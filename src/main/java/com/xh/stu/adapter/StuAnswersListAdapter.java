@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -28,6 +28,7 @@ import java.util.List;
  * top, or as keyboard text.
  */
 public class StuAnswersListAdapter extends BaseQuickAdapter<SimpleStuAnswersBean, BaseViewHolder> {
+    private static final String TAG = "StuAnswersListAdapter";
     private boolean mIsHandwriting;
 
     public StuAnswersListAdapter(int layoutResId,
@@ -86,12 +87,12 @@ public class StuAnswersListAdapter extends BaseQuickAdapter<SimpleStuAnswersBean
                     Glide.with(com.xh.common.util.Utils.getContext())
                             .load(answerBean.getAnswer())
                             .thumbnail(0.2f)
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .dontAnimate()
                             .error(R.drawable.item_image_loading)
-                            .into(new SimpleTarget<GlideDrawable>() {
+                            .into(new SimpleTarget<Drawable>() {
                                 @Override
-                                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                                     // Stale loads for a reused view are dropped; the tag is set
                                     // just before this request starts, so it is not null here.
                                     if (posiiton != (Integer) ivStudentAnswer.getTag(R.id.recycler_view_image_tag_key)) {
@@ -119,8 +120,8 @@ public class StuAnswersListAdapter extends BaseQuickAdapter<SimpleStuAnswersBean
                                 }
 
                                 @Override
-                                public void onStart() {
-                                    super.onStart();
+                                public void onLoadStarted(Drawable placeholder) {
+                                    super.onLoadStarted(placeholder);
                                     handwritingReply.restoreToImage("");
                                     ivStudentAnswer.setImageResource(R.drawable.item_image_loading);
                                 }
@@ -152,7 +153,7 @@ public class StuAnswersListAdapter extends BaseQuickAdapter<SimpleStuAnswersBean
         if (holder != null) {
             ImageView view = holder.getView(R.id.iv_item_stu_handwriting_answer);
             if (view != null) {
-                Glide.clear(view);
+                Glide.with(view).clear(view);
                 view.setImageResource(R.drawable.item_image_loading);
             }
         }

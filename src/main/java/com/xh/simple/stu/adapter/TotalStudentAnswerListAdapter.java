@@ -30,6 +30,7 @@ import java.util.List;
  * answers as text.
  */
 public class TotalStudentAnswerListAdapter extends BaseQuickAdapter<SimpleStuAnswersBean, BaseViewHolder> {
+    private static final String TAG = "TotalStudentAnswerListAdapter";
     private boolean mScoreIsOpen;
 
     private boolean mIsHandWriting;

@@ -295,7 +295,7 @@ public class SingleCorrectPagerViewGroup extends RelativeLayout implements Drawa
     public boolean isMoveToBound() {
         SingleCorrectItemGroup currItemGroup = (SingleCorrectItemGroup) mViewPagerSlide.getChildAt(mViewPagerSlide.getCurrentItem());
         if (currItemGroup != null) {
-            return currItemGroup.getGestureFrameLayout().getController().getStateController().isToBound();
+            return GestureRelativeLayout.isToBound(currItemGroup.getGestureFrameLayout().getController());
         }
         return false;
     }

@@ -178,7 +178,7 @@ public class SimpleImageFragment extends BaseSimpleFragment<ISimpleImageView, Si
                     if (mImageHandwritingPagerGroup == null) {
                         return false;
                     }
-                    boolean isToBound = mImageHandwritingPagerGroup.getGestureFrameLayout().getController().getStateController().isToBound();
+                    boolean isToBound = GestureRelativeLayout.isToBound(mImageHandwritingPagerGroup.getGestureFrameLayout().getController());
                     // A switch needs a mostly horizontal swipe: vertical movement under 1.5 times
                     // MIN_MOVE_INSTANCE, horizontal over twice it, and the image already at its
                     // bound. A leftward fling (velocityX <= 0) goes to the next student. True is

@@ -215,7 +215,7 @@ public class SimpleStudentAnswerActivity extends BaseActivity<ISimpleStudentAnsw
         intent.setPriority(200);
         // Registered as not exported, so only broadcasts sent from within the app reach it. It is
         // unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, mForceHandInReceiver, intent, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mForceHandInReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void initFindViewById() {
