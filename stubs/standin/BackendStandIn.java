@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -66,6 +67,30 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/desktop/task/list", (p, q, body, x) -> taskList(q));
         route("GET", "/api/v1/recent/task", (p, q, body, x) -> recentTask(q));
         route("POST", "/\\w+/file/upload/\\w+", (p, q, body, x) -> upload(body, x));
+        // f1: short-answer tasks. Collections: simpleSheets {taskId, writeType, stuSearch, time,
+        // totalCount, ...}, simpleAnswers {taskId, stuId, stuName, answers, likeCount, isTag, ...},
+        // materials {materialId, type, images}, authorities {classroomId, type, code}; the endpoints
+        // write simpleAnswers, likes, tempAnswers, teacherAnswers and favorites.
+        String tea = "/api/v3/teachers/\\d+/classrooms/[^/]*/desktops/[^/]*/";
+        route("GET", "/api/v3/students/(\\d+)/classrooms/[^/]*/desktops/[^/]*/tasks/([^/]+)/detail", (p, q, body, x) ->
+                taskDetail(p.group(2), number(p.group(1)), q, false));
+        route("GET", tea + "tasks/([^/]+)/question/detail", (p, q, body, x) -> taskDetail(p.group(1), -1, q, true));
+        route("POST", tea + "question/tasks/([^/]+)/answers/(\\d+)", (p, q, body, x) -> submitAnswer(p.group(1), number(p.group(2)), body, false));
+        route("PUT", tea + "question/tasks/([^/]+)/answers/(\\d+)", (p, q, body, x) -> submitAnswer(p.group(1), number(p.group(2)), body, true));
+        route("GET", tea + "question/tasks/([^/]+)/answers/detail/students/(\\d+)", (p, q, body, x) -> singleAnswer(p.group(1), number(p.group(2)), q));
+        route("POST", tea + "completion/tasks/([^/]+)/answers/correcting/next", (p, q, body, x) -> correctingNext(p.group(1), json(body)));
+        route("GET", "/api/v1/authority", (p, q, body, x) -> authority(q));
+        route("POST", "/api/v1/question/uploadTempAnswer", (p, q, body, x) -> store("tempAnswers", json(body)));
+        route("POST", "/api/v1/question/like", (p, q, body, x) -> like(json(body)));
+        route("POST", "/api/v1/question/updateTag", (p, q, body, x) -> updateTag(json(body)));
+        route("GET", "/api/v1/question/remark/list", (p, q, body, x) -> remarkList(q));
+        route("POST", "/api/v1/question/teacherAnswer", (p, q, body, x) -> teacherAnswer(json(body)));
+        route("GET", "/api/v1/question/teacherAnswer", (p, q, body, x) -> ok(first("teacherAnswers", a -> text(a, "taskId").equals(q.get("taskId")))));
+        route("POST", "/api/v1/question/startModify", (p, q, body, x) -> startModify(json(body)));
+        route("POST", "/api/v1/question/updateStuSearch/task/([^/]+)", (p, q, body, x) -> updateStuSearch(p.group(1), json(body)));
+        route("POST", "/api/v1/favorite", (p, q, body, x) -> store("favorites", json(body)));
+        route("DELETE", "/api/v1/favorite", (p, q, body, x) -> cancelFavorite(q));
+        route("GET", "/api/v1/tea/classroom/taskDetail", (p, q, body, x) -> materialDetail(q.get("taskId")));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -371,5 +396,321 @@ public class BackendStandIn {
             out.write(buffer, 0, read);
         }
         return out.toByteArray();
+    }
+
+    // ---- f1: short-answer tasks
+
+    private static JsonObject json(byte[] body) {
+        return JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private JsonObject store(String collection, JsonObject item) {
+        all(collection).add(item);
+        return ok(null);
+    }
+
+    private JsonObject first(String collection, Predicate<JsonObject> filter) {
+        List<JsonObject> found = find(collection, filter);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    private static int integer(JsonObject item, String field) {
+        JsonElement value = item.get(field);
+        return value == null || value.isJsonNull() ? 0 : value.getAsInt();
+    }
+
+    private List<JsonObject> answersOf(String taskId) {
+        return find("simpleAnswers", a -> text(a, "taskId").equals(taskId));
+    }
+
+    private JsonObject answerOf(String taskId, int stuId) {
+        return first("simpleAnswers", a -> text(a, "taskId").equals(taskId) && integer(a, "stuId") == stuId);
+    }
+
+    /**
+     * A student's answer as the viewer sees it: isLike tells whether the viewer liked it.
+     */
+    private JsonObject seen(JsonObject answer, int viewerId) {
+        JsonObject copy = answer.deepCopy();
+        copy.addProperty("isLike", first("likes", l -> same(l, answer, "taskId") && integer(l, "stuId") == integer(answer, "stuId")
+                && integer(l, "likeUserId") == viewerId) == null ? 0 : 1);
+        return copy;
+    }
+
+    /**
+     * Submitted answers in the order of a sort (0 by submit time, 3 newest first, 1 by likes, 4
+     * by score) and filter (1 corrected, 2 not corrected, 3 modified, else all).
+     */
+    private List<JsonObject> ordered(String taskId, int sort, int filterType) {
+        List<JsonObject> answers = find("simpleAnswers", a -> text(a, "taskId").equals(taskId) && (filterType == 1 ? integer(a, "isCorrected") == 1
+                : filterType == 2 ? integer(a, "isCorrected") == 0 : filterType != 3 || integer(a, "isModified") == 1));
+        if (sort == 3) {
+            java.util.Collections.reverse(answers);
+        } else if (sort == 1 || sort == 4) {
+            String field = sort == 1 ? "likeCount" : "finalScore";
+            answers.sort(Comparator.comparingInt((JsonObject a) -> integer(a, field)).reversed());
+        }
+        return answers;
+    }
+
+    private JsonObject sheetOf(String taskId, List<JsonObject> answers) {
+        JsonObject stored = first("simpleSheets", t -> text(t, "taskId").equals(taskId));
+        if (stored == null) {
+            return null;
+        }
+        JsonObject sheet = stored.deepCopy();
+        List<JsonObject> all = answersOf(taskId);
+        int total = stored.has("classSize") ? integer(stored, "classSize") : all.size();
+        long corrected = all.stream().filter(a -> integer(a, "isCorrected") == 1).count();
+        sheet.add("submitMap", counts(all.size(), total - all.size()));
+        sheet.add("correctedMap", counts((int) corrected, all.size() - (int) corrected));
+        JsonObject selfComments = new JsonObject();
+        for (JsonObject answer : all) {
+            String key = Integer.toString(integer(answer, "selfComment"));
+            selfComments.addProperty(key, selfComments.has(key) ? selfComments.get(key).getAsInt() + 1 : 1);
+        }
+        sheet.add("selfCommentMap", selfComments);
+        sheet.addProperty("totalCount", answers.size());
+        sheet.addProperty("nowTime", System.currentTimeMillis());
+        return sheet;
+    }
+
+    private static JsonObject counts(int one, int zero) {
+        JsonObject map = new JsonObject();
+        map.addProperty("1", one);
+        map.addProperty("0", zero);
+        return map;
+    }
+
+    private JsonObject taskData(String taskId, JsonObject sheet) {
+        JsonObject data = new JsonObject();
+        JsonObject material = first("materials", m -> text(m, "materialId").equals(taskId));
+        data.add("material", material);
+        data.addProperty("materialType", material == null ? 0 : integer(material, "type"));
+        data.add("answerSheet", sheet);
+        return data;
+    }
+
+    /**
+     * The task's sheet with one page of answers (size, page, sort), and the student's own answer
+     * (stuId, or none for the teacher).
+     */
+    private JsonObject taskDetail(String taskId, int stuId, Map<String, String> q, boolean teacher) {
+        List<JsonObject> answers = ordered(taskId, number(q.get("sort")), teacher ? number(q.get("filterType")) : 0);
+        JsonObject sheet = sheetOf(taskId, answers);
+        if (sheet == null) {
+            return fail(431, "task does not exist");
+        }
+        int size = Math.max(1, number(q.get("size")));
+        int from = Math.min(answers.size(), number(q.get("page")) * size);
+        JsonArray page = new JsonArray();
+        answers.subList(from, Math.min(answers.size(), from + size)).forEach(a -> page.add(seen(a, stuId)));
+        sheet.add("stuAnswers", page);
+        JsonObject mine = answerOf(taskId, stuId);
+        sheet.add("myAnswer", mine == null ? null : seen(mine, stuId));
+        return ok(taskData(taskId, sheet));
+    }
+
+    /**
+     * One student's answer: next 0 that student, 1 the one before, 2 the one after, in the order
+     * of sort and filterType; 469 when there is none.
+     */
+    private JsonObject singleAnswer(String taskId, int stuId, Map<String, String> q) {
+        List<JsonObject> answers = ordered(taskId, number(q.get("sort")), number(q.get("filterType")));
+        int at = -1;
+        for (int i = 0; i < answers.size(); i++) {
+            if (integer(answers.get(i), "stuId") == stuId) {
+                at = i;
+            }
+        }
+        int next = number(q.get("next"));
+        int index = next == 1 ? at - 1 : next == 2 ? at + 1 : at;
+        if (at < 0 || index < 0 || index >= answers.size()) {
+            return fail(469, "没有这个学生的答案");
+        }
+        JsonObject sheet = sheetOf(taskId, answers);
+        JsonObject answer = answers.get(index);
+        sheet.addProperty("stuId", integer(answer, "stuId"));
+        sheet.add("myAnswer", seen(answer, number(q.get("userId"))));
+        return ok(taskData(taskId, sheet));
+    }
+
+    /**
+     * A student hands in (POST; again is 432) or hands in a modification (PUT). data is the
+     * number of answers handed in.
+     */
+    private JsonObject submitAnswer(String taskId, int stuId, byte[] body, boolean modify) {
+        JsonObject param = json(body);
+        JsonObject answer = answerOf(taskId, stuId);
+        if (!modify && answer != null) {
+            return fail(432, "请勿重复提交");
+        }
+        if (answer == null) {
+            answer = new JsonObject();
+            answer.addProperty("taskId", taskId);
+            answer.addProperty("stuId", stuId);
+            answer.addProperty("id", all("simpleAnswers").size() + 1);
+            answer.addProperty("homeworkId", taskId + "_" + stuId);
+            JsonObject student = first("students", st -> integer(st, "stuId") == stuId);
+            answer.addProperty("stuName", student == null ? "" : text(student, "stuName"));
+            all("simpleAnswers").add(answer);
+        }
+        JsonArray pages = new JsonArray();
+        for (JsonElement element : param.getAsJsonArray("answers")) {
+            JsonObject given = element.getAsJsonObject();
+            JsonObject url = new JsonObject();
+            url.add("answer", given.get("answer"));
+            url.add("textAnswer", given.get("textAnswer"));
+            JsonArray urls = new JsonArray();
+            urls.add(url);
+            JsonObject pageOfAnswer = new JsonObject();
+            pageOfAnswer.add("index", given.get("index"));
+            pageOfAnswer.add("urlIndex", given.get("index"));
+            pageOfAnswer.add("answers", urls);
+            pages.add(pageOfAnswer);
+        }
+        answer.add("answers", pages);
+        answer.add("thumbnailUrl", param.get("thumbnailUrl"));
+        answer.add("selfComment", param.get("selfComment"));
+        answer.addProperty("isModified", modify ? 1 : 0);
+        answer.addProperty("isCorrected", 0);
+        JsonObject data = ok(null);
+        data.addProperty("data", answersOf(taskId).size());
+        return data;
+    }
+
+    private JsonObject authority(Map<String, String> q) {
+        JsonArray authorities = new JsonArray();
+        for (String type : q.getOrDefault("types", "").split(",")) {
+            JsonObject granted = first("authorities", a -> text(a, "classroomId").equals(q.get("classroomId")) && text(a, "type").equals(type));
+            if (granted != null) {
+                authorities.add(granted);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("authorities", authorities);
+        return ok(data);
+    }
+
+    private JsonObject like(JsonObject request) {
+        String taskId = text(request, "taskId");
+        int stuId = integer(request, "stuId");
+        int userId = request.has("likeUserId") ? integer(request, "likeUserId") : integer(request, "userId");
+        JsonObject answer = answerOf(taskId, stuId);
+        if (answer == null) {
+            return fail(431, "answer does not exist");
+        }
+        JsonObject like = new JsonObject();
+        like.addProperty("taskId", taskId);
+        like.addProperty("stuId", stuId);
+        like.addProperty("likeUserId", userId);
+        boolean had = all("likes").remove(like);
+        if (integer(request, "isLike") == 1) {
+            all("likes").add(like);
+        }
+        answer.addProperty("likeCount", find("likes", l -> same(l, answer, "taskId") && integer(l, "stuId") == stuId).size());
+        return ok(new JsonPrimitive(had ? 0 : 1));
+    }
+
+    private JsonObject updateTag(JsonObject request) {
+        JsonObject answer = answerOf(text(request, "taskId"), integer(request, "stuId"));
+        if (answer == null) {
+            return fail(431, "answer does not exist");
+        }
+        answer.add("isTag", request.get("isTag"));
+        return ok(null);
+    }
+
+    /**
+     * Tagged answers ranked by hand-in order (sort 1: by likes).
+     */
+    private JsonObject remarkList(Map<String, String> q) {
+        String taskId = q.get("taskId");
+        List<JsonObject> tagged = find("simpleAnswers", a -> text(a, "taskId").equals(taskId) && integer(a, "isTag") > 0);
+        if ("1".equals(q.get("sort"))) {
+            tagged.sort(Comparator.comparingInt((JsonObject a) -> integer(a, "likeCount")).reversed());
+        }
+        JsonArray rankList = new JsonArray();
+        for (int i = 0; i < tagged.size(); i++) {
+            JsonObject ranked = tagged.get(i).deepCopy();
+            ranked.addProperty("rank", i);
+            rankList.add(ranked);
+        }
+        JsonObject sheetType = new JsonObject();
+        sheetType.add("content", sheetOf(taskId, tagged));
+        JsonObject data = new JsonObject();
+        data.add("answerSheetType", sheetType);
+        data.add("rankList", rankList);
+        return ok(data);
+    }
+
+    /**
+     * A student corrects a classmate: the replies sent are stored on their answers, and the next
+     * answer not corrected yet (nor the student's own) comes back; none when all are corrected.
+     */
+    private JsonObject correctingNext(String taskId, JsonObject request) {
+        int userId = integer(request, "userId");
+        JsonArray replies = request.has("replyList") && request.get("replyList").isJsonArray() ? request.getAsJsonArray("replyList") : new JsonArray();
+        for (JsonElement element : replies) {
+            JsonObject reply = element.getAsJsonObject();
+            JsonObject answer = answerOf(taskId, integer(reply, "stuId"));
+            if (answer != null) {
+                answer.addProperty("isCorrected", 1);
+                answer.addProperty("correctRole", 2);
+                answer.addProperty("correctUserId", userId);
+                answer.add("finalScore", reply.get("finalScore"));
+            }
+        }
+        JsonObject next = first("simpleAnswers", a -> text(a, "taskId").equals(taskId) && integer(a, "stuId") != userId && integer(a, "isCorrected") == 0);
+        return ok(next);
+    }
+
+    private JsonObject teacherAnswer(JsonObject answer) {
+        all("teacherAnswers").removeIf(a -> same(a, answer, "taskId"));
+        all("teacherAnswers").add(answer);
+        JsonObject sheet = first("simpleSheets", t -> same(t, answer, "taskId"));
+        if (sheet != null) {
+            sheet.addProperty("setAnswer", true);
+        }
+        return ok(null);
+    }
+
+    /**
+     * A new modification round; data is when it started.
+     */
+    private JsonObject startModify(JsonObject request) {
+        JsonObject sheet = first("simpleSheets", t -> same(t, request, "taskId"));
+        if (sheet == null) {
+            return fail(431, "task does not exist");
+        }
+        long now = System.currentTimeMillis();
+        sheet.addProperty("modifyStart", true);
+        sheet.addProperty("modifyCount", integer(request, "modifyCount"));
+        sheet.addProperty("createTime", now);
+        sheet.addProperty("endTime", 0);
+        return ok(new JsonPrimitive(now));
+    }
+
+    /**
+     * Whether students may look at classmates' answers: stuSearch takes the authority's code (0 may).
+     */
+    private JsonObject updateStuSearch(String taskId, JsonObject request) {
+        JsonObject sheet = first("simpleSheets", t -> text(t, "taskId").equals(taskId));
+        if (sheet == null) {
+            return fail(431, "task does not exist");
+        }
+        sheet.add("stuSearch", request.getAsJsonArray("authorities").get(0).getAsJsonObject().get("code"));
+        return ok(null);
+    }
+
+    private JsonObject cancelFavorite(Map<String, String> q) {
+        boolean removed = all("favorites").removeIf(f -> !text(f, "homeworkId").isEmpty() && text(f, "homeworkId").equals(q.get("homeworkId"))
+                || !text(f, "favoId").isEmpty() && text(f, "favoId").equals(q.get("favoId")));
+        return removed ? ok(null) : fail(431, "favorite does not exist");
+    }
+
+    private JsonObject materialDetail(String taskId) {
+        JsonObject material = first("materials", m -> text(m, "materialId").equals(taskId));
+        return material == null ? fail(431, "task does not exist") : ok(taskData(taskId, null));
     }
 }
