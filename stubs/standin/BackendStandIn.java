@@ -70,7 +70,7 @@ public class BackendStandIn {
         // f1: short-answer tasks. Collections: simpleSheets {taskId, writeType, stuSearch, time,
         // totalCount, ...}, simpleAnswers {taskId, stuId, stuName, answers, likeCount, isTag, ...},
         // materials {materialId, type, images}, authorities {classroomId, type, code}; the endpoints
-        // write simpleAnswers, likes, tempAnswers, teacherAnswers and favorites.
+        // write simpleAnswers, likes, tempAnswers, teacherAnswers, favorites and imageUpdates.
         String tea = "/api/v3/teachers/\\d+/classrooms/[^/]*/desktops/[^/]*/";
         route("GET", "/api/v3/students/(\\d+)/classrooms/[^/]*/desktops/[^/]*/tasks/([^/]+)/detail", (p, q, body, x) ->
                 taskDetail(p.group(2), number(p.group(1)), q, false));
@@ -91,6 +91,10 @@ public class BackendStandIn {
         route("POST", "/api/v1/favorite", (p, q, body, x) -> store("favorites", json(body)));
         route("DELETE", "/api/v1/favorite", (p, q, body, x) -> cancelFavorite(q));
         route("GET", "/api/v1/tea/classroom/taskDetail", (p, q, body, x) -> materialDetail(q.get("taskId")));
+        route("GET", "/api/v3/classrooms/[^/]*/desktops/[^/]*/question/tasks/([^/]+)/self_comment_list", (p, q, body, x) -> selfComments(p.group(1)));
+        route("GET", "/api/v3/students/(\\d+)/classrooms/[^/]*/desktops/[^/]*/question/tasks/([^/]+)/like_list", (p, q, body, x) ->
+                likers(p.group(2), number(p.group(1))));
+        route("POST", "/api/v4/teachers/\\d+/classrooms/[^/]*/desktops/[^/]*/tasks/[^/]+/(image|whiteboard)", (p, q, body, x) -> store("imageUpdates", json(body)));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -507,12 +511,15 @@ public class BackendStandIn {
         answers.subList(from, Math.min(answers.size(), from + size)).forEach(a -> page.add(seen(a, stuId)));
         sheet.add("stuAnswers", page);
         JsonObject mine = answerOf(taskId, stuId);
+        if (!teacher) {
+            sheet.addProperty("stuId", stuId);
+        }
         sheet.add("myAnswer", mine == null ? null : seen(mine, stuId));
         return ok(taskData(taskId, sheet));
     }
 
     /**
-     * One student's answer: next 0 that student, 1 the one before, 2 the one after, in the order
+     * One student's answer: next 0 that student, 1 the one after, 2 the one before, in the order
      * of sort and filterType; 469 when there is none.
      */
     private JsonObject singleAnswer(String taskId, int stuId, Map<String, String> q) {
@@ -524,7 +531,7 @@ public class BackendStandIn {
             }
         }
         int next = number(q.get("next"));
-        int index = next == 1 ? at - 1 : next == 2 ? at + 1 : at;
+        int index = next == 1 ? at + 1 : next == 2 ? at - 1 : at;
         if (at < 0 || index < 0 || index >= answers.size()) {
             return fail(469, "没有这个学生的答案");
         }
@@ -712,5 +719,38 @@ public class BackendStandIn {
     private JsonObject materialDetail(String taskId) {
         JsonObject material = first("materials", m -> text(m, "materialId").equals(taskId));
         return material == null ? fail(431, "task does not exist") : ok(taskData(taskId, null));
+    }
+
+    /**
+     * The task's answers grouped by self comment (3 fully understood ... 0 not at all); 431 for
+     * an unknown task.
+     */
+    private JsonObject selfComments(String taskId) {
+        if (first("simpleSheets", t -> text(t, "taskId").equals(taskId)) == null) {
+            return fail(431, "task does not exist");
+        }
+        JsonObject map = new JsonObject();
+        for (JsonObject answer : answersOf(taskId)) {
+            String key = Integer.toString(integer(answer, "selfComment"));
+            if (!map.has(key)) {
+                map.add(key, new JsonArray());
+            }
+            JsonObject student = new JsonObject();
+            student.addProperty("userId", integer(answer, "stuId"));
+            student.add("userName", answer.get("stuName"));
+            map.getAsJsonArray(key).add(student);
+        }
+        JsonObject data = new JsonObject();
+        data.add("selfCommentMap", map);
+        return ok(data);
+    }
+
+    /**
+     * Who liked a student's answer: their user ids.
+     */
+    private JsonObject likers(String taskId, int stuId) {
+        JsonArray ids = new JsonArray();
+        find("likes", l -> text(l, "taskId").equals(taskId) && integer(l, "stuId") == stuId).forEach(l -> ids.add(integer(l, "likeUserId")));
+        return ok(ids);
     }
 }

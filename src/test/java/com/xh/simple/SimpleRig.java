@@ -32,12 +32,56 @@ public class SimpleRig {
     public SimpleRig(int studentId) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         port = context.getResources().getInteger(R.integer.xh_server_http_port);
-        standIn = new BackendStandIn().start(port);
+        standIn = new BackendStandIn();
+        // other builds on this machine may hold the port for a while
+        for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(500)) {
+            try {
+                standIn.start(port);
+                break;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
         context.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit()
                 .putLong("user_id", studentId).putString("username", "stu" + studentId).commit();
+        // screens of earlier tests are never destroyed: drop them from the screen stack and the
+        // message listeners so they do not answer this test's messages
+        while (com.xh.common.base.AppManager.getAppManager().getActivity(0) != null) {
+            com.xh.common.base.AppManager.getAppManager().removeActivity(com.xh.common.base.AppManager.getAppManager().getActivity(0));
+        }
+        java.lang.reflect.Field listeners = com.xh.common.util.ContextMessage.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(null)).clear();
+        // the tap guard remembers the last tap on a clock that starts over in every test
+        java.lang.reflect.Field lastTap = com.xh.common.util.QuickClickCheckHelper.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(com.xh.common.util.QuickClickCheckHelper.getInstance(), Long.MIN_VALUE / 2);
+        // the database outlives a test (DaoManager is a singleton): start from an empty one
+        for (org.greenrobot.greendao.AbstractDao<?, ?> dao : com.xh.business_module.dbtool.DaoManager.getInstance().getDaoSession().getAllDaos()) {
+            dao.deleteAll();
+        }
         StudentClassRoomConfig.getInstance().setClassRoomId("c1");
         StudentClassRoomConfig.getInstance().setCurrentClassRoomDeskTopId("d1");
         StudentClassRoomConfig.getInstance().setTeacherId(9);
+    }
+
+    /**
+     * The teacher (user 9) on the class desktop d1 of classroom c1 (the prepare desktop is d0).
+     */
+    public static void signInTeacher() throws Exception {
+        com.xh.business_module.classroomconfig.ClassRoomConfig config = com.xh.business_module.classroomconfig.ClassRoomConfig.getInstance();
+        config.setUserId(9);
+        String[][] fields = {{"classRoomId", "c1"}, {"prepareClassRoomDeskTopId", "d0"}, {"beginClassRoomDeskTopId", "d1"}};
+        for (String[] field : fields) {
+            java.lang.reflect.Field f = config.getClass().getDeclaredField(field[0]);
+            f.setAccessible(true);
+            f.set(config, field[1]);
+        }
+        java.lang.reflect.Field position = config.getClass().getDeclaredField("classRoomViewpagerDefaultPosition");
+        position.setAccessible(true);
+        position.setInt(config, 1);
     }
 
     public String http(String method, String path, String json) throws Exception {

@@ -179,21 +179,22 @@ public class TeacherAnswerSheetDaoHelper extends AnswerSheetDaoHelper {
     }
 
     /**
-     * @return 暂存的批改笔迹和已发出的一样(没有要发送的改动)
+     * Compares the stored local correction strokes with the sent ones, as both callers use it:
+     * true when some page's local strokes differ (there is something to send, Send goes on).
      */
     public boolean equalLocalAndOnlineStrokes(String taskId, int stuId) {
         SimpleStuAnswersBean answer = querySingleStuAnswer(taskId, stuId);
         if (answer == null) {
-            return true;
+            return false;
         }
         for (SimpleAnswerInfoBean answerInfo : answer.getAnswers()) {
             SimpleAnswerUrlBean url = lastUrl(answer, answerInfo.getUrlIndex());
             if (url != null && !TextUtils.isEmpty(url.getLocalReply())
                     && !TextUtils.equals(FileUtil.readFile(url.getLocalReply()), url.getDownloadReply() == null ? "" : FileUtil.readFile(url.getDownloadReply()))) {
-                return false;
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
     /**

@@ -11,8 +11,8 @@ import com.xh.common.base.BaseDialogFragment;
 import com.xh.simple_module.R;
 
 /**
- * 上交前的自评：选一项(3 完全掌握 … 0 没有掌握)后确定上交。老师收作业或超时时显示 30 秒倒计时，
- * 可以不评价直接交，倒计时到了自动不评价上交。
+ * 上交前的自评：选一项(3 完全掌握、2 基本、1 部分、-1 没有掌握；不评价交的是 0，老师端的自评详情
+ * 按 1、2、3、-1 分组)后确定上交。老师收作业或超时时显示 30 秒倒计时，可以不评价直接交，倒计时到了自动不评价上交。
  */
 public class SelfCommentDialog extends BaseDialogFragment implements View.OnClickListener {
     private static final int[] OPTIONS = {R.string.self_assess_one, R.string.self_assess_two, R.string.self_assess_three, R.string.self_assess_four};
@@ -65,8 +65,8 @@ public class SelfCommentDialog extends BaseDialogFragment implements View.OnClic
         for (int i = 0; i < OPTIONS.length; i++) {
             TextView option = (TextView) mLlOptions.getChildAt(i);
             option.setText(OPTIONS[i]);
-            // 从上到下依次是 3、2、1、0
-            option.setTag(OPTIONS.length - 1 - i);
+            // 从上到下依次是 3、2、1、-1
+            option.setTag(i == OPTIONS.length - 1 ? -1 : OPTIONS.length - 1 - i);
             option.setOnClickListener(this);
         }
         mBtnConfirm.setOnClickListener(this);

@@ -145,15 +145,14 @@ public class SelfCommentDetailDialog extends BaseDialogFragment implements View.
                     }.execute();
 
                 } else {
-                    // The labels are swapped: "msg" prints the code and "code" prints the message.
-                    ToastUtils.showShort("msg: " + resBean.getCode() + " code: " + resBean.getMsg());
+                    ToastUtils.showShort("msg: " + resBean.getMsg() + " code: " + resBean.getCode());
                 }
             }
 
             @Override
             public void failedCallBack(int code, String msg) {
                 HttpCallBackHandleHelper.getInstance().doHandleError(code, msg, getHttpMsg(),null);
-                ToastUtils.showShort("msg: " + code + " code: " + msg);
+                ToastUtils.showShort("msg: " + msg + " code: " + code);
             }
         });
     }

@@ -616,7 +616,7 @@ public class SimpleStudentAnswerPresenter extends XhBasePresenter<ISimpleStudent
 
     /**
      * requestWay: 0 loads markStudentId's answer directly. setNextStuAnswerData passes 1 for the
-     * previous student and 2 for the next, within mFilterType and mSortTag.
+     * next student and 2 for the previous, within mFilterType and mSortTag.
      */
     private void querySingleStudentAnswer(boolean isShowProgress, int markStudentId, int requestWay) {
         CommonDialogHelper.getInstance().showProgress(false);

@@ -3,12 +3,19 @@ package com.xh.simple.stu.ui.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xh.common.bean.ChannelForceHandInBean;
+import com.xh.common.util.ContextMessage;
 import com.xh.simple.SimpleRig;
 import com.xh.simple_module.R;
 import com.zhitongyunle.xh_handwriting.HandWritingView;
@@ -22,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleStudentAnswerActivityTest {
@@ -53,7 +62,9 @@ public class SimpleStudentAnswerActivityTest {
     @Test
     public void studentWritesAnswerAndHandsItInWithASelfComment() throws Exception {
         SimpleStudentAnswerActivity activity = Robolectric.buildActivity(SimpleStudentAnswerActivity.class, open("t1", 7)).setup().get();
-        SimpleRig.await(() -> activity.findViewById(R.id.handwriting_simple_answer) != null);
+        // the sheet is blank (no picture of a handed-in answer) once the answer is loaded
+        SimpleRig.await(() -> activity.findViewById(R.id.iv_simple_handwriting_answer) != null
+                && activity.findViewById(R.id.iv_simple_handwriting_answer).getVisibility() == View.GONE);
         HandWritingView board = activity.findViewById(R.id.handwriting_simple_answer);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.csb_simple_topic_answer_sheet_head_submit).getVisibility());
 
@@ -70,5 +81,57 @@ public class SimpleStudentAnswerActivityTest {
         String answers = rig.stored("simpleAnswers");
         assertTrue(answers, answers.contains("\"stuId\":5") && answers.contains("\"selfComment\":3") && answers.contains("/files/"));
         assertEquals(View.GONE, activity.findViewById(R.id.csb_simple_topic_answer_sheet_head_submit).getVisibility());
+    }
+
+    @Test
+    public void teacherCollectingEveryonesWorkHandsInAnUnansweredSheetAfterThirtySeconds() throws Exception {
+        SimpleStudentAnswerActivity activity = Robolectric.buildActivity(SimpleStudentAnswerActivity.class, open("t1", 7)).setup().get();
+        SimpleRig.await(() -> activity.findViewById(R.id.handwriting_simple_answer) != null);
+
+        Intent collect = new Intent("com_xh_smart_class_stu_local_broadcast_force_hand_in").setPackage(activity.getPackageName())
+                .putExtra("force_hand_in_bean", new ChannelForceHandInBean("c1", "d1", "t1", 7));
+        activity.sendOrderedBroadcast(collect, null);
+        SimpleRig.await(() -> activity.getSupportFragmentManager().findFragmentByTag("SelfAppraiseDialog") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+
+        SimpleRig.await(() -> "上交成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(rig.stored("simpleAnswers"), rig.stored("simpleAnswers").contains("\"stuId\":5"));
+    }
+
+    @Test
+    public void teacherOpeningAModificationRoundLetsAHandedInStudentHandInAgain() throws Exception {
+        rig.seed("simpleAnswers", "{\"taskId\":\"t1\",\"stuId\":5,\"stuName\":\"s5\",\"writeType\":0,"
+                + "\"answers\":[{\"index\":0,\"urlIndex\":0,\"answers\":[{\"answer\":\"/files/a.png\"}]}]}");
+        SimpleStudentAnswerActivity activity = Robolectric.buildActivity(SimpleStudentAnswerActivity.class, open("t1", 7)).setup().get();
+        View submit = activity.findViewById(R.id.csb_simple_topic_answer_sheet_head_submit);
+        SimpleRig.await(() -> submit.getVisibility() == View.GONE);
+
+        ContextMessage.sendMsg("action_socket_tea_start_total_modify", "t1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("老师开启了修正！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, submit.getVisibility());
+    }
+
+    @Test
+    public void handedInStudentOpensAClassmatesAnswerAndLikesIt() throws Exception {
+        rig.seed("simpleSheets", "{\"taskId\":\"t1\",\"writeType\":1,\"stuSearch\":0,\"time\":0,\"classSize\":3}");
+        for (int stuId = 5; stuId <= 6; stuId++) {
+            rig.seed("simpleAnswers", "{\"taskId\":\"t1\",\"stuId\":" + stuId + ",\"stuName\":\"s" + stuId + "\",\"writeType\":1,"
+                    + "\"answers\":[{\"index\":0,\"urlIndex\":0,\"answers\":[{\"textAnswer\":\"because\"}]}]}");
+        }
+        SimpleStudentAnswerActivity list = Robolectric.buildActivity(SimpleStudentAnswerActivity.class, open("t1", 7)).setup().get();
+        SimpleRig.await(() -> list.findViewById(R.id.rv_simple_answer_list) != null
+                && ((RecyclerView) list.findViewById(R.id.rv_simple_answer_list)).findViewHolderForAdapterPosition(1) != null);
+        SimpleRig.tap(((RecyclerView) list.findViewById(R.id.rv_simple_answer_list)).findViewHolderForAdapterPosition(1).itemView);
+
+        Intent classmate = shadowOf(list).getNextStartedActivity();
+        assertEquals(6, classmate.getIntExtra("to_be_watch_stu_id", 0));
+        SimpleStudentAnswerActivity answer = Robolectric.buildActivity(SimpleStudentAnswerActivity.class, classmate).setup().get();
+        SimpleRig.await(() -> answer.findViewById(R.id.fl_simple_topic_answer_sheet) != null && ((ViewGroup) answer.findViewById(R.id.fl_simple_topic_answer_sheet)).getChildCount() > 0);
+        SimpleRig.tap(answer.findViewById(R.id.iv_simple_topic_answer_sheet_head_like));
+
+        SimpleRig.await(() -> answer.findViewById(R.id.iv_simple_topic_answer_sheet_head_like).isSelected());
+        assertTrue(rig.stored("likes"), rig.stored("likes").contains("\"stuId\":6,\"likeUserId\":5"));
     }
 }

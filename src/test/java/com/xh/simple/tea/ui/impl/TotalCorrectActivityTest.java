@@ -1,0 +1,58 @@
+package com.xh.simple.tea.ui.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.xh.simple.SimpleRig;
+import com.xh.simple_module.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TotalCorrectActivityTest {
+    private SimpleRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new SimpleRig(9);
+        SimpleRig.signInTeacher();
+        rig.seed("simpleSheets", "{\"taskId\":\"t1\",\"writeType\":1,\"classSize\":3}");
+        for (int stuId = 5; stuId <= 6; stuId++) {
+            rig.seed("simpleAnswers", "{\"taskId\":\"t1\",\"stuId\":" + stuId + ",\"stuName\":\"s" + stuId + "\",\"writeType\":1,"
+                    + "\"answers\":[{\"index\":0,\"urlIndex\":0,\"answers\":[{\"textAnswer\":\"because " + stuId + "\"}]}]}");
+        }
+    }
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
+
+    @Test
+    public void teacherSeesTheClassAnswersAndOpensOneToMark() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TotalCorrectActivity.class)
+                .putExtra("taskId", "t1").putExtra("taskType", 7);
+        TotalCorrectActivity activity = Robolectric.buildActivity(TotalCorrectActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_total_correct_pagers_list);
+        SimpleRig.await(() -> list.getAdapter().getItemCount() >= 3 && list.findViewHolderForAdapterPosition(2) != null);
+        assertEquals(6, ((BaseQuickAdapter<com.xh.business_module.db.SimpleStuAnswersBean, ?>) list.getAdapter()).getItem(2).getStuId());
+
+        SimpleRig.tap(list.findViewHolderForAdapterPosition(2).itemView);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingleCorrectActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(6, started.getIntExtra("student_id", 0));
+        assertEquals("t1", started.getStringExtra("taskId"));
+    }
+}
