@@ -46,6 +46,10 @@ public class SimpleRig {
         }
         context.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit()
                 .putLong("user_id", studentId).putString("username", "stu" + studentId).commit();
+        // Utils keeps the first application of the JVM; this test's one is another
+        java.lang.reflect.Field appContext = com.xh.common.util.Utils.class.getDeclaredField("sContext");
+        appContext.setAccessible(true);
+        appContext.set(null, context);
         // screens of earlier tests are never destroyed: drop them from the screen stack and the
         // message listeners so they do not answer this test's messages
         while (com.xh.common.base.AppManager.getAppManager().getActivity(0) != null) {
@@ -135,7 +139,21 @@ public class SimpleRig {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public void stop() {
+    public void stop() throws Exception {
         standIn.stop();
+        // the classroom settings are singletons: leave them as a fresh start has them
+        StudentClassRoomConfig.getInstance().setClassRoomId("");
+        StudentClassRoomConfig.getInstance().setCurrentClassRoomDeskTopId("");
+        StudentClassRoomConfig.getInstance().setTeacherId(0);
+        com.xh.business_module.classroomconfig.ClassRoomConfig config = com.xh.business_module.classroomconfig.ClassRoomConfig.getInstance();
+        config.setUserId(0);
+        for (String field : new String[]{"classRoomId", "prepareClassRoomDeskTopId", "beginClassRoomDeskTopId"}) {
+            java.lang.reflect.Field f = config.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(config, "");
+        }
+        java.lang.reflect.Field position = config.getClass().getDeclaredField("classRoomViewpagerDefaultPosition");
+        position.setAccessible(true);
+        position.setInt(config, 0);
     }
 }

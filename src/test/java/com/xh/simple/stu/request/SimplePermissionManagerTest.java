@@ -25,7 +25,7 @@ public class SimplePermissionManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 

@@ -43,7 +43,7 @@ public class SimpleStudentAnswerActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 
