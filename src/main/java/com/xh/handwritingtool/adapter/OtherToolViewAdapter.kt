@@ -103,11 +103,11 @@ class OtherToolViewAdapter(
 
             helper.setGone(
                 R.id.left_line_item_other_tool_view,
-                leftLineIsGone
+                !leftLineIsGone
             )
             helper.setGone(
                 R.id.right_line_item_other_tool_view,
-                rightLineIsGone
+                !rightLineIsGone
             )
         }
     }

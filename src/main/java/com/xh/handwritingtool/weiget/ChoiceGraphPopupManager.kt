@@ -52,7 +52,7 @@ class ChoiceGraphPopupManager(context: Context) {
             )
         }
         mRecyclerView =
-            mRootLayout!!.findViewById(R.id.recycler_view_graph_hand_writing_tool) as RecyclerView
+            mRootLayout!!.findViewById<View>(R.id.recycler_view_graph_hand_writing_tool) as RecyclerView
         mRecyclerView?.layoutManager = GridLayoutManager(mContext, 4)
         mPopupWindow = BasePopupWindow(mContext)
         mPopupWindow!!.contentView = mRootLayout

@@ -201,7 +201,7 @@ class ChoiceLinePopupManager constructor(context: Context) : View.OnClickListene
             mRootLayout!!.findViewById<View>(R.id.recycler_view_color_hand_writing_tool) as RecyclerView
         //占位View，控制recyclerView的横向位置
         val spacerRecyclerViewColorLeft =
-            mRootLayout!!.findViewById<View>(R.id.spacer_recycler_view_color_hand_writing_tool_left)
+            mRootLayout!!.findViewById<View>(R.id.spacer_recycler_view_color_hand_writing_tool_left)!!
         if (colorSelectListVisibility) {
             mRecyclerViewPenColor!!.setVisibility(View.VISIBLE)
             spacerRecyclerViewColorLeft.setVisibility(View.VISIBLE)

@@ -1,0 +1,7 @@
+package com.xh.handwritingtool.listener;
+
+public interface IRubberStateListener {
+    void onClearAll();
+
+    void onRubberPopupWindowShowStateChange(boolean isShow);
+}
