@@ -69,7 +69,7 @@ public class CheckOutAudioFileManager {
                 }
 
                 @Override
-                public void onDownloadSuccess(String localPath) {
+                public void onDownloadSuccess(String localPath, Object[] args) {
                     // Both tables are updated with the new local path before the observer hears of
                     // success, so a reader triggered by the callback sees the stored path.
                     TaskDetailDaoHelper.getInstance().updateAudioLocalUrl(mTaskId, localPath);
