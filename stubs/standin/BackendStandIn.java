@@ -66,6 +66,8 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/desktop/task/list", (p, q, body, x) -> taskList(q));
         route("GET", "/api/v1/recent/task", (p, q, body, x) -> recentTask(q));
         route("POST", "/\\w+/file/upload/\\w+", (p, q, body, x) -> upload(body, x));
+        // f2 (teacher tools): tasks the teacher publishes
+        route("POST", "/api/v1/teachers/(\\w+)/classrooms/(\\w*)/desktops/(\\w*)/tasks", (p, q, body, x) -> createTask(p, q, body));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -371,5 +373,23 @@ public class BackendStandIn {
             out.write(buffer, 0, read);
         }
         return out.toByteArray();
+    }
+
+    // ---- teacher tools (f2)
+
+    /**
+     * A task of taskType on the teacher's desktop: the posted request is kept as its content.
+     */
+    private JsonObject createTask(Matcher p, Map<String, String> q, byte[] body) {
+        JsonObject task = new JsonObject();
+        task.addProperty("taskId", "t" + (all("tasks").size() + 1));
+        task.addProperty("taskType", number(q.get("taskType")));
+        task.addProperty("teacherId", p.group(1));
+        task.addProperty("classroomId", p.group(2));
+        task.addProperty("desktopId", p.group(3));
+        task.addProperty("createTime", System.currentTimeMillis());
+        task.addProperty("content", new String(body, StandardCharsets.UTF_8));
+        all("tasks").add(task);
+        return ok(task);
     }
 }
