@@ -1,0 +1,7 @@
+package com.xh.pictureprocess.ui;
+
+public interface IImageCropView {
+    void showProgress();
+
+    void hideProgress();
+}

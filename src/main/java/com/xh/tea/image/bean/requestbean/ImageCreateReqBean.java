@@ -1,0 +1,31 @@
+package com.xh.tea.image.bean.requestbean;
+
+import com.xh.business_module.db.MaterialInfoDetailEntity;
+
+import java.util.List;
+
+/**
+ * The images of an image task, to create it or, with its task id, to update it.
+ */
+public class ImageCreateReqBean {
+    private List<MaterialInfoDetailEntity> images;
+    private String taskId;
+
+    public ImageCreateReqBean(List<MaterialInfoDetailEntity> images) {
+        this.images = images;
+    }
+
+    public ImageCreateReqBean(List<MaterialInfoDetailEntity> images, String taskId) {
+        this.images = images;
+        this.taskId = taskId;
+    }
+
+    public List<MaterialInfoDetailEntity> getImages() {
+        return images;
+    }
+
+    @Override
+    public String toString() {
+        return "ImageCreateReqBean{taskId='" + taskId + "', images=" + images + '}';
+    }
+}
