@@ -10,6 +10,11 @@ public class RestoreStokesBean<T> {
     private boolean draftStatus;
     private List<T> stokes;
 
+    public RestoreStokesBean(boolean draftStatus, List<T> stokes) {
+        this.draftStatus = draftStatus;
+        this.stokes = stokes;
+    }
+
     public boolean isDraftStatus() {
         return draftStatus;
     }

@@ -39,6 +39,18 @@ public class BaseTeaReqBean {
         return taskId;
     }
 
+    public int getUserId() {
+        return userId;
+    }
+
+    public String getDesktopId() {
+        return desktopId;
+    }
+
+    public String getClassroomId() {
+        return classroomId;
+    }
+
     @Override
     public String toString() {
         return "BaseTeaReqBean{taskId='" + taskId + "', userId=" + userId + ", desktopId='" + desktopId

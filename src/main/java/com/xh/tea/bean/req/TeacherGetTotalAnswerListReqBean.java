@@ -1,25 +1,37 @@
 package com.xh.tea.bean.req;
 
 /**
- * One page of a task's student answers, filtered and sorted.
+ * One page of a task's student answers, filtered by type and sorted.
  */
 public class TeacherGetTotalAnswerListReqBean extends BaseTeaReqBean {
-    private int pageIndex;
-    private int pageSize;
-    private int filterType;
-    private int sortTag;
+    private int page;
+    private int size;
+    private int type;
+    private int sort;
 
-    public TeacherGetTotalAnswerListReqBean(String taskId, int pageIndex, int pageSize, int filterType, int sortTag) {
+    public TeacherGetTotalAnswerListReqBean(String taskId, int page, int size, int type, int sort) {
         super(taskId);
-        this.pageIndex = pageIndex;
-        this.pageSize = pageSize;
-        this.filterType = filterType;
-        this.sortTag = sortTag;
+        this.page = page;
+        this.size = size;
+        this.type = type;
+        this.sort = sort;
+    }
+
+    public int getTeacherId() {
+        return userId;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public int getSort() {
+        return sort;
     }
 
     @Override
     public String toString() {
-        return "TeacherGetTotalAnswerListReqBean{taskId='" + taskId + "', pageIndex=" + pageIndex + ", pageSize=" + pageSize
-                + ", filterType=" + filterType + ", sortTag=" + sortTag + '}';
+        return "TeacherGetTotalAnswerListReqBean{taskId='" + taskId + "', page=" + page + ", size=" + size
+                + ", type=" + type + ", sort=" + sort + '}';
     }
 }
