@@ -29,10 +29,13 @@ public class ImageStuSmallClassManager {
      * The answer's micro-lessons (its wk json); empty when there is none.
      */
     public List<ImageRecordReqBean.ImageSmallClassInfo> getImageSmallClassInfo(SimpleAnswerInfoBean answerInfoBean) {
-        return parse(answerInfoBean == null ? null : answerInfoBean.getWkJson());
+        return parseSmallClass(answerInfoBean == null ? null : answerInfoBean.getWkJson());
     }
 
-    static List<ImageRecordReqBean.ImageSmallClassInfo> parse(String wkJson) {
+    /**
+     * A wk json (a list of ImageSmallClassInfo); empty when there is none.
+     */
+    public static List<ImageRecordReqBean.ImageSmallClassInfo> parseSmallClass(String wkJson) {
         List<ImageRecordReqBean.ImageSmallClassInfo> list = TextUtils.isEmpty(wkJson) ? null
                 : new Gson().fromJson(wkJson, new TypeToken<List<ImageRecordReqBean.ImageSmallClassInfo>>() {
         }.getType());

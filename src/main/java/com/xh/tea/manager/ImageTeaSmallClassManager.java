@@ -21,7 +21,7 @@ public class ImageTeaSmallClassManager {
     }
 
     public List<ImageRecordReqBean.ImageSmallClassInfo> getImageSmallClassInfos(MaterialInfoDetailEntity entity) {
-        return ImageStuSmallClassManager.parse(entity == null ? null : entity.getWkJson());
+        return ImageStuSmallClassManager.parseSmallClass(entity == null ? null : entity.getWkJson());
     }
 
     public void uploadTeaImageSmallClass(ImageRecordReqBean bean, ImageRecordReqBean.ImageSmallClassInfo classInfo,
