@@ -68,6 +68,9 @@ public class BackendStandIn {
         route("POST", "/\\w+/file/upload/\\w+", (p, q, body, x) -> upload(body, x));
         // f2 (teacher tools): tasks the teacher publishes
         route("POST", "/api/v1/teachers/(\\w+)/classrooms/(\\w*)/desktops/(\\w*)/tasks", (p, q, body, x) -> createTask(p, q, body));
+        route("GET", "/api/v1/tea/choice/taskDetail", (p, q, body, x) -> choiceTaskDetail(q.get("taskId")));
+        route("POST", "/api/v1/tea/choice/answer", (p, q, body, x) -> setChoiceAnswer(body));
+        route("POST", "/api/v1/tea/task/forceHandIn", (p, q, body, x) -> forceHandIn(body));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -391,5 +394,56 @@ public class BackendStandIn {
         task.addProperty("content", new String(body, StandardCharsets.UTF_8));
         all("tasks").add(task);
         return ok(task);
+    }
+
+    private JsonObject choiceTask(String taskId) {
+        List<JsonObject> found = find("choiceTasks", t -> text(t, "taskId").equals(taskId));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * A seeded choice task (choiceTasks: taskId, answerSheet, selections, ...) with the server's time.
+     */
+    private JsonObject choiceTaskDetail(String taskId) {
+        JsonObject task = choiceTask(taskId);
+        if (task == null) {
+            return fail(431, "task was deleted");
+        }
+        JsonObject data = task.deepCopy();
+        data.addProperty("nowTime", System.currentTimeMillis());
+        return ok(data);
+    }
+
+    /**
+     * Marks the class's options named in answers ({question index: [option index]}) as the answer.
+     */
+    private JsonObject setChoiceAnswer(byte[] body) {
+        JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject task = choiceTask(text(request, "taskId"));
+        if (task == null) {
+            return fail(431, "task was deleted");
+        }
+        JsonObject answers = request.getAsJsonObject("answers");
+        for (JsonElement item : task.getAsJsonArray("selections")) {
+            JsonObject selection = item.getAsJsonObject();
+            JsonArray chosen = answers.getAsJsonArray(text(selection, "index"));
+            boolean isAnswer = chosen != null && chosen.contains(selection.get("childIndex"));
+            selection.addProperty("isAnswer", isAnswer ? 1 : 0);
+        }
+        task.getAsJsonObject("answerSheet").addProperty("isSetAnswer", 1);
+        return ok(null);
+    }
+
+    /**
+     * Ends the answering of a task: from now on it counts as handed in.
+     */
+    private JsonObject forceHandIn(byte[] body) {
+        JsonObject task = choiceTask(text(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject(), "taskId"));
+        if (task == null) {
+            return fail(431, "task was deleted");
+        }
+        task.addProperty("forceSubmitted", true);
+        task.addProperty("endTime", System.currentTimeMillis());
+        return ok(null);
     }
 }
