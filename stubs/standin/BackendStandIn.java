@@ -71,6 +71,8 @@ public class BackendStandIn {
         route("GET", "/api/v1/tea/choice/taskDetail", (p, q, body, x) -> choiceTaskDetail(q.get("taskId")));
         route("POST", "/api/v1/tea/choice/answer", (p, q, body, x) -> setChoiceAnswer(body));
         route("POST", "/api/v1/tea/task/forceHandIn", (p, q, body, x) -> forceHandIn(body));
+        route("GET", "/api/v1/tea/completion/stuAnswer", (p, q, body, x) -> completionAnswer(q.get("taskId"), q.get("stuId")));
+        route("POST", "/api/v1/tea/completion/mark", (p, q, body, x) -> markCompletion(body));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -444,6 +446,39 @@ public class BackendStandIn {
         }
         task.addProperty("forceSubmitted", true);
         task.addProperty("endTime", System.currentTimeMillis());
+        return ok(null);
+    }
+
+    private JsonObject completionEntry(String taskId, String stuId) {
+        List<JsonObject> found = find("completionAnswers", a -> text(a, "taskId").equals(taskId) && text(a, "stuId").equals(stuId));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * A student's seeded fill-in answers (completionAnswers: taskId, stuId, stuAnswer.answers, ...).
+     */
+    private JsonObject completionAnswer(String taskId, String stuId) {
+        JsonObject entry = completionEntry(taskId, stuId);
+        return entry == null ? fail(431, "no answer of this student") : ok(entry);
+    }
+
+    /**
+     * Stores the teacher's marks ({blank index: 1 right, 0 wrong}) on the student's answers.
+     */
+    private JsonObject markCompletion(byte[] body) {
+        JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject entry = completionEntry(text(request, "taskId"), text(request, "stuId"));
+        if (entry == null) {
+            return fail(431, "no answer of this student");
+        }
+        JsonObject marks = request.getAsJsonObject("marks");
+        for (JsonElement item : entry.getAsJsonObject("stuAnswer").getAsJsonArray("answers")) {
+            JsonObject blank = item.getAsJsonObject();
+            if (marks.has(text(blank, "index"))) {
+                blank.add("isRight", marks.get(text(blank, "index")));
+            }
+        }
+        entry.getAsJsonObject("stuAnswer").addProperty("isCorrected", 1);
         return ok(null);
     }
 }

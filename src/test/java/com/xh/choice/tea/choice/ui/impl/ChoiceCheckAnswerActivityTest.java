@@ -84,8 +84,11 @@ public class ChoiceCheckAnswerActivityTest {
 
         activity.findViewById(R.id.choice_check_set_answer_tv).performClick();
         option(topics, 0, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.choice_check_set_answer_tv).performClick();
-        await(() -> topics.getChildCount() == 2 && option(topics, 0, 1).isSelected());
+        TextView setAnswer = activity.findViewById(R.id.choice_check_set_answer_tv);
+        await(() -> "设置答案".equals(setAnswer.getText().toString()) && topics.getChildCount() == 2
+                && option(topics, 0, 1).isSelected());
         assertFalse(option(topics, 0, 0).isSelected());
 
         TextView collect = activity.findViewById(R.id.force_submit_all_tv);
