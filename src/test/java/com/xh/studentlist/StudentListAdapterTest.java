@@ -15,6 +15,7 @@ import com.xh.ascstu.R;
 import com.xh.common.base.BaseActivityTest;
 import com.xh.studentlist.bean.StudentListResBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.TapGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentListAdapterTest {
@@ -34,6 +37,7 @@ public class StudentListAdapterTest {
                 + "{\"stuId\":8,\"stuName\":\"韩梅梅\",\"online\":false,\"interactNum\":1,\"lastEventType\":1,\"attentionStatus\":1}]}}",
                 StudentListResBean.class);
         BaseActivityTest.Screen screen = Robolectric.buildActivity(BaseActivityTest.Screen.class).setup().get();
+        TapGuard.reset();
         RecyclerView rows = new RecyclerView(screen);
         rows.setLayoutManager(new LinearLayoutManager(screen));
         screen.setContentView(rows);
@@ -64,5 +68,10 @@ public class StudentListAdapterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         online.findViewById(R.id.iv_attention_student_name_list).performClick();
         assertEquals(List.of("7=true"), follows);
+    }
+
+    @After
+    public void forgetTaps() {
+        TapGuard.reset();
     }
 }

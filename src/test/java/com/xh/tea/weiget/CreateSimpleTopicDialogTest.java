@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.BackendStandIn;
+import standin.TapGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateSimpleTopicDialogTest {
@@ -37,10 +38,12 @@ public class CreateSimpleTopicDialogTest {
     public void startStandIn() throws Exception {
         standIn = new BackendStandIn().start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.xh_server_http_port));
         ClassRoomConfig.getInstance().setUserId(5);
+        TapGuard.reset();
     }
 
     @After
     public void stopStandIn() {
+        TapGuard.reset();
         standIn.stop();
     }
 

@@ -32,6 +32,7 @@ import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.BackendStandIn;
+import standin.TapGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropScreenActivityTest {
@@ -41,10 +42,12 @@ public class CropScreenActivityTest {
     public void startStandIn() throws Exception {
         standIn = new BackendStandIn().start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.xh_server_http_port));
         ClassRoomConfig.getInstance().setUserId(5);
+        TapGuard.reset();
     }
 
     @After
     public void stopStandIn() {
+        TapGuard.reset();
         standIn.stop();
     }
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.business_module.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
+
+import standin.TapGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageGalleryActivityTest {
@@ -69,6 +72,7 @@ public class ImageGalleryActivityTest {
     @Test
     public void picturesOfAllFoldersAreOfferedAndThePickedOnesGoToTheCropScreen() throws Exception {
         Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+        TapGuard.reset();
         ImageGalleryActivity activity = Robolectric.buildActivity(ImageGalleryActivity.class,
                 new Intent().putExtra("max_selected_image_count", 2)).setup().get();
         RecyclerView images = activity.findViewById(R.id.image_gallery_rv);
@@ -91,5 +95,10 @@ public class ImageGalleryActivityTest {
         assertEquals(ImageCropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(Arrays.asList("/sdcard/DCIM/Camera/b.jpg", "/sdcard/DCIM/Camera/a.jpg"),
                 crop.getBundleExtra("bundle").getStringArrayList("image_path"));
+    }
+
+    @After
+    public void forgetTaps() {
+        TapGuard.reset();
     }
 }

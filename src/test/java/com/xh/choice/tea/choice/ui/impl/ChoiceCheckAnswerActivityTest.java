@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
+import standin.TapGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceCheckAnswerActivityTest {
@@ -40,6 +41,7 @@ public class ChoiceCheckAnswerActivityTest {
     @Before
     public void seedChoiceTask() throws Exception {
         standIn = new BackendStandIn().start(port);
+        TapGuard.reset();
         // Two single-choice questions answered by 4 students: question 1 got A 1, B 3.
         String task = "{\"taskId\":\"c1\",\"studentCount\":4,\"createTime\":" + System.currentTimeMillis()
                 + ",\"answerSheet\":{\"taskId\":\"c1\",\"style\":1,\"num\":2,\"isSetAnswer\":0},\"selections\":["
@@ -57,6 +59,7 @@ public class ChoiceCheckAnswerActivityTest {
 
     @After
     public void stopStandIn() {
+        TapGuard.reset();
         standIn.stop();
     }
 

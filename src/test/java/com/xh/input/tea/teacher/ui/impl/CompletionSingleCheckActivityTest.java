@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
+import standin.TapGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompletionSingleCheckActivityTest {
@@ -38,6 +39,7 @@ public class CompletionSingleCheckActivityTest {
     @Before
     public void seedAnswers() throws Exception {
         standIn = new BackendStandIn().start(port);
+        TapGuard.reset();
         String answers = "{\"taskId\":\"f1\",\"stuId\":7,\"className\":\"七(2)班\",\"limitTime\":10,\"score\":2,"
                 + "\"stuAnswer\":{\"answers\":[{\"index\":1,\"answer\":\"3\",\"isRight\":-1},{\"index\":2,\"answer\":\"5\",\"isRight\":-1}]}}";
         HttpURLConnection seed = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/standin/completionAnswers").openConnection();
@@ -50,6 +52,7 @@ public class CompletionSingleCheckActivityTest {
 
     @After
     public void stopStandIn() {
+        TapGuard.reset();
         standIn.stop();
     }
 
