@@ -73,6 +73,8 @@ public class BackendStandIn {
         route("POST", "/api/v1/tea/task/forceHandIn", (p, q, body, x) -> forceHandIn(body));
         route("GET", "/api/v1/tea/completion/stuAnswer", (p, q, body, x) -> completionAnswer(q.get("taskId"), q.get("stuId")));
         route("POST", "/api/v1/tea/completion/mark", (p, q, body, x) -> markCompletion(body));
+        route("PUT", "/api/v4/cloudBean/teachers/\\w+/classrooms/\\w*/desktops/\\w*/tasks/(\\w+)/attribute", (p, q, body, x) ->
+                setAttribute(p.group(1), body));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -479,6 +481,20 @@ public class BackendStandIn {
             }
         }
         entry.getAsJsonObject("stuAnswer").addProperty("isCorrected", 1);
+        return ok(null);
+    }
+
+    /**
+     * Keeps an attribute switch (enable 1/0, attribute) on a published task.
+     */
+    private JsonObject setAttribute(String taskId, byte[] body) {
+        List<JsonObject> found = find("tasks", t -> text(t, "taskId").equals(taskId));
+        if (found.isEmpty()) {
+            return fail(431, "task was deleted");
+        }
+        JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        found.get(0).add("enable", request.get("enable"));
+        found.get(0).add("attribute", request.get("attribute"));
         return ok(null);
     }
 }

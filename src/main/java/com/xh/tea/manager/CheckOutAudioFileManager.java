@@ -38,9 +38,8 @@ public class CheckOutAudioFileManager {
      */
     public void checkLocalFile(final String taskId, String onlineAudioUrl, String localAudioPath, CheckOutResultObserver observer) {
         Log.d(TAG, "checkLocalFile: taskId=" + taskId + " onlineAudioUrl=" + onlineAudioUrl + " localAudioPath=" + localAudioPath);
-        // Stored in fields rather than captured, so a second call before a download finishes
-        // redirects the earlier download's callbacks and database updates to the newer task id and
-        // observer.
+        // The observer is kept in a field, so a second call before a download finishes redirects
+        // the earlier download's callbacks to the newer observer.
         mTaskId = taskId;
         mCheckOutResultObserver = observer;
         // An empty or null path is treated like a missing file and falls through to the download.
@@ -72,10 +71,10 @@ public class CheckOutAudioFileManager {
                 public void onDownloadSuccess(String localPath, Object[] args) {
                     // Both tables are updated with the new local path before the observer hears of
                     // success, so a reader triggered by the callback sees the stored path.
-                    TaskDetailDaoHelper.getInstance().updateAudioLocalUrl(mTaskId, localPath);
-                    MaterialInfoEntityDaoHelper.newInstance().updateAudioLocalUrl(mTaskId, localPath);
+                    TaskDetailDaoHelper.getInstance().updateAudioLocalUrl(taskId, localPath);
+                    MaterialInfoEntityDaoHelper.newInstance().updateAudioLocalUrl(taskId, localPath);
                     if (mCheckOutResultObserver != null) {
-                        mCheckOutResultObserver.onDownloadSuccess(mTaskId, localPath);
+                        mCheckOutResultObserver.onDownloadSuccess(taskId, localPath);
                     }
                 }
 

@@ -35,13 +35,16 @@ public class CloudBeanPublicReqManager {
         // The teacher id is read from shared preferences as an int; the other three path segments
         // come from the task, which must not be null.
         String url = String.format("/api/v4/cloudBean/teachers/%s/classrooms/%s/desktops/%s/tasks/%s/attribute", XHSPUtil.getInt("teacher_userId"), mTaskDetail.getClassroomId(), mTaskDetail.getDesktopId(), mTaskDetail.getTaskId());
-        // The boolean is sent as 1 or 0. The callback fires on success with any response body, so
-        // a non-OK code in the bean still reaches onSuccess.
+        // The boolean is sent as 1 or 0.
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PUT,
                url, new CloudBeanAttributeBean(enable?1:0,attribute), new BaseRequestCallBack<BaseResBean>() {
                     @Override
                     public void successCallBack(BaseResBean bean) {
                         HLog.d(TAG,"设置作业属性，返回:"+ bean.getCode()+" "+ bean.getDesc()+" "+ bean.getMsg());
+                        if (bean.getCode() != 200) {
+                            callBack.onFails(bean.getMsg());
+                            return;
+                        }
                         callBack.onSuccess();
                     }
 
