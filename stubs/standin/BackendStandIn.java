@@ -66,6 +66,9 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/desktop/task/list", (p, q, body, x) -> taskList(q));
         route("GET", "/api/v1/recent/task", (p, q, body, x) -> recentTask(q));
         route("POST", "/\\w+/file/upload/\\w+", (p, q, body, x) -> upload(body, x));
+        // f6: in-class tools (survey)
+        route("GET", "/api/v1/questionnaire/detail", (p, q, body, x) -> questionnaire(q));
+        route("POST", "/api/v1/questionnaire/report", (p, q, body, x) -> questionnaireReport(body));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -371,5 +374,48 @@ public class BackendStandIn {
             out.write(buffer, 0, read);
         }
         return out.toByteArray();
+    }
+
+    // ---- f6: survey (seeded: questionnaires {id, desktopId, isComplete, options [{index, name}]})
+
+    /**
+     * The desktop's newest questionnaire: each option with the number of students who chose it,
+     * and selfSelection, the asking student's choice (0: none yet).
+     */
+    private JsonObject questionnaire(Map<String, String> q) {
+        List<JsonObject> found = find("questionnaires", s -> text(s, "desktopId").equals(q.get("desktopId")));
+        if (found.isEmpty()) {
+            return ok(null);
+        }
+        JsonObject survey = found.get(found.size() - 1).deepCopy();
+        List<JsonObject> reports = find("questionnaireReports", r -> text(r, "questionnaireId").equals(text(survey, "id")));
+        int self = 0;
+        for (JsonObject report : reports) {
+            if (text(report, "userId").equals(q.get("userId"))) {
+                self = report.get("index").getAsInt();
+            }
+        }
+        survey.addProperty("selfSelection", self);
+        if (!survey.has("isComplete")) {
+            survey.addProperty("isComplete", 0);
+        }
+        for (JsonElement element : survey.getAsJsonArray("options")) {
+            JsonObject option = element.getAsJsonObject();
+            option.addProperty("stuCount", reports.stream().filter(r -> same(r, option, "index")).count());
+        }
+        return ok(survey);
+    }
+
+    /** A student's choice; it replaces that student's earlier one. data: the stored optionIndex. */
+    private JsonObject questionnaireReport(byte[] body) {
+        JsonObject report = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        if (find("questionnaires", s -> text(s, "id").equals(text(report, "questionnaireId"))).isEmpty()) {
+            return fail(431, "questionnaire does not exist");
+        }
+        all("questionnaireReports").removeIf(r -> same(r, report, "questionnaireId") && same(r, report, "userId"));
+        all("questionnaireReports").add(report);
+        JsonObject data = new JsonObject();
+        data.addProperty("optionIndex", report.get("index").getAsInt());
+        return ok(data);
     }
 }

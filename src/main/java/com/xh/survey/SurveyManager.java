@@ -12,7 +12,7 @@ import com.xh.common.util.Utils;
 import com.xh.smartclassstu.homepage.ui.impl.HomePageActivity;
 import com.xh.stu.blank.ui.impl.CropImageActivity;
 import com.xh.stu.simpletopic.ui.impl.TakeCameraActivity;
-import com.xh.survey.data.bean.SurveyBean;
+import com.xh.surveystu.data.bean.SurveyBean;
 import com.xh.survey.ui.SurveyDialog;
 import com.xh.survey.ui.button.SurveyFloatHelper;
 import com.xh.survey.ui.layout.SurveyLayout;

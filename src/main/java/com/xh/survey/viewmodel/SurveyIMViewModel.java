@@ -8,8 +8,8 @@ import com.xh.business_module.socketmsg.MessageHandleForDefaultHelper;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.util.Utils;
-import com.xh.survey.data.bean.SurveyBean;
-import com.xh.survey.viewmodel.utils.ParseSurveyUtil;
+import com.xh.surveystu.data.bean.SurveyBean;
+import com.xh.surveystu.viewmodel.utils.ParseSurveyUtil;
 
 import frame.utils.JSONUtil;
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.common.util.Utils;
-import com.xh.survey.data.bean.SurveyBean;
+import com.xh.surveystu.data.bean.SurveyBean;
 import com.xh.survey.viewmodel.config.SurveyConfig;
 import com.xh.survey.viewmodel.listener.OnSelectSurveyHelper;
 import com.xh.survey.viewmodel.listener.OnUpdateSurveyHelper;

@@ -68,9 +68,9 @@ class StuRedGreenLightManager private constructor() {
         if (stuRedGreenLightLayout == null) {
             stuRedGreenLightLayout = StuRedGreenLightLayout()
         }
-        val activity: BaseActivity = AppManager.getAppManager().currentActivity()
+        val activity: BaseActivity<*, *> = AppManager.getAppManager().currentActivity()
         stuRedGreenLightLayout!!.show(activity)
-        stuRedGreenLightLayout!!.setStuRedGreenLightClick(object :
+        stuRedGreenLightLayout!!.stuRedGreenLightClick = object :
                 StuRedGreenLightLayout.IStuRedGreenLightClick {
             override fun onClick(type: Int) {
                 // Unselected clicks are dropped, so only real choices are reported.
@@ -79,7 +79,7 @@ class StuRedGreenLightManager private constructor() {
                     sendOnLineNotification(type)
                 }
             }
-        })
+        }
         // After showing, the student announces itself to the teacher with message 629.
         StuRedGreenLightIMMHelper.getInstance().sendLightStatusMsgToTea()
     }

@@ -22,7 +22,7 @@ class TeaRedGreenLightIMMHelper {
         /**
          * Lazily created through the holder object on first access.
          */
-        val instance: TeaRedGreenLightIMMHelper = TeaRedGreenLightIMMHelperHolder.holder
+        fun getInstance(): TeaRedGreenLightIMMHelper = TeaRedGreenLightIMMHelperHolder.holder
     }
 
     private object TeaRedGreenLightIMMHelperHolder {

@@ -210,7 +210,7 @@ class TeaRedGreenLightManager {
         /**
          * This is a single shared instance, created when the holder object is first accessed.
          */
-        val instance = TeaRedGreenLightManagerHolder.holder
+        fun getInstance() = TeaRedGreenLightManagerHolder.holder
     }
 
 }

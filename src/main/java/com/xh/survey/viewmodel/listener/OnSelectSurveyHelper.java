@@ -1,6 +1,6 @@
 package com.xh.survey.viewmodel.listener;
 
-import com.xh.survey.data.bean.SurveyBean;
+import com.xh.surveystu.data.bean.SurveyBean;
 
 import java.util.ArrayList;
 import java.util.List;

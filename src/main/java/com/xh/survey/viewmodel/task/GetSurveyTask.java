@@ -3,9 +3,9 @@ package com.xh.survey.viewmodel.task;
 import android.util.Log;
 
 import com.xh.common.http.BaseRequestCallBack;
-import com.xh.survey.data.bean.SurveyBean;
+import com.xh.surveystu.data.bean.SurveyBean;
 import com.xh.survey.viewmodel.network.SurveyStuNetWork;
-import com.xh.survey.viewmodel.utils.ParseSurveyUtil;
+import com.xh.surveystu.viewmodel.utils.ParseSurveyUtil;
 
 import frame.utils.JSONUtil;
 

@@ -3,7 +3,7 @@ package com.xh.survey.viewmodel.task;
 import android.util.Log;
 
 import com.xh.common.http.BaseRequestCallBack;
-import com.xh.survey.data.bean.SurveyBean;
+import com.xh.surveystu.data.bean.SurveyBean;
 import com.xh.survey.viewmodel.network.SurveyStuNetWork;
 
 import frame.utils.JSONUtil;

@@ -71,7 +71,7 @@ public class ParseSurveyUtil {
             SurveyBean.Options option = list.get(0);
             for (int z = 0; z < list.size(); z++) {
                 SurveyBean.Options op = list.get(z);
-                if (op.getIndex() > op.getIndex()) {
+                if (option.getIndex() > op.getIndex()) {
                     option = op;
                 }
             }
