@@ -112,6 +112,7 @@ public class BlackboardSimpleManager {
         // The in-class flag is read again on every start, so close() and the class-state listener
         // act on the state seen at the last start, not the current one.
         isClassDoing = SignTipTeaManager.getInstance().isClassDoing();
+        SimpleBoardSendViewModel.getInstance().setInfo(isClassDoing, true);
 
         MLog.d(PARENT_TAG, TAG, "start: status: " + status + " isClassDoing: " + isClassDoing);
 
@@ -178,6 +179,7 @@ public class BlackboardSimpleManager {
         // The flag is refreshed here as well, because this can run without a preceding start() on
         // this device.
         isClassDoing = SignTipTeaManager.getInstance().isClassDoing();
+        SimpleBoardSendViewModel.getInstance().setInfo(isClassDoing, true);
         startBoardActivity(true);
         //更新黑板状态
         doBlackboardStatus(BlackboardSimpleManager.STATUS_DOING);

@@ -57,7 +57,7 @@ public class BlackboardTeaManager {
     //上课状态监听
     private UpClassStateHelper.OnUpClassStateListener mClassStatusListener = new UpClassStateHelper.OnUpClassStateListener() {
         @Override
-        public void onUpClassStateChanged(boolean isUpState) {
+        public void onUpClassStateChanged(UpClassStateHelper.UpClassState isUpState) {
             // isClassDoing is the class state captured by the last start(). A board opened outside
             // class is closed when class begins; a board opened during class is left alone.
             if (!isClassDoing) {//之前是否上课状态 false 非上课状态  true 上课状态
@@ -133,7 +133,7 @@ public class BlackboardTeaManager {
             isClassDoing = SignTipTeaManager.getInstance().isClassDoing();
             TeaBoardSendViewModel.getInstance().setInfo(isClassDoing, true);
             CommonDialogHelper.getInstance().showProgress(false);
-            TeaBoardViewModel.getInstance().start(baseActivity, new TeaBoardViewModel.OnStartBoardListener() {
+            TeaBoardViewModel.getInstance().start(baseActivity, new TeaBoardViewModel.OnStartBlackboardListener() {
                 @Override
                 public void onResult(boolean success, String resultMsg) {
                     CommonDialogHelper.getInstance().hideProgress();

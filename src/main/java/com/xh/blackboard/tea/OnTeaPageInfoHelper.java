@@ -1,6 +1,6 @@
 package com.xh.blackboard.tea;
 
-import com.xh.comm.bean.channel.PenPointBean;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.handwritingtool.bean.HandWritingToolMoreConfig;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class OnTeaPageInfoHelper {
         /**
          * 恢复实时笔迹
          */
-        public void restoreRealTimeStrokes(List<PenPointBean> strokes){
+        public void restoreRealTimeStrokes(List<Ma> strokes){
 
         }
 
@@ -96,7 +96,7 @@ public class OnTeaPageInfoHelper {
      * Each broadcast iterates over a copy, so a listener may add or remove listeners during the
      * callback without causing a ConcurrentModificationException.
      */
-    public void restoreRealTimeStrokes(List<PenPointBean> stokesList) {
+    public void restoreRealTimeStrokes(List<Ma> stokesList) {
         if (onPageInfoListenerList != null) {
             List<OnPageInfoListener> list = new ArrayList<>(onPageInfoListenerList);
             Iterator<OnPageInfoListener> iterator = list.iterator();

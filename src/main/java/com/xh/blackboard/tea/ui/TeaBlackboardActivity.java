@@ -32,7 +32,7 @@ import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.business_module.division_class.PrePareToolAction;
 import com.xh.business_module.division_class.PrePareToolManager;
 import com.xh.business_module.upload.manager.ScreenshotManager;
-import com.xh.comm.bean.channel.PenPointBean;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.comm.weiget.SyncHandWritingView;
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.util.QuickClickCheckHelper;
@@ -393,7 +393,7 @@ public class TeaBlackboardActivity extends FrameActivity {
 
     private OnTeaPageInfoHelper.OnPageInfoListener mPageInfoListener = new OnTeaPageInfoHelper.OnPageInfoListener() {
         @Override
-        public void restoreRealTimeStrokes(List<PenPointBean> restoreRealTimeStrokes) {
+        public void restoreRealTimeStrokes(List<Ma> restoreRealTimeStrokes) {
             if (mStrokesRestoreAssist != null && handWritingView != null)
                 mStrokesRestoreAssist.restoreRealTimeStrokes(mStrokesRestoreAssist.checkStrokesFull(restoreRealTimeStrokes), handWritingView, mTeaDataAssist.getStrokesRate());
             //新加入笔迹时，保存到黑板

@@ -14,7 +14,7 @@ import com.xh.blackboard.tea.viewmodel.task.GetTeaBlackboardTask;
 import com.xh.blackboard.tea.viewmodel.task.UpdateBlackboardTask;
 import com.xh.blackboard.tea.viewmodel.task.UploadBoardTask;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
-import com.xh.comm.bean.channel.PenPointBean;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.convert.ConvertWebpTools;
 import com.xh.common.log.HLog;
@@ -645,7 +645,7 @@ public class TeaBoardViewModel {
     }
 
     // 将接收到的notifyData过来的数据，分别赋予相应的解析类
-    public void restoreRealTimeStrokes(List<PenPointBean> penPointList) {
+    public void restoreRealTimeStrokes(List<Ma> penPointList) {
         mOnPageInfoHelper.restoreRealTimeStrokes(penPointList);
         notifyData();
     }
