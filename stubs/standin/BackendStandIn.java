@@ -66,9 +66,11 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/desktop/task/list", (p, q, body, x) -> taskList(q));
         route("GET", "/api/v1/recent/task", (p, q, body, x) -> recentTask(q));
         route("POST", "/\\w+/file/upload/\\w+", (p, q, body, x) -> upload(body, x));
-        // f6: in-class tools (survey)
+        // f6: in-class tools (survey, blackboard)
         route("GET", "/api/v1/questionnaire/detail", (p, q, body, x) -> questionnaire(q));
         route("POST", "/api/v1/questionnaire/report", (p, q, body, x) -> questionnaireReport(body));
+        route("GET", "/api/v1/blackboard", (p, q, body, x) -> blackboards(q));
+        route("POST", "/api/v1/blackboard", (p, q, body, x) -> updateBlackboards(body));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -417,5 +419,31 @@ public class BackendStandIn {
         JsonObject data = new JsonObject();
         data.addProperty("optionIndex", report.get("index").getAsInt());
         return ok(data);
+    }
+
+    // ---- f6: blackboard pages of a classroom (collection blackboards {classroomId, boardId, ...})
+
+    /** data.boardList: the classroom's pages as the teacher last stored them; 102001 when none. */
+    private JsonObject blackboards(Map<String, String> q) {
+        List<JsonObject> boards = find("blackboards", b -> text(b, "classroomId").equals(q.get("classroomId")));
+        if (boards.isEmpty()) {
+            return fail(102001, "classroom has no blackboard");
+        }
+        JsonObject data = new JsonObject();
+        data.add("boardList", array(boards));
+        return ok(data);
+    }
+
+    /** The teacher's pages of a classroom, replacing those stored before. */
+    private JsonObject updateBlackboards(byte[] body) {
+        JsonObject update = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        String classroomId = text(update, "classroomId");
+        all("blackboards").removeIf(b -> text(b, "classroomId").equals(classroomId));
+        for (JsonElement board : update.getAsJsonArray("boardList")) {
+            JsonObject stored = board.getAsJsonObject().deepCopy();
+            stored.addProperty("classroomId", classroomId);
+            all("blackboards").add(stored);
+        }
+        return ok(null);
     }
 }
