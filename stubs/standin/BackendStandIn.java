@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -66,11 +67,17 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/desktop/task/list", (p, q, body, x) -> taskList(q));
         route("GET", "/api/v1/recent/task", (p, q, body, x) -> recentTask(q));
         route("POST", "/\\w+/file/upload/\\w+", (p, q, body, x) -> upload(body, x));
-        // f6: in-class tools (survey, blackboard)
+        // f6: in-class tools (survey, blackboard, voice answer)
         route("GET", "/api/v1/questionnaire/detail", (p, q, body, x) -> questionnaire(q));
         route("POST", "/api/v1/questionnaire/report", (p, q, body, x) -> questionnaireReport(body));
         route("GET", "/api/v1/blackboard", (p, q, body, x) -> blackboards(q));
         route("POST", "/api/v1/blackboard", (p, q, body, x) -> updateBlackboards(body));
+        route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answer", (p, q, body, x) -> openVoiceAnswer(p));
+        route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)/student_answer_times", (p, q, body, x) -> voiceAnswerTimes(p.group(4), body));
+        route("PUT", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)", (p, q, body, x) -> stopVoiceAnswer(p.group(4), true));
+        route("DELETE", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)", (p, q, body, x) -> stopVoiceAnswer(p.group(4), false));
+        route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)/students/(\\d+)/answer/start", (p, q, body, x) -> voiceAnswerOpen(p.group(4)));
+        route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)/students/(\\d+)/answer", (p, q, body, x) -> voiceAnswerSubmit(p.group(4), p.group(5), body));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -445,5 +452,70 @@ public class BackendStandIn {
             all("blackboards").add(stored);
         }
         return ok(null);
+    }
+
+    // ---- f6: voice answers (voiceAnswers {id, teacherId, classroomId, desktopId, stopped}, voiceAnswerReplies)
+
+    /** A new voice answer of the teacher's desktop; data: its id. */
+    private JsonObject openVoiceAnswer(Matcher p) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", "va" + (all("voiceAnswers").size() + 1));
+        answer.addProperty("teacherId", p.group(1));
+        answer.addProperty("classroomId", p.group(2));
+        answer.addProperty("desktopId", p.group(3));
+        answer.addProperty("stopped", false);
+        all("voiceAnswers").add(answer);
+        return ok(answer.get("id"));
+    }
+
+    private JsonObject voiceAnswer(String id) {
+        List<JsonObject> found = find("voiceAnswers", a -> text(a, "id").equals(id));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** data: each asked student's number of answers, by student id. */
+    private JsonObject voiceAnswerTimes(String id, byte[] body) {
+        JsonObject data = new JsonObject();
+        for (JsonElement stuId : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("studentIds")) {
+            data.addProperty(stuId.getAsString(), find("voiceAnswerReplies", r -> text(r, "voiceAnswerId").equals(id)
+                    && text(r, "stuId").equals(stuId.getAsString())).size());
+        }
+        return ok(data);
+    }
+
+    /** Stops answering (stop) or ends the voice answer. */
+    private JsonObject stopVoiceAnswer(String id, boolean stop) {
+        JsonObject answer = voiceAnswer(id);
+        if (answer == null) {
+            return fail(431, "voice answer does not exist");
+        }
+        if (stop) {
+            answer.addProperty("stopped", true);
+        } else {
+            all("voiceAnswers").remove(answer);
+        }
+        return ok(null);
+    }
+
+    /** data: whether students may still answer. */
+    private JsonObject voiceAnswerOpen(String id) {
+        JsonObject answer = voiceAnswer(id);
+        return answer == null ? fail(431, "voice answer does not exist") : ok(new JsonPrimitive(!answer.get("stopped").getAsBoolean()));
+    }
+
+    /** Keeps a student's answer {audioUrl} while answering is open; data: whether it was kept. */
+    private JsonObject voiceAnswerSubmit(String id, String stuId, byte[] body) {
+        JsonObject answer = voiceAnswer(id);
+        if (answer == null) {
+            return fail(431, "voice answer does not exist");
+        }
+        if (answer.get("stopped").getAsBoolean()) {
+            return ok(new JsonPrimitive(false));
+        }
+        JsonObject reply = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        reply.addProperty("voiceAnswerId", id);
+        reply.addProperty("stuId", stuId);
+        all("voiceAnswerReplies").add(reply);
+        return ok(new JsonPrimitive(true));
     }
 }

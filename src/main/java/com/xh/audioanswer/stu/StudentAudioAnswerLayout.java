@@ -57,6 +57,7 @@ public class StudentAudioAnswerLayout implements AudioRecordRelative.AudioFinish
     private WaveView mWaveView;
     private SelfAnswerPlayGroup mSelfAudioPlayGroup;
     private VolumeChangeManager mVolumeChangeManager;
+    private MediaPlayerManager mMediaPlayerManager;
     /* 音答相关参数*/
     private RestoreSelfAnswerBean mRestoreSelfAnswerBean;//恢复自己的录音信息的数据对象，如果没有作答数据则为null
     private AudioAnswerPreviewBean mCurrentPreviewAudio;

@@ -1,0 +1,62 @@
+package com.xh.audioanswer.stu.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.xh.audioanswer.tea.bean.AudioAnswerInviteBean;
+import com.xh.audioanswer.tea.manager.TeacherChannelSendManager;
+import com.xh.audioanswer_module.R;
+import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
+import com.xh.common.base.BaseActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.InClassRig;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudentAudioAnswerManagerTest {
+    private final InClassRig rig = new InClassRig();
+
+    @Before
+    public void setUp() throws Exception {
+        rig.start();
+        StudentClassRoomConfig.getInstance().setStuSyncStatus(true);
+        StudentAudioAnswerManager.getInstance().init();
+    }
+
+    @After
+    public void tearDown() {
+        StudentAudioAnswerManager.getInstance().clearAll();
+        StudentClassRoomConfig.getInstance().setStuSyncStatus(false);
+        rig.stop();
+    }
+
+    @Test
+    public void teacherVoiceAnswerOpensOnStudentInvitesAndEnds() throws Exception {
+        BaseActivityTest.Screen screen = Robolectric.buildActivity(BaseActivityTest.Screen.class).setup().get();
+        String opened = rig.http("/api/v3/teachers/1/classrooms/room1/desktops/desk1/voice_answer", "");
+        assertEquals("{\"code\":200,\"msg\":\"success\",\"data\":\"va1\"}", opened);
+
+        TeacherChannelSendManager.getInstance().sendAudioAnswerStartMsg("va1");
+        rig.await(() -> screen.findViewById(R.id.audio_relative_audio_student_audio_answer) != null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.audio_relative_audio_student_audio_answer).getVisibility());
+        assertTrue(StudentAudioAnswerManager.getInstance().isOpenAudioAnswer());
+
+        TeacherChannelSendManager.getInstance().sendInviteAnswerMsg(new AudioAnswerInviteBean("va1", 0, true), 2);
+        rig.await(() -> screen.findViewById(R.id.tv_invite_student_audio_answer).getVisibility() == View.VISIBLE);
+
+        TeacherChannelSendManager.getInstance().closeAudioAnswerMsg("va1");
+        rig.await(() -> screen.findViewById(R.id.play_group_student_audio_answer) == null);
+        assertFalse(StudentAudioAnswerManager.getInstance().isOpenAudioAnswer());
+        assertNull(screen.findViewById(R.id.tv_invite_student_audio_answer));
+    }
+}
