@@ -67,11 +67,12 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/desktop/task/list", (p, q, body, x) -> taskList(q));
         route("GET", "/api/v1/recent/task", (p, q, body, x) -> recentTask(q));
         route("POST", "/\\w+/file/upload/\\w+", (p, q, body, x) -> upload(body, x));
-        // f6: in-class tools (survey, blackboard, voice answer)
+        // f6: in-class tools (survey, blackboard, voice answer, question notes)
         route("GET", "/api/v1/questionnaire/detail", (p, q, body, x) -> questionnaire(q));
         route("POST", "/api/v1/questionnaire/report", (p, q, body, x) -> questionnaireReport(body));
         route("GET", "/api/v1/blackboard", (p, q, body, x) -> blackboards(q));
         route("POST", "/api/v1/blackboard", (p, q, body, x) -> updateBlackboards(body));
+        route("GET", "/api/v1/questionNotes/selectQuestionList", (p, q, body, x) -> questionNotes(q));
         route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answer", (p, q, body, x) -> openVoiceAnswer(p));
         route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)/student_answer_times", (p, q, body, x) -> voiceAnswerTimes(p.group(4), body));
         route("PUT", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)", (p, q, body, x) -> stopVoiceAnswer(p.group(4), true));
@@ -517,5 +518,24 @@ public class BackendStandIn {
         reply.addProperty("stuId", stuId);
         all("voiceAnswerReplies").add(reply);
         return ok(new JsonPrimitive(true));
+    }
+
+    // ---- f6: question notes (questionNotes {id, classroomId, userId, userName, createTime, ...})
+
+    /** The classroom's questions (isMy=1: the user's own), newest first, pageSize a page. */
+    private JsonObject questionNotes(Map<String, String> q) {
+        List<JsonObject> notes = find("questionNotes", n -> text(n, "classroomId").equals(q.get("classroomId"))
+                && (!"1".equals(q.get("isMy")) || text(n, "userId").equals(q.get("userId"))));
+        notes.sort(newestFirst());
+        int size = Math.max(1, number(q.get("pageSize")));
+        int page = Math.max(1, number(q.get("pageNum")));
+        int from = Math.min(notes.size(), (page - 1) * size);
+        JsonObject data = new JsonObject();
+        data.add("page", array(notes.subList(from, Math.min(notes.size(), from + size))));
+        data.addProperty("pageIndex", page);
+        data.addProperty("pageCount", (notes.size() + size - 1) / size);
+        data.addProperty("isOpen", 1);
+        data.addProperty("questionTop", 0);
+        return ok(data);
     }
 }
