@@ -67,12 +67,15 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/desktop/task/list", (p, q, body, x) -> taskList(q));
         route("GET", "/api/v1/recent/task", (p, q, body, x) -> recentTask(q));
         route("POST", "/\\w+/file/upload/\\w+", (p, q, body, x) -> upload(body, x));
-        // f6: in-class tools (survey, blackboard, voice answer, question notes)
+        // f6: in-class tools (survey, blackboard, voice answer, question notes, quick answer)
         route("GET", "/api/v1/questionnaire/detail", (p, q, body, x) -> questionnaire(q));
         route("POST", "/api/v1/questionnaire/report", (p, q, body, x) -> questionnaireReport(body));
         route("GET", "/api/v1/blackboard", (p, q, body, x) -> blackboards(q));
         route("POST", "/api/v1/blackboard", (p, q, body, x) -> updateBlackboards(body));
         route("GET", "/api/v1/questionNotes/selectQuestionList", (p, q, body, x) -> questionNotes(q));
+        route("POST", "/api/v1/quickAnswer/message", (p, q, body, x) -> quickAnswerMessage(body));
+        route("GET", "/api/v1/quickAnswer/detail", (p, q, body, x) -> ok(array(find("quickAnswerMessages",
+                m -> text(m, "quickAnswerId").equals(q.get("quickAnswerId"))))));
         route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answer", (p, q, body, x) -> openVoiceAnswer(p));
         route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)/student_answer_times", (p, q, body, x) -> voiceAnswerTimes(p.group(4), body));
         route("PUT", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)", (p, q, body, x) -> stopVoiceAnswer(p.group(4), true));
@@ -537,5 +540,18 @@ public class BackendStandIn {
         data.addProperty("isOpen", 1);
         data.addProperty("questionTop", 0);
         return ok(data);
+    }
+
+    // ---- f6: quick answer messages
+
+    /** Keeps a student's answer {quickAnswerId, userId, userName, msg, ...}; data: it, with its time. */
+    private JsonObject quickAnswerMessage(byte[] body) {
+        JsonObject message = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        if (text(message, "quickAnswerId").isEmpty() || text(message, "msg").isEmpty()) {
+            return fail(400, "no quick answer or message");
+        }
+        message.addProperty("createTime", System.currentTimeMillis());
+        all("quickAnswerMessages").add(message);
+        return ok(message);
     }
 }
