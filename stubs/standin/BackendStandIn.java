@@ -67,13 +67,21 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/desktop/task/list", (p, q, body, x) -> taskList(q));
         route("GET", "/api/v1/recent/task", (p, q, body, x) -> recentTask(q));
         route("POST", "/\\w+/file/upload/\\w+", (p, q, body, x) -> upload(body, x));
-        // f6: in-class tools (survey, blackboard, voice answer, question notes, quick answer)
+        // f6: in-class tools (survey, blackboard, voice answer, question notes, quick answer, notebook)
         route("GET", "/api/v1/questionnaire/detail", (p, q, body, x) -> questionnaire(q));
         route("POST", "/api/v1/questionnaire/report", (p, q, body, x) -> questionnaireReport(body));
         route("GET", "/api/v1/blackboard", (p, q, body, x) -> blackboards(q));
         route("POST", "/api/v1/blackboard", (p, q, body, x) -> updateBlackboards(body));
         route("GET", "/api/v1/questionNotes/selectQuestionList", (p, q, body, x) -> questionNotes(q));
         route("POST", "/api/v1/quickAnswer/message", (p, q, body, x) -> quickAnswerMessage(body));
+        route("GET", "/api/v1/note/list", (p, q, body, x) -> notes(q));
+        route("GET", "/api/v1/note/number", (p, q, body, x) -> ok(new JsonPrimitive(pages(q).size())));
+        route("POST", "/api/v1/note/sync", (p, q, body, x) -> syncNotes(body));
+        route("DELETE", "/api/v1/note", (p, q, body, x) -> {
+            all("notes").removeIf(n -> pages(q).contains(n) && text(n, "uniqueTag").equals(q.get("uniqueTag")));
+            return ok(null);
+        });
+        route("POST", "/api/v1/questionNotes/student/saveQuestionInfo", (p, q, body, x) -> saveQuestionNote(body));
         route("GET", "/api/v1/quickAnswer/detail", (p, q, body, x) -> ok(array(find("quickAnswerMessages",
                 m -> text(m, "quickAnswerId").equals(q.get("quickAnswerId"))))));
         route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answer", (p, q, body, x) -> openVoiceAnswer(p));
@@ -553,5 +561,42 @@ public class BackendStandIn {
         message.addProperty("createTime", System.currentTimeMillis());
         all("quickAnswerMessages").add(message);
         return ok(message);
+    }
+
+    // ---- f6: notebook pages (notes {id, userId, classroomId, uniqueTag, noteSort, point, thumbUrl, syncTime, imgJson})
+
+    private List<JsonObject> pages(Map<String, String> q) {
+        return find("notes", n -> text(n, "userId").equals(q.get("userId")) && text(n, "classroomId").equals(q.get("classroomId")));
+    }
+
+    /** data: {page: the student's pages of the classroom, updateTime: the newest syncTime}. */
+    private JsonObject notes(Map<String, String> q) {
+        List<JsonObject> pages = pages(q);
+        JsonObject data = new JsonObject();
+        data.add("page", array(pages));
+        data.addProperty("updateTime", pages.stream().mapToLong(n -> n.get("syncTime").getAsLong()).max().orElse(0));
+        return ok(data);
+    }
+
+    /** Keeps the posted pages, each replacing the stored page of its uniqueTag. */
+    private JsonObject syncNotes(byte[] body) {
+        for (JsonElement element : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("notes")) {
+            JsonObject note = element.getAsJsonObject();
+            all("notes").removeIf(n -> same(n, note, "uniqueTag"));
+            note.addProperty("id", "n" + text(note, "uniqueTag"));
+            all("notes").add(note);
+        }
+        return ok(null);
+    }
+
+    /** A page sent as a question becomes a question note of the classroom; data: it. */
+    private JsonObject saveQuestionNote(byte[] body) {
+        JsonObject note = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        note.addProperty("id", "q" + (all("questionNotes").size() + 1));
+        note.addProperty("createTime", System.currentTimeMillis());
+        note.addProperty("isRead", 1);
+        note.add("smallClassList", new JsonArray());
+        all("questionNotes").add(note);
+        return ok(note);
     }
 }

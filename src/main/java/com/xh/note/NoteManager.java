@@ -9,8 +9,9 @@ import com.xh.common.base.BaseActivity;
 import com.xh.common.util.Utils;
 import com.xh.communits.OnSyncStatusHelper;
 import com.xh.note.btn.BtnPopup;
-import com.xh.note.ui.layout.NotePopupLayout;
-import com.xh.note.viewmodel.NoteSaveViewModel;
+import com.xh.question.StuQuestionManager;
+import com.xh.notestu.ui.layout.NotePopupLayout;
+import com.xh.notestu.viewmodel.NoteSaveViewModel;
 import com.xh.smartclassstu.homepage.ui.impl.HideClassRoomActivity;
 import com.xh.smartclassstu.homepage.ui.impl.HomePageActivity;
 import com.xh.smartclassstu.searchclassroom.ui.impl.SearchClassRoomActivity;
@@ -20,10 +21,14 @@ import com.xh.stu.simpletopic.ui.impl.TakeCameraActivity;
 
 import frame.activity.PageChangeHelper;
 
+import org.json.JSONObject;
+
 /**
  * description: 笔记本管理类
  */
 public class NoteManager {
+
+    public static String PARENT_TAG = "Note";
 
     /**
      * Double-checked lazy singleton; the field must stay volatile so another thread never sees a
@@ -179,6 +184,14 @@ public class NoteManager {
             // notebook was opened on.
             mPageChangeHelper.showBtn(AppManager.getAppManager().currentActivity());
         }
+    }
+
+    /**
+     * A page was sent as a question: the notebook closes and the question list opens.
+     */
+    public void doSend(JSONObject quesNoteBean) {
+        hide();
+        StuQuestionManager.getInstance().enterQuestionList(AppManager.getAppManager().currentActivity());
     }
 
     /**

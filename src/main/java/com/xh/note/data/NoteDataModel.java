@@ -3,12 +3,13 @@ package com.xh.note.data;
 import android.content.Context;
 import android.util.Log;
 
-import com.xh.note.data.bean.NoteBean;
-import com.xh.note.data.bean.NoteImgBean;
+import com.xh.notestu.data.bean.NoteBean;
+import com.xh.notestu.data.bean.NoteImgBean;
 import com.xh.note.data.database.NoteDbHelper;
 import com.xh.note.data.database.NoteImgDbHelper;
 
 import frame.database.DbBean;
+import frame.utils.UuidUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,6 +167,29 @@ public class NoteDataModel {
         });
     }
 
+    /**
+     * Drops the page from the cache at once and from the database in turn, with its pictures.
+     */
+    public void deleteNoteBean(final NoteBean noteBean) {
+        if (mNoteBeanList != null) {
+            mNoteBeanList.remove(noteBean);
+        }
+        singleExecutor.execute(() -> {
+            if (mNoteDbHelper != null) {
+                mNoteDbHelper.delete(noteBean);
+            }
+            if (mNoteImgDbHelper != null && noteBean.getNoteImgBeanList() != null) {
+                for (NoteImgBean noteImgBean : noteBean.getNoteImgBeanList()) {
+                    mNoteImgDbHelper.delete(noteImgBean);
+                }
+            }
+        });
+    }
+
+    public void updateInfo(final NoteBean noteBean) {
+        updatePaintInfo(noteBean);
+    }
+
     public void updateTimeInfo(final NoteBean noteBean) {
         Log.d("NoteDataModel", "updateTimeInfo: noteBean = " + noteBean);
         singleExecutor.execute(new Runnable() {
@@ -229,6 +253,7 @@ public class NoteDataModel {
         }
 
         NoteBean noteBean = new NoteBean();
+        noteBean.setUniqueTag(UuidUtil.genUUID());
         noteBean.setIndex(index);
         noteBean.setClassroomId(classroomId);
         noteBean.setUserId(userId);

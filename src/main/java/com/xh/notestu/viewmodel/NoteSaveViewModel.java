@@ -11,8 +11,8 @@ import com.xh.common.convert.ConvertWebpTools;
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.log.HLog;
 import com.xh.common.util.Utils;
-import com.xh.notestu.NoteManager;
-import com.xh.notestu.data.NoteDataModel;
+import com.xh.note.NoteManager;
+import com.xh.note.data.NoteDataModel;
 import com.xh.notestu.data.bean.NoteBean;
 import com.xh.notestu.data.bean.NoteImgBean;
 import com.xh.notestu.data.utils.ParseNoteUtil;
@@ -27,8 +27,8 @@ import com.xh.notestu.viewmodel.task.CheckSyncTask;
 import com.xh.notestu.viewmodel.task.DeleteNoteTask;
 import com.xh.notestu.viewmodel.task.GetNumberTask;
 import com.xh.notestu.viewmodel.task.LocalNoteTask;
-import com.xh.notestu.viewmodel.task.SendNoteTask;
-import com.xh.notestu.viewmodel.task.SyncNoteTask;
+import com.xh.note.viewmodel.task.SendNoteTask;
+import com.xh.note.viewmodel.task.SyncNoteTask;
 
 import frame.utils.BitmapUtil;
 import frame.utils.FileUtil;
@@ -345,7 +345,7 @@ public class NoteSaveViewModel {
                         needUpLoadList.add(noteBean);
                     }
                 }
-                syncNote(mNoteBeanList, needUpLoadList, null, false);
+                syncNote(mNoteBeanList, needUpLoadList, new ArrayList<>(), false);
             }
         }
     }

@@ -7,8 +7,8 @@ import android.util.Log;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.http.RequestCallBack;
 import com.xh.common.util.Utils;
-import com.xh.note.viewmodel.NoteSaveViewModel;
-import com.xh.note.viewmodel.config.NoteConfig;
+import com.xh.notestu.viewmodel.NoteSaveViewModel;
+import com.xh.notestu.viewmodel.config.NoteConfig;
 import com.xh.note.viewmodel.network.NoteNetWork;
 
 import frame.utils.FileUtil;

@@ -3,7 +3,7 @@ package com.xh.note.viewmodel.task;
 import android.util.Log;
 
 import com.xh.common.http.BaseRequestCallBack;
-import com.xh.note.data.bean.NoteBean;
+import com.xh.notestu.data.bean.NoteBean;
 import com.xh.note.viewmodel.network.NoteNetWork;
 
 import java.util.List;

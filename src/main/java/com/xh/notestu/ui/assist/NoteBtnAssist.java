@@ -23,7 +23,7 @@ import com.xh.common.log.HLog;
 import com.xh.common.util.NetWorkCheckHelper;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.common.util.Utils;
-import com.xh.notestu.NoteManager;
+import com.xh.note.NoteManager;
 import com.xh.notestu.data.bean.NoteBean;
 import com.xh.notestu.ui.dialog.NoteSendDialog;
 import com.xh.notestu.ui.layout.NoteThumbLayout;
@@ -38,7 +38,7 @@ import com.xh.statistics.StatisticsManager;
 
 import frame.toast.UnifiedToast;
 import frame.utils.MLog;
-import frame.view.InterceptHandWritingView;
+import com.xh.comm.weiget.InterceptHandWritingView;
 import frame.view.check.CheckImageView;
 import frame.view.check.CheckTextView;
 
