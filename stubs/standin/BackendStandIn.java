@@ -67,7 +67,7 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/desktop/task/list", (p, q, body, x) -> taskList(q));
         route("GET", "/api/v1/recent/task", (p, q, body, x) -> recentTask(q));
         route("POST", "/\\w+/file/upload/\\w+", (p, q, body, x) -> upload(body, x));
-        // f6: in-class tools (survey, blackboard, voice answer, question notes, quick answer, notebook)
+        // f6: in-class tools (survey, blackboard, voice answer, question notes, quick answer, notebook, quick write)
         route("GET", "/api/v1/questionnaire/detail", (p, q, body, x) -> questionnaire(q));
         route("POST", "/api/v1/questionnaire/report", (p, q, body, x) -> questionnaireReport(body));
         route("GET", "/api/v1/blackboard", (p, q, body, x) -> blackboards(q));
@@ -82,6 +82,7 @@ public class BackendStandIn {
             return ok(null);
         });
         route("POST", "/api/v1/questionNotes/student/saveQuestionInfo", (p, q, body, x) -> saveQuestionNote(body));
+        route("POST", "/api/v4/students/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/quickwriters/(\\w+)", (p, q, body, x) -> quickWrite(p, body));
         route("GET", "/api/v1/quickAnswer/detail", (p, q, body, x) -> ok(array(find("quickAnswerMessages",
                 m -> text(m, "quickAnswerId").equals(q.get("quickAnswerId"))))));
         route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answer", (p, q, body, x) -> openVoiceAnswer(p));
@@ -598,5 +599,19 @@ public class BackendStandIn {
         note.add("smallClassList", new JsonArray());
         all("questionNotes").add(note);
         return ok(note);
+    }
+
+    // ---- f6: quick writes sent to the board
+
+    /** Keeps a student's quick write {studentName, msgUrl, thumbnailUrl, isForce}; data: it, with its id. */
+    private JsonObject quickWrite(Matcher p, byte[] body) {
+        JsonObject quickWrite = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        quickWrite.addProperty("id", "w" + (all("quickWrites").size() + 1));
+        quickWrite.addProperty("studentId", p.group(1));
+        quickWrite.addProperty("classroomId", p.group(2));
+        quickWrite.addProperty("desktopId", p.group(3));
+        quickWrite.addProperty("quickWriteId", p.group(4));
+        all("quickWrites").add(quickWrite);
+        return ok(quickWrite);
     }
 }

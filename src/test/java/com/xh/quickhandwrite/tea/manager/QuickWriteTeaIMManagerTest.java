@@ -1,0 +1,49 @@
+package com.xh.quickhandwrite.tea.manager;
+
+import static org.junit.Assert.assertEquals;
+
+import com.xh.common.util.ContextMessage;
+import com.xh.common.util.Utils;
+import com.xh.quickhandwrite.common.QuickWriteStatusBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickWriteTeaIMManagerTest {
+    private final List<String> rates = new ArrayList<>();
+    private final QuickWriteStatusHelper.OnQuickWriteStatusListener listener = new QuickWriteStatusHelper.OnQuickWriteStatusListener() {
+        @Override
+        public void doStatus(QuickWriteStatusBean bean) {
+        }
+
+        @Override
+        public void onSubmitRate(int submitNum, int totalNum) {
+            rates.add(submitNum + "/" + totalNum);
+        }
+    };
+
+    @After
+    public void tearDown() {
+        QuickWriteStatusHelper.getInstance().clearQuickWriteListenerList();
+    }
+
+    /** One student handing in twice counts once; a batch counts each student. */
+    @Test
+    public void handedInQuickWritesAreCountedOncePerStudent() {
+        Utils.init(RuntimeEnvironment.getApplication());
+        QuickWriteTeaIMManager.getInstance().init();
+        QuickWriteStatusHelper.getInstance().addSyncStatusQuickWriteListener(listener);
+
+        ContextMessage.sendMsg("action_code_stu_submit_quick_write_answer", "{\"quickWriteId\":\"7\",\"studentId\":2}");
+        ContextMessage.sendMsg("action_code_stu_submit_quick_write_answer",
+                "[{\"quickWriteId\":\"7\",\"studentId\":2},{\"quickWriteId\":\"7\",\"studentId\":3}]");
+        assertEquals(List.of("1/1", "1/1", "2/2"), rates);
+    }
+}
