@@ -7,7 +7,6 @@ import android.util.Log;
 import com.xh.hoverbtnstu.BtnLayout;
 import com.xh.hoverbtnstu.BtnPopupManager;
 import com.xh.hoverbtnstu.rule.BaseBtnLayoutHelper;
-import com.xh.hoverbtnstu.rule.online.ClassStatusOnlineRule;
 import com.xh.hoverbtnstu.view.btn.BlackBoardBtnView;
 import com.xh.hoverbtnstu.view.btn.HandsBtnView;
 import com.xh.hoverbtnstu.view.btn.NoteBtnView;
@@ -22,7 +21,7 @@ public class BtnSmartLayoutHelper extends BaseBtnLayoutHelper {
     private WenDaStatusSmartRule mChoiceStatusSmartRule;
     private final HandPermissionOnlineRule handPermissionOnlineRule;
     private HandSmartOnlineRule handOnlineRule;
-    private ClassStatusOnlineRule mClassStatusOnlineRule;
+    private ClassStatusSmartRule mClassStatusOnlineRule;
 
     /**
      * Buttons are added in this order, note then blackboard then hands, which sets their order in
@@ -48,7 +47,7 @@ public class BtnSmartLayoutHelper extends BaseBtnLayoutHelper {
             BtnPopupManager.getInstance().refreshBtn();
         });
         // Index 1 selects which entry of the blackboard button's show array this rule controls.
-        mClassStatusOnlineRule = new ClassStatusOnlineRule(blackBoardBtnView, 1);
+        mClassStatusOnlineRule = new ClassStatusSmartRule(blackBoardBtnView, 1);
         mChoiceStatusSmartRule = new WenDaStatusSmartRule(noteBtnView);
         handOnlineRule = new HandSmartOnlineRule(mHandsBtnView);
     }
