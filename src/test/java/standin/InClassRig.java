@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.xh.ascstu.R;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.socketmsg.SocketSendMsgIntentService;
+import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.common.util.Utils;
 import com.xh.ws.sockethelper.StudentWebSocketHelper;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
@@ -20,6 +21,7 @@ import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -31,6 +33,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The classroom of the in-class tool tests: the backend and relay stand-ins running, teacher 1 and
  * student 2 ("小明", signed in on this device) connected in classroom room1 on desktop desk1.
+ * Utils keeps the first application it is given; each test's own application is put in its place.
  */
 public class InClassRig {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -38,7 +41,13 @@ public class InClassRig {
     private RelayStandIn relay;
 
     public InClassRig start() throws Exception {
-        Utils.init(app);
+        // each test's clock starts afresh, while the tap guard keeps the last tap of earlier tests
+        Field lastTap = QuickClickCheckHelper.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(QuickClickCheckHelper.getInstance(), -2000L);
+        Field context = Utils.class.getDeclaredField("sContext");
+        context.setAccessible(true);
+        context.set(null, app);
         app.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit()
                 .putLong("user_id", 2).putString("username", "小明").commit();
         StudentClassRoomConfig config = StudentClassRoomConfig.getInstance();
@@ -58,16 +67,12 @@ public class InClassRig {
         return this;
     }
 
-    public void stop() {
+    public void stop() throws Exception {
+        backend.stop();
+        relay.stop(1000);
         StudentWebSocketHelper.getInstance().closeConnect();
         TeacherWebSocketHelper.getInstance().closeConnect();
         WsServiceHelper.getInstance().stopStudentKeepAliveService();
-        backend.stop();
-        try {
-            relay.stop(1000);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     /** The host's part: runs each SocketSendMsgIntentService that StartServiceHelper started. */

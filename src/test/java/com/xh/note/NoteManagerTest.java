@@ -33,9 +33,9 @@ public class NoteManagerTest {
     }
 
     @After
-    public void tearDown() {
-        NoteManager.getInstance().clearAll();
+    public void tearDown() throws Exception {
         rig.stop();
+        NoteManager.getInstance().clearAll();
     }
 
     @Test

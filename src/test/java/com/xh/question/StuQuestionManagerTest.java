@@ -33,9 +33,9 @@ public class StuQuestionManagerTest {
     }
 
     @After
-    public void tearDown() {
-        StuQuestionManager.getInstance().clearAll();
+    public void tearDown() throws Exception {
         rig.stop();
+        StuQuestionManager.getInstance().clearAll();
     }
 
     @Test

@@ -33,9 +33,9 @@ public class QuickAnswerManagerTest {
     }
 
     @After
-    public void tearDown() {
-        QuickAnswerManager.getInstance().clearAll();
+    public void tearDown() throws Exception {
         rig.stop();
+        QuickAnswerManager.getInstance().clearAll();
     }
 
     @Test

@@ -42,10 +42,10 @@ public class SurveyManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        rig.stop();
         SurveyManager.getInstance().clearAll();
         MessageHandleForDefaultHelper.getInstance().removeOnMessageHandlerListener(teacher);
-        rig.stop();
     }
 
     @Test

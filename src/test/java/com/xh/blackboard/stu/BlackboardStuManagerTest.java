@@ -34,10 +34,10 @@ public class BlackboardStuManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        rig.stop();
         BlackboardStuManager.getInstance().clearAll();
         TeaBoardSendViewModel.getInstance().clearAll();
-        rig.stop();
     }
 
     @Test

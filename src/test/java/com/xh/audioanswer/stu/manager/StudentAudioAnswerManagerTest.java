@@ -34,10 +34,10 @@ public class StudentAudioAnswerManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        rig.stop();
         StudentAudioAnswerManager.getInstance().clearAll();
         StudentClassRoomConfig.getInstance().setStuSyncStatus(false);
-        rig.stop();
     }
 
     @Test

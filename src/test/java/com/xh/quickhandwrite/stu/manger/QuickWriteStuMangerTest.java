@@ -33,9 +33,9 @@ public class QuickWriteStuMangerTest {
     }
 
     @After
-    public void tearDown() {
-        QuickWriteStuManger.getInstance().clearAll();
+    public void tearDown() throws Exception {
         rig.stop();
+        QuickWriteStuManger.getInstance().clearAll();
     }
 
     @Test

@@ -42,10 +42,10 @@ public class StuRedGreenLightManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        rig.stop();
         StuRedGreenLightManager.Companion.get().clearStuRedGreenLight();
         ContextMessage.removeMessageListener(teacher);
-        rig.stop();
     }
 
     @Test
