@@ -66,6 +66,12 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/desktop/task/list", (p, q, body, x) -> taskList(q));
         route("GET", "/api/v1/recent/task", (p, q, body, x) -> recentTask(q));
         route("POST", "/\\w+/file/upload/\\w+", (p, q, body, x) -> upload(body, x));
+        // p9b, the home page: the student's classroom list, the classrooms in class now, one
+        // classroom's state before entering it, the user's feature authorities
+        route("GET", "/api/v2/stu/classroom/list", (p, q, body, x) -> homeClassrooms(q));
+        route("GET", "/api/v1/stu/sync/classroom", (p, q, body, x) -> syncClassrooms(q));
+        route("GET", "/api/v1/stu/classroom/single", (p, q, body, x) -> singleClassroom(q));
+        route("GET", "/api/v1/users/(\\w+)/authority", (p, q, body, x) -> authorities(p.group(1)));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -371,5 +377,117 @@ public class BackendStandIn {
             out.write(buffer, 0, read);
         }
         return out.toByteArray();
+    }
+
+    // ---- p9b: home page
+
+    /**
+     * The classrooms the student is a member of (collection members {userId, classroomId}):
+     * visible 0 all but the hidden ones, 1 only the hidden ones; in the folder folderId, or at the
+     * top where a folder's classrooms stand as one folder item (itemType 2); type 1 classrooms only,
+     * 2 folders only; filters [{code}] code 0 every subject, else the classroom's subjectCode;
+     * endTime above 0: classrooms starting in [startTime, endTime); then offset, size.
+     */
+    private JsonObject homeClassrooms(Map<String, String> q) {
+        String userId = q.get("userId");
+        boolean hiddenOnly = number(q.get("visible")) == 1;
+        String folderId = q.getOrDefault("folderId", "");
+        JsonArray filters = JsonParser.parseString(q.getOrDefault("filters", "").isEmpty() ? "[]" : q.get("filters")).getAsJsonArray();
+        int subject = filters.size() == 0 ? 0 : filters.get(0).getAsJsonObject().get("code").getAsInt();
+        long start = Long.parseLong(q.getOrDefault("startTime", "0"));
+        long end = Long.parseLong(q.getOrDefault("endTime", "0"));
+        List<JsonObject> items = new ArrayList<>();
+        Map<String, JsonObject> folders = new HashMap<>();
+        for (JsonObject c : memberClassrooms(userId)) {
+            long startTime = c.has("startTime") ? c.get("startTime").getAsLong() : 0;
+            if (isMarked("hidden", userId, c) != hiddenOnly || subject != 0 && number(text(c, "subjectCode")) != subject
+                    || end > 0 && (startTime < start || startTime >= end)
+                    || !folderId.isEmpty() && !folderId.equals(text(c, "folderId"))) {
+                continue;
+            }
+            JsonObject item = c.deepCopy();
+            item.addProperty("itemType", 1);
+            String folder = text(c, "folderId");
+            if (folderId.isEmpty() && !folder.isEmpty()) {
+                item = folders.get(folder);
+                if (item == null) {
+                    item = new JsonObject();
+                    item.addProperty("itemType", 2);
+                    item.addProperty("folderId", folder);
+                    item.addProperty("folderName", text(c, "folderName"));
+                    folders.put(folder, item);
+                    items.add(item);
+                }
+                item.addProperty("classroomNum", number(text(item, "classroomNum")) + 1);
+                item.addProperty("todayClassroomNum", number(text(item, "todayClassroomNum")) + ("1".equals(text(c, "timeStatus")) ? 1 : 0));
+                if ("2".equals(text(c, "classroomConsumeStatus"))) {
+                    item.addProperty("classroomConsumeStatus", 2);
+                }
+                continue;
+            }
+            items.add(item);
+        }
+        int type = number(q.get("type"));
+        items.removeIf(item -> type != 0 && number(text(item, "itemType")) != type);
+        for (JsonObject item : items) {
+            item.addProperty("collected", isMarked("collected", userId, item));
+            item.addProperty("currentSystemTime", System.currentTimeMillis());
+        }
+        int from = Math.min(items.size(), number(q.get("offset")));
+        int to = Math.min(items.size(), from + Math.max(1, number(q.get("size"))));
+        JsonObject data = new JsonObject();
+        data.add("page", array(items.subList(from, to)));
+        data.addProperty("last", to >= items.size());
+        return ok(data);
+    }
+
+    /**
+     * The student's classrooms whose class is on now (classroomConsumeStatus 2).
+     */
+    private JsonObject syncClassrooms(Map<String, String> q) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject c : memberClassrooms(q.get("userId"))) {
+            if ("2".equals(text(c, "classroomConsumeStatus"))) {
+                found.add(c);
+            }
+        }
+        return ok(array(found));
+    }
+
+    private JsonObject singleClassroom(Map<String, String> q) {
+        JsonObject classroom = classroom(q.get("classroomId"));
+        if (classroom == null) {
+            return fail(431, "classroom does not exist");
+        }
+        JsonObject data = classroom.deepCopy();
+        data.addProperty("currentSystemTime", System.currentTimeMillis());
+        return ok(data);
+    }
+
+    /**
+     * The user's authorities {type, value} (collection authorities {userId, type, value}).
+     */
+    private JsonObject authorities(String userId) {
+        JsonArray data = new JsonArray();
+        for (JsonObject a : find("authorities", a -> text(a, "userId").equals(userId))) {
+            JsonObject authority = new JsonObject();
+            authority.add("type", a.get("type"));
+            authority.add("value", a.get("value"));
+            data.add(authority);
+        }
+        return ok(data);
+    }
+
+    private List<JsonObject> memberClassrooms(String userId) {
+        List<JsonObject> members = find("members", m -> text(m, "userId").equals(userId));
+        return find("classrooms", c -> members.stream().anyMatch(m -> same(m, c, "classroomId")));
+    }
+
+    /**
+     * Whether the student hid or collected (set) the classroom or its folder.
+     */
+    private boolean isMarked(String set, String userId, JsonObject item) {
+        return all(set).stream().anyMatch(e -> text(e, "userId").equals(userId)
+                && (same(e, item, "classroomId") || same(e, item, "folderId")));
     }
 }

@@ -123,8 +123,12 @@ public class AppPermissionManager {
                         // value.
                         boolean hasPermission = value == needValue;
                         HLog.d(TAG,"onSuccess: type: " + key + " hasPermission: " + hasPermission);
-                        // Listeners are told before the result is cached, and the array row itself
-                        // is not updated here.
+                        for (int[] permission : AUTHORITY_TYPE_ARRAYS) {
+                            if (permission[0] == key) {
+                                permission[2] = hasPermission ? 1 : 0;
+                            }
+                        }
+                        // Listeners are told before the result is cached.
                         doGetPermission(key, hasPermission);
                         setTypeCache(key, hasPermission);
                     }

@@ -9,13 +9,13 @@ import java.util.ArrayList;
  */
 public class FilterItemsAbilitiesHelper {
 
+    private static final String[] SUBJECTS = {"全部", "语文", "数学", "英语", "物理", "化学", "生物", "政治", "历史", "地理"};
+
     private static final FilterItemsAbilitiesHelper instance = new FilterItemsAbilitiesHelper();
 
     public static FilterItemsAbilitiesHelper getInstance() {
         return instance;
     }
-
-    private static final String[] SUBJECTS = {"全部", "语文", "数学", "英语", "物理", "化学", "生物", "政治", "历史", "地理"};
 
     private final ArrayList<FilterItem> filterItems = new ArrayList<>();
     private final ArrayList<FilterItem> packageFilterItems = new ArrayList<>();

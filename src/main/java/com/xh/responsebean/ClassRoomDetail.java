@@ -198,6 +198,10 @@ public class ClassRoomDetail implements MultiItemEntity {
         return collected;
     }
 
+    public void setCollected(boolean collected) {
+        this.collected = collected;
+    }
+
     public boolean isLock() {
         return lock;
     }

@@ -95,6 +95,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeChanged(position, mData.size() - position);
     }
 
+    public View getEmptyView() {
+        return mEmptyView;
+    }
+
     public void setEmptyView(View emptyView) {
         mEmptyView = emptyView;
         if (mEmptyLayout != null) {

@@ -12,6 +12,7 @@ import com.xh.common.util.ContextMessage;
 import com.xh.common.util.DateUtils;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.smartclassstu.R;
+import com.xh.smartclassstu.homepage.ClassListConfig;
 
 import java.util.Date;
 
@@ -48,9 +49,9 @@ public class HideHomeClassRoomAdapter extends BaseQuickAdapter<ClassRoomDetail, 
         helper.setText(R.id.tvCreateTime, DateUtils.getDate2Str("yyyy.MM.dd", new Date(item.getCreateTime())));
         helper.setText(R.id.tvNameLittle, nameLittle);
         helper.setVisible(R.id.ivUpdate, item.getIsNeedUpdate() == 1);
-        // The background index is creatorId mod 3, so only the first three entries of HEADBGCOLORS
+        // The background index is creatorId mod 3, so only the first three entries of HEAD_BG_COLORS
         // are used; a negative creatorId gives a negative index and throws.
-        helper.setBackgroundRes(R.id.tvNameLittle, HomeClassRoomAdapter.HEADBGCOLORS[item.getCreatorId() % 3]);
+        helper.setBackgroundRes(R.id.tvNameLittle, ClassListConfig.HEAD_BG_COLORS[item.getCreatorId() % 3]);
         helper.getView(R.id.tvRecovery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -112,7 +112,7 @@ public class ClassPackageActivity extends BaseActivity<IClassPackageView, ClassP
                 if (item.getType() != -1) {
                     // Keeping the index means the next menu opens with this item already selected.
                     defaultPosition = index;
-                    XHSPUtil.put("stu_package_order_position", defaultPosition);
+                    XHSPUtil.put("tea_package_order_position", defaultPosition);
                     classListFragment.setPackageFilter(item);
                 }
             }

@@ -84,9 +84,9 @@ class CollectionTaskFragment : BaseFragment<ICollectionView, CollectionPresenter
 
     private fun initAdapter() {
         mAdapterEmptyView = View.inflate(activity, R.layout.recycle_bin_empty, null)
-        emptyState = mAdapterEmptyView.findViewById(R.id.tv_empty)
+        emptyState = mAdapterEmptyView.findViewById<TextView>(R.id.tv_empty)!!
         emptyState.text = "暂无任务"
-        errorLayout = mAdapterEmptyView.findViewById(R.id.ll_error_layout)
+        errorLayout = mAdapterEmptyView.findViewById<LinearLayout>(R.id.ll_error_layout)!!
         //网络错误重试
         errorLayout.setOnClickListener {
             // Retry reuses the current page, which is still 0 after a first-page failure.
@@ -102,7 +102,7 @@ class CollectionTaskFragment : BaseFragment<ICollectionView, CollectionPresenter
                 }
                 val data: CollectionTask =
                     adapter.data[position] as CollectionTask
-                val checkView: ImageView = view.findViewById(R.id.item_iv_check)
+                val checkView: ImageView = view.findViewById<ImageView>(R.id.item_iv_check)!!
                 //处于编辑状态直接选中状态
                 if (taskAdapter.editMode) {
                     taskAdapter.checkState(checkView, data)
@@ -129,7 +129,7 @@ class CollectionTaskFragment : BaseFragment<ICollectionView, CollectionPresenter
                 })
             }
             //longClick
-            setLongClick {
+            longClick = {
                 // Long press is handled only when hosted by CollectionActivity; under any other
                 // activity it does nothing.
                 val activity = activity as? CollectionActivity
@@ -140,7 +140,7 @@ class CollectionTaskFragment : BaseFragment<ICollectionView, CollectionPresenter
                 }
             }
             //check click
-            setCheckClick {
+            checkClick = {
                 actUpUi()
             }
             //load more.

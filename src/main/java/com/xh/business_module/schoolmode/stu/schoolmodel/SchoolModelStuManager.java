@@ -1,0 +1,80 @@
+package com.xh.business_module.schoolmode.stu.schoolmodel;
+
+import com.xh.business_module.schoolmode.config.SchoolModeConfig;
+import com.xh.business_module.schoolmode.listener.OnEnterClassHelper;
+import com.xh.common.dialog.CommonDialogHelper;
+import com.xh.common.log.HLog;
+import com.xh.common.util.ToastUtils;
+import com.xh.common.util.Utils;
+import com.xh.responsebean.ClassRoomDetail;
+
+/**
+ * 学生校内模式：进入校内课堂前先打开该课堂所在班级的校内服务（盒子），
+ * 打开成功或失败都通知进入课堂的监听者。
+ */
+public class SchoolModelStuManager {
+
+    private static final String TAG = "SchoolModelStuManager";
+    private static final SchoolModelStuManager instance = new SchoolModelStuManager();
+    private final OnEnterClassHelper enterClassHelper = new OnEnterClassHelper();
+
+    public static SchoolModelStuManager getInstance() {
+        return instance;
+    }
+
+    public void addOnEnterClassListener(OnEnterClassHelper.OnEnterClassListener listener) {
+        enterClassHelper.addOnEnterClassListener(listener);
+    }
+
+    public void removeOnEnterClassListener(OnEnterClassHelper.OnEnterClassListener listener) {
+        enterClassHelper.removeOnEnterClassListener(listener);
+    }
+
+    /**
+     * serverClassId 为课堂所在校内服务的班级 id
+     */
+    public void enterClassRoom(ClassRoomDetail classRoomDetail) {
+        int classId;
+        try {
+            classId = Integer.parseInt(classRoomDetail.getServerClassId());
+        } catch (NumberFormatException e) {
+            HLog.e(TAG, "enterClassRoom: serverClassId=" + classRoomDetail.getServerClassId());
+            enterClassHelper.onInFail();
+            return;
+        }
+        SchoolModeConfig.openSchoolMode(classId, null, isSuccess -> Utils.sHandler.post(() -> {
+            HLog.d(TAG, "enterClassRoom: classId=" + classId + " isSuccess=" + isSuccess);
+            if (isSuccess) {
+                enterClassHelper.onInSuccess(classRoomDetail);
+            } else {
+                enterClassHelper.onInFail();
+            }
+        }));
+    }
+
+    /**
+     * 校内模式开启失败的提示；needExit 时弹窗，确认后执行 onExit（离开当前课堂）
+     */
+    public void showOpenFail(boolean needExit, Runnable onExit) {
+        if (!needExit) {
+            ToastUtils.showShort("校内模式开启失败");
+            return;
+        }
+        CommonDialogHelper.getInstance()
+                .setMsgContent("校内模式开启失败，请退出课堂后重试")
+                .setFirstButtonText("确认")
+                .setCallBackListener(new CommonDialogHelper.IDialogButtonOnClickListener() {
+                    @Override
+                    public void firstButtonClick() {
+                        if (onExit != null) {
+                            onExit.run();
+                        }
+                    }
+
+                    @Override
+                    public void secButtonClick() {
+                    }
+                })
+                .showSingleDialog(false);
+    }
+}
