@@ -28,6 +28,10 @@ import java.util.ArrayList;
  */
 public interface IStudentDeskTopView extends IBaseView {
 
+    void showProgress();
+
+    void hideProgress();
+
     void enterCwpActivity(ResourceInfo resourceInfo);
 
     void enterStuPreviewRecordActivity(ResourceInfo resourceInfo);

@@ -8,6 +8,9 @@ import com.xh.common.util.ToastUtils;
 import com.xh.common.util.Utils;
 import com.xh.responsebean.ClassRoomDetail;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 学生校内模式：进入校内课堂前先打开该课堂所在班级的校内服务（盒子），
  * 打开成功或失败都通知进入课堂的监听者。
@@ -16,18 +19,20 @@ public class SchoolModelStuManager {
 
     private static final String TAG = "SchoolModelStuManager";
     private static final SchoolModelStuManager instance = new SchoolModelStuManager();
-    private final OnEnterClassHelper enterClassHelper = new OnEnterClassHelper();
+    private final List<OnEnterClassHelper.OnEnterClassListener> enterClassListeners = new ArrayList<>();
 
     public static SchoolModelStuManager getInstance() {
         return instance;
     }
 
     public void addOnEnterClassListener(OnEnterClassHelper.OnEnterClassListener listener) {
-        enterClassHelper.addOnEnterClassListener(listener);
+        if (listener != null && !enterClassListeners.contains(listener)) {
+            enterClassListeners.add(listener);
+        }
     }
 
     public void removeOnEnterClassListener(OnEnterClassHelper.OnEnterClassListener listener) {
-        enterClassHelper.removeOnEnterClassListener(listener);
+        enterClassListeners.remove(listener);
     }
 
     /**
@@ -39,17 +44,26 @@ public class SchoolModelStuManager {
             classId = Integer.parseInt(classRoomDetail.getServerClassId());
         } catch (NumberFormatException e) {
             HLog.e(TAG, "enterClassRoom: serverClassId=" + classRoomDetail.getServerClassId());
-            enterClassHelper.onInFail();
+            notifyEnterClass(null);
             return;
         }
         SchoolModeConfig.openSchoolMode(classId, null, isSuccess -> Utils.sHandler.post(() -> {
             HLog.d(TAG, "enterClassRoom: classId=" + classId + " isSuccess=" + isSuccess);
-            if (isSuccess) {
-                enterClassHelper.onInSuccess(classRoomDetail);
-            } else {
-                enterClassHelper.onInFail();
-            }
+            notifyEnterClass(isSuccess ? classRoomDetail : null);
         }));
+    }
+
+    /**
+     * @param classRoomDetail 进入成功的课堂，null 为失败
+     */
+    private void notifyEnterClass(ClassRoomDetail classRoomDetail) {
+        for (OnEnterClassHelper.OnEnterClassListener listener : new ArrayList<>(enterClassListeners)) {
+            if (classRoomDetail != null) {
+                listener.onInSuccess(classRoomDetail);
+            } else {
+                listener.onInFail();
+            }
+        }
     }
 
     /**
