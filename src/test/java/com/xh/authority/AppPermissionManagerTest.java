@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.xh.ascstu.R;
+import com.xh.common.util.Utils;
 import com.xuehai.provider.core.db.CPVDUserData;
 
 import org.junit.Test;
@@ -34,7 +35,8 @@ public class AppPermissionManagerTest {
         int port = app.getResources().getInteger(R.integer.xh_server_http_port);
         BackendStandIn standIn = new BackendStandIn().start(port);
         try {
-            app.getSharedPreferences(CPVDUserData.PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putLong("user_id", 7).commit();
+            // the signed-in user, in the context the app reads it from
+            Utils.getContext().getSharedPreferences(CPVDUserData.PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putLong("user_id", 7).commit();
             HttpURLConnection seed = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/standin/authorities").openConnection();
             seed.setRequestMethod("POST");
             seed.setDoOutput(true);
