@@ -92,7 +92,11 @@ public abstract class AbstractClassWithEditActivity<V, P extends XhBasePresenter
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         recyclerView.addItemDecoration(new GridDividerItemDecoration(DensityUtil.dp2px(14), Utils.getColor(R.color.color_transparent)));
         recyclerView.setAdapter(mAdapter);
-        mAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(mAdapter.getItem(position), position));
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
+            if (!QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
+                onItemClick(mAdapter.getItem(position), position);
+            }
+        });
         mAdapter.setOnItemChildLongClickListener((adapter, view, position) -> {
             if (!mAdapter.isEditMode()) {
                 mAdapter.setEditMode(true);
@@ -126,7 +130,7 @@ public abstract class AbstractClassWithEditActivity<V, P extends XhBasePresenter
     }
 
     private void onItemClick(ClassRoomDetail item, int position) {
-        if (item == null || QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
+        if (item == null) {
             return;
         }
         if (mAdapter.isEditMode()) {
