@@ -1,0 +1,256 @@
+package com.xh.smartclassstu.homepage.ui.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.xh.responsebean.ClassRoomDetail;
+import com.xh.smartclassstu.homepage.ui.impl.collection.CollectionActivity;
+import com.xh.smartclassstu.searchclassroom.ui.impl.SearchClassRoomActivity;
+import com.xh.ascstu.R;
+import com.xh.common.util.QuickClickCheckHelper;
+import com.xh.common.util.Utils;
+import com.xuehai.provider.core.db.CPVDUserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendStandIn;
+
+/**
+ * From the manifest's Application through the launcher to the student's classrooms (backend
+ * stand-in); a tap on one through the classroom check into the classroom; hiding one and getting it
+ * back from the drawer's hide list; collecting one and finding it in the collection; searching for another class and applying to join it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageActivityTest {
+
+    private BackendStandIn standIn;
+    private int port;
+    private ActivityController<? extends Activity> home;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the host's shared storage, which the all-files permission check looks at
+        ShadowEnvironment.addExternalDir("sdcard");
+        port = app.getResources().getInteger(R.integer.xh_server_http_port);
+        standIn = new BackendStandIn().start(port);
+        // the signed-in user, in the context the app reads it from
+        Utils.getContext().getSharedPreferences(CPVDUserData.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putLong("user_id", 7).putString("username", "张三").commit();
+        seed("classrooms", "[{classroomId:'c1',classroomName:'七年级数学',creator:'李老师',creatorId:3,classroomWhere:1,itemType:1},"
+                + "{classroomId:'c2',classroomName:'美术',creator:'王老师',creatorId:4,classroomWhere:2,itemType:1},"
+                + "{classroomId:'c3',classroomName:'别班的美术课',creator:'赵老师',itemType:1,status:1}]");
+        seed("members", "[{userId:'7',classroomId:'c1'},{userId:'7',classroomId:'c2'}]");
+    }
+
+    @After
+    public void tearDown() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+        standIn.stop();
+    }
+
+    private void seed(String collection, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/standin/" + collection).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The launcher Activity the manifest names, started with its launch Intent, once its list has loaded. */
+    private Activity launchHome() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        home = Robolectric.buildActivity(launcher, launch).setup();
+        RecyclerView list = home.get().findViewById(R.id.recycleClassroom);
+        await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        return home.get();
+    }
+
+    /**
+     * Lets the quick-tap guard pass the next tap: it keeps the time of the last tap it let through,
+     * by any screen of any test in this process, while each test starts the clock again.
+     */
+    private static void waitOutQuickTapGuard() {
+        while (QuickClickCheckHelper.getInstance().interceptLongQuickClickEvent()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 800);
+    }
+
+    private Intent tapClassroom(Activity home, int position) {
+        RecyclerView list = home.findViewById(R.id.recycleClassroom);
+        layOut(list);
+        waitOutQuickTapGuard();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if ("stumain.classroom.detail".equals(started.getAction())) {
+                    return started;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void launcherListsTheStudentsClassroomsAndATapEntersTheClassroom() throws Exception {
+        Activity home = launchHome();
+        RecyclerView list = home.findViewById(R.id.recycleClassroom);
+        layOut(list);
+        assertEquals("七年级数学", ((TextView) list.getChildAt(0).findViewById(R.id.tvClassRoomName)).getText().toString());
+        assertEquals("美术", ((TextView) list.getChildAt(1).findViewById(R.id.tvClassRoomName)).getText().toString());
+
+        Intent entered = tapClassroom(home, 0);
+        assertNotNull(entered);
+        assertEquals(home.getPackageName(), entered.getPackage());
+        Bundle bundle = entered.getBundleExtra("bundle");
+        assertEquals("c1", bundle.getString("classRoomId"));
+        assertEquals("七年级数学", bundle.getString("classroomName"));
+        assertEquals(3, bundle.getInt("teacherId"));
+    }
+
+    @Test
+    public void aHiddenClassroomLeavesTheListAndComesBackFromTheHideList() throws Exception {
+        Activity home = launchHome();
+        RecyclerView list = home.findViewById(R.id.recycleClassroom);
+        BaseQuickAdapter<?, ?> classrooms = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        layOut(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_rl_root).performLongClick();
+        home.findViewById(R.id.tv_hide).performClick();
+        await(() -> classrooms.getData().size() == 1);
+
+        home.findViewById(R.id.tvHide).performClick();
+        Intent hideList = shadowOf(home).getNextStartedActivity();
+        ActivityController<HideListActivity> hidden = Robolectric.buildActivity(HideListActivity.class, hideList).setup();
+        RecyclerView hiddenList = hidden.get().findViewById(R.id.rv_recycle_bin);
+        await(() -> ((BaseQuickAdapter<?, ?>) hiddenList.getAdapter()).getData().size() == 1);
+        layOut(hiddenList);
+        hiddenList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_rl_root).performLongClick();
+        hidden.get().findViewById(R.id.tvRecovery).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSecButton).performClick();
+        await(() -> ((BaseQuickAdapter<?, ?>) hiddenList.getAdapter()).getData().isEmpty());
+        hidden.pause().stop().destroy();
+        await(() -> classrooms.getData().size() == 2);
+    }
+
+    @Test
+    public void aCollectedClassroomIsListedInTheCollection() throws Exception {
+        Activity home = launchHome();
+        RecyclerView list = home.findViewById(R.id.recycleClassroom);
+        layOut(list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_rl_root).performLongClick();
+        home.findViewById(R.id.tv_collect).performClick();
+        await(() -> ((ClassRoomDetail) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(1)).isCollected());
+
+        home.findViewById(R.id.tvCollected).performClick();
+        ActivityController<CollectionActivity> collection = Robolectric.buildActivity(CollectionActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        RecyclerView collected = collection.get().findViewById(R.id.rv_recycle_bin);
+        await(() -> ((BaseQuickAdapter<?, ?>) collected.getAdapter()).getData().size() == 1);
+        assertEquals("美术", ((ClassRoomDetail) ((BaseQuickAdapter<?, ?>) collected.getAdapter()).getData().get(0)).getClassroomName());
+        collection.pause().stop().destroy();
+    }
+
+    @Test
+    public void searchFindsAnotherClassAndAppliesToJoinIt() throws Exception {
+        Activity home = launchHome();
+        home.findViewById(R.id.ivSearch).performClick();
+        ActivityController<SearchClassRoomActivity> search = Robolectric.buildActivity(SearchClassRoomActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        EditText content = search.get().findViewById(R.id.etSearchContent);
+        content.setText("美术");
+        content.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.get().findViewById(R.id.recycleSearchList);
+        await(() -> ((BaseQuickAdapter<?, ?>) results.getAdapter()).getData().size() == 2);
+        layOut(results);
+        TextView apply = results.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvOper);
+        assertEquals("申请加入", apply.getText().toString());
+        waitOutQuickTapGuard();
+        apply.performClick();
+        waitOutQuickTapGuard();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSecButton).performClick();
+        await(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        layOut(results);
+        assertEquals("已申请", ((TextView) results.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvOper)).getText().toString());
+        search.pause().stop().destroy();
+    }
+
+    @Test
+    public void aClassroomTheServerNoLongerHasIsNotEntered() throws Exception {
+        Activity home = launchHome();
+        standIn.reset();
+        assertNull(tapClassroom(home, 0));
+        assertEquals("431classroom does not exist", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anInSchoolClassroomWithoutItsSchoolBoxIsNotEntered() throws Exception {
+        Activity home = launchHome();
+        assertNull(tapClassroom(home, 1));
+        assertEquals("盒子服务Id为空", ShadowToast.getTextOfLatestToast());
+    }
+}
