@@ -1,12 +1,15 @@
 package com.xh.common.base;
 
+import com.quanorix.www.answersdk.speechtools.KTYuyinDataDecodeManager;
+import com.xh.business_module.crash.CrashHandler2;
 import com.xh.common.util.Utils;
 import com.xh.xhcore.common.base.XhBaseApplication;
 import com.xuehai.provider.core.db.CPVDUserData;
 import com.xuehai.provider.core.dto.CPVDUser;
 
 /**
- * The app's Application: hands its context to Utils; holds the classroom being reported on.
+ * The app's Application: hands its context to Utils and starts what the whole process needs (crash
+ * flag, the clicker SDK's voice decoder); holds the classroom being reported on.
  */
 public class XHApplication extends XhBaseApplication {
     public static String classroomId;
@@ -16,6 +19,8 @@ public class XHApplication extends XhBaseApplication {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
+        CrashHandler2.getInstance().init(this);
+        KTYuyinDataDecodeManager.INSTANCE.init(this);
     }
 
     /**
