@@ -41,6 +41,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -51,9 +53,9 @@ import standin.RelayStandIn;
  * The start command: {@code mvn -B test -Dtest=StartApp} (README, "Start"). Runs the program in its
  * host: Robolectric creates the Application that the manifest names, the stand-in servers listen on
  * the server setting's address holding the signed-in student and the classrooms of
- * src/test/resources/start/seed.json, the manifest's MAIN/LAUNCHER Activity is started, and once its
- * list shows (or after 20 s) the screen is written to target/start/screen.png and its views to
- * target/start/view-tree.txt. Its name keeps it out of the plain {@code mvn test} run.
+ * src/test/resources/start/seed.json, the manifest's MAIN/LAUNCHER Activity is started, and once
+ * it lists the seeded classrooms (or after 20 s) the screen is written to target/start/screen.png
+ * and its views to target/start/view-tree.txt. Its name keeps it out of the plain mvn test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,7 +78,8 @@ public class StartApp {
     public void start() throws Exception {
         Activity launcher = launch(RuntimeEnvironment.getApplication());
         View screen = launcher.getWindow().getDecorView();
-        boolean listed = idleUntil(() -> listShown(screen), 20000);
+        List<String> classrooms = seededClassroomNames();
+        boolean listed = idleUntil(() -> listedTexts(screen).containsAll(classrooms), 20000);
 
         File dir = new File("target/start");
         dir.mkdirs();
@@ -92,7 +95,7 @@ public class StartApp {
         Files.write(tree.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
 
         System.out.println("Started " + launcher.getClass().getName() + " in " + RuntimeEnvironment.getApplication().getClass().getName()
-                + (listed ? ", its list shown" : ", no list shown within 20 s"));
+                + (listed ? ", the seeded classrooms listed" : ", the seeded classrooms not all listed within 20 s"));
         System.out.println("Screen:    " + png.getAbsolutePath());
         System.out.println("View tree: " + tree.getAbsolutePath());
     }
@@ -171,18 +174,32 @@ public class StartApp {
         }
     }
 
-    static boolean listShown(View view) {
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getChildCount() > 0) {
-            return true;
+    static List<String> seededClassroomNames() throws IOException {
+        List<String> names = new ArrayList<>();
+        for (JsonElement classroom : seed().getAsJsonObject("backend").getAsJsonArray("classrooms")) {
+            names.add(classroom.getAsJsonObject().get("classroomName").getAsString());
+        }
+        return names;
+    }
+
+    /**
+     * The texts shown inside lists (RecyclerViews) on the screen.
+     */
+    static List<String> listedTexts(View screen) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(screen, false, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, boolean inList, List<String> out) {
+        if (inList && view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (listShown(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
+                collectTexts(((ViewGroup) view).getChildAt(i), inList || view instanceof RecyclerView, out);
             }
         }
-        return false;
     }
 
     /**
