@@ -8,7 +8,9 @@
 // Collections read by the app endpoints: classrooms {classroomId, classroomName, creator, folderId,
 // ...}, desktops {classroomId, ...}, tasks {desktopId, classroomId, taskId, createTime, ...},
 // taskChanges {desktopId, operate, taskId, task}; the endpoints write applications, hidden,
-// collected and files. Answers have the backend's shape {code, msg, data}.
+// collected and files. Also read: materials {taskId, material, materialType}, answers {taskId, stuId,
+// stuName, answers}, noteCaches {taskId, teaAreaWidth, ..., notes}, signTasks {taskId, finished},
+// asides {classroomId, ...}, resources {sourceId, zipUrl, type, ...}; written: screenshots. Answers have the backend's shape {code, msg, data}.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -16,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -76,6 +79,91 @@ public class BackendStandIn {
         route("GET", "/api/v1/sign/([^/]*)/channel", (p, q, body, x) -> signChannel(p.group(1)));
         route("GET", "/classfeedback/api/v1/(student/)?choiceQuestion", (p, q, body, x) -> feedbackQuestions(p.group(1) == null ? "teacher" : "student", q.get("appType")));
         route("POST", "/classfeedback/api/v1/feedback(/student)?", (p, q, body, x) -> feedback(p.group(1) == null ? "teacher" : "student", body));
+        // f4: sync screens (material and one student's answer), note caches, sign state, classroom aside, task screenshots
+        route("GET", "/api/v1/question/getResult", (p, q, body, x) -> questionResult(q));
+        route("GET", "/api/v3/teachers/\\w+/classrooms/\\w+/desktops/\\w+/question/tasks/(\\w+)/answers/detail/students/(\\w+)",
+                (p, q, body, x) -> studentAnswer(p.group(1), p.group(2)));
+        route("GET", "/api/v1/noteCache/tasks/(\\w+)", (p, q, body, x) -> byField("noteCaches", "taskId", p.group(1)));
+        route("GET", "/api/v1/sign/tasks/(\\w+)/state", (p, q, body, x) -> byField("signTasks", "taskId", p.group(1)));
+        route("GET", "/api/v1/classrooms/(\\w+)/aside", (p, q, body, x) -> byField("asides", "classroomId", p.group(1)));
+        route("PUT", "/api/v1/tasks/(\\w+)/screenshot", (p, q, body, x) -> screenshot(p.group(1), body));
+        route("GET", "/api/v1/resource/single", (p, q, body, x) -> byField("resources", "sourceId", q.get("sourceId")));
+        // f3: a task's micro-lessons (collection microRecords {taskId, microRecordId, bizIndex, microRecordUrl, thumbnailUrl, duration})
+        route("GET", "/api/v1/microRecord/tasks/([\\w-]+)", (p, q, body, x) ->
+                ok(array(find("microRecords", r -> p.group(1).equals(text(r, "taskId"))))));
+        route("POST", "/api/v1/microRecord/tasks/([\\w-]+)", (p, q, body, x) -> addMicroRecord(p.group(1), body));
+        route("PUT", "/api/v1/microRecord/tasks/([\\w-]+)", (p, q, body, x) -> orderMicroRecords(p.group(1), body));
+        route("DELETE", "/api/v1/microRecord/tasks/([\\w-]+)/([\\w-]+)", (p, q, body, x) -> {
+            boolean removed = all("microRecords").removeIf(r -> p.group(1).equals(text(r, "taskId")) && p.group(2).equals(text(r, "microRecordId")));
+            return removed ? ok(null) : fail(404, "no such micro-lesson");
+        });
+        // f1: short-answer tasks. Collections: simpleSheets {taskId, writeType, stuSearch, time,
+        // totalCount, ...}, simpleAnswers {taskId, stuId, stuName, answers, likeCount, isTag, ...},
+        // materials {materialId, type, images}, authorities {classroomId, type, code}; the endpoints
+        // write simpleAnswers, likes, tempAnswers, teacherAnswers, favorites and imageUpdates.
+        String tea = "/api/v3/teachers/\\d+/classrooms/[^/]*/desktops/[^/]*/";
+        route("GET", "/api/v3/students/(\\d+)/classrooms/[^/]*/desktops/[^/]*/tasks/([^/]+)/detail", (p, q, body, x) ->
+                taskDetail(p.group(2), number(p.group(1)), q, false));
+        route("GET", tea + "tasks/([^/]+)/question/detail", (p, q, body, x) -> taskDetail(p.group(1), -1, q, true));
+        route("POST", tea + "question/tasks/([^/]+)/answers/(\\d+)", (p, q, body, x) -> submitAnswer(p.group(1), number(p.group(2)), body, false));
+        route("PUT", tea + "question/tasks/([^/]+)/answers/(\\d+)", (p, q, body, x) -> submitAnswer(p.group(1), number(p.group(2)), body, true));
+        route("GET", tea + "question/tasks/([^/]+)/answers/detail/students/(\\d+)", (p, q, body, x) -> singleAnswer(p.group(1), number(p.group(2)), q));
+        route("POST", tea + "completion/tasks/([^/]+)/answers/correcting/next", (p, q, body, x) -> correctingNext(p.group(1), json(body)));
+        route("GET", "/api/v1/authority", (p, q, body, x) -> authority(q));
+        route("POST", "/api/v1/question/uploadTempAnswer", (p, q, body, x) -> store("tempAnswers", json(body)));
+        route("POST", "/api/v1/question/like", (p, q, body, x) -> like(json(body)));
+        route("POST", "/api/v1/question/updateTag", (p, q, body, x) -> updateTag(json(body)));
+        route("GET", "/api/v1/question/remark/list", (p, q, body, x) -> remarkList(q));
+        route("POST", "/api/v1/question/teacherAnswer", (p, q, body, x) -> teacherAnswer(json(body)));
+        route("GET", "/api/v1/question/teacherAnswer", (p, q, body, x) -> ok(first("teacherAnswers", a -> text(a, "taskId").equals(q.get("taskId")))));
+        route("POST", "/api/v1/question/startModify", (p, q, body, x) -> startModify(json(body)));
+        route("POST", "/api/v1/question/updateStuSearch/task/([^/]+)", (p, q, body, x) -> updateStuSearch(p.group(1), json(body)));
+        route("POST", "/api/v1/favorite", (p, q, body, x) -> store("favorites", json(body)));
+        route("DELETE", "/api/v1/favorite", (p, q, body, x) -> cancelFavorite(q));
+        route("GET", "/api/v1/tea/classroom/taskDetail", (p, q, body, x) -> materialDetail(q.get("taskId")));
+        route("GET", "/api/v3/classrooms/[^/]*/desktops/[^/]*/question/tasks/([^/]+)/self_comment_list", (p, q, body, x) -> selfComments(p.group(1)));
+        route("GET", "/api/v3/students/(\\d+)/classrooms/[^/]*/desktops/[^/]*/question/tasks/([^/]+)/like_list", (p, q, body, x) ->
+                likers(p.group(2), number(p.group(1))));
+        route("POST", "/api/v4/teachers/\\d+/classrooms/[^/]*/desktops/[^/]*/tasks/[^/]+/(image|whiteboard)", (p, q, body, x) -> store("imageUpdates", json(body)));
+        // f2 (teacher tools): tasks the teacher publishes
+        route("POST", "/api/v1/teachers/(\\w+)/classrooms/(\\w*)/desktops/(\\w*)/tasks", (p, q, body, x) -> createTask(p, q, body));
+        route("GET", "/api/v1/tea/choice/taskDetail", (p, q, body, x) -> choiceTaskDetail(q.get("taskId")));
+        route("POST", "/api/v1/tea/choice/answer", (p, q, body, x) -> setChoiceAnswer(body));
+        route("POST", "/api/v1/tea/task/forceHandIn", (p, q, body, x) -> forceHandIn(body));
+        route("GET", "/api/v1/tea/completion/stuAnswer", (p, q, body, x) -> completionAnswer(q.get("taskId"), q.get("stuId")));
+        route("POST", "/api/v1/tea/completion/mark", (p, q, body, x) -> markCompletion(body));
+        route("PUT", "/api/v4/cloudBean/teachers/\\w+/classrooms/\\w*/desktops/\\w*/tasks/(\\w+)/attribute", (p, q, body, x) ->
+                setAttribute(p.group(1), body));
+        // f6: in-class tools (survey, blackboard, voice answer, question notes, quick answer, notebook, quick write)
+        route("GET", "/api/v1/questionnaire/detail", (p, q, body, x) -> questionnaire(q));
+        route("POST", "/api/v1/questionnaire/report", (p, q, body, x) -> questionnaireReport(body));
+        route("GET", "/api/v1/blackboard", (p, q, body, x) -> blackboards(q));
+        route("POST", "/api/v1/blackboard", (p, q, body, x) -> updateBlackboards(body));
+        route("GET", "/api/v1/questionNotes/selectQuestionList", (p, q, body, x) -> questionNotes(q));
+        route("POST", "/api/v1/quickAnswer/message", (p, q, body, x) -> quickAnswerMessage(body));
+        route("GET", "/api/v1/note/list", (p, q, body, x) -> notes(q));
+        route("GET", "/api/v1/note/number", (p, q, body, x) -> ok(new JsonPrimitive(pages(q).size())));
+        route("POST", "/api/v1/note/sync", (p, q, body, x) -> syncNotes(body));
+        route("DELETE", "/api/v1/note", (p, q, body, x) -> {
+            all("notes").removeIf(n -> pages(q).contains(n) && text(n, "uniqueTag").equals(q.get("uniqueTag")));
+            return ok(null);
+        });
+        route("POST", "/api/v1/questionNotes/student/saveQuestionInfo", (p, q, body, x) -> saveQuestionNote(body));
+        route("POST", "/api/v4/students/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/quickwriters/(\\w+)", (p, q, body, x) -> quickWrite(p, body));
+        route("GET", "/api/v1/quickAnswer/detail", (p, q, body, x) -> ok(array(find("quickAnswerMessages",
+                m -> text(m, "quickAnswerId").equals(q.get("quickAnswerId"))))));
+        route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answer", (p, q, body, x) -> openVoiceAnswer(p));
+        route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)/student_answer_times", (p, q, body, x) -> voiceAnswerTimes(p.group(4), body));
+        route("PUT", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)", (p, q, body, x) -> stopVoiceAnswer(p.group(4), true));
+        route("DELETE", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)", (p, q, body, x) -> stopVoiceAnswer(p.group(4), false));
+        route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)/students/(\\d+)/answer/start", (p, q, body, x) -> voiceAnswerOpen(p.group(4)));
+        route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)/students/(\\d+)/answer", (p, q, body, x) -> voiceAnswerSubmit(p.group(4), p.group(5), body));
+        // p9b, the home page: the student's classroom list, the classrooms in class now, one
+        // classroom's state before entering it, the user's feature authorities
+        route("GET", "/api/v2/stu/classroom/list", (p, q, body, x) -> homeClassrooms(q));
+        route("GET", "/api/v1/stu/sync/classroom", (p, q, body, x) -> syncClassrooms(q));
+        route("GET", "/api/v1/stu/classroom/single", (p, q, body, x) -> singleClassroom(q));
+        route("GET", "/api/v1/users/(\\w+)/authority", (p, q, body, x) -> authorities(p.group(1)));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -453,6 +541,41 @@ public class BackendStandIn {
         JsonObject data = task.deepCopy();
         data.add("signedMembers", signed);
         data.add("unSignMembers", unSigned);
+    }
+
+    // ---- teacher tools (f2)
+
+    /**
+     * A task of taskType on the teacher's desktop: the posted request is kept as its content.
+     */
+    private JsonObject createTask(Matcher p, Map<String, String> q, byte[] body) {
+        JsonObject task = new JsonObject();
+        task.addProperty("taskId", "t" + (all("tasks").size() + 1));
+        task.addProperty("taskType", number(q.get("taskType")));
+        task.addProperty("teacherId", p.group(1));
+        task.addProperty("classroomId", p.group(2));
+        task.addProperty("desktopId", p.group(3));
+        task.addProperty("createTime", System.currentTimeMillis());
+        task.addProperty("content", new String(body, StandardCharsets.UTF_8));
+        all("tasks").add(task);
+        return ok(task);
+    }
+
+    private JsonObject choiceTask(String taskId) {
+        List<JsonObject> found = find("choiceTasks", t -> text(t, "taskId").equals(taskId));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * A seeded choice task (choiceTasks: taskId, answerSheet, selections, ...) with the server's time.
+     */
+    private JsonObject choiceTaskDetail(String taskId) {
+        JsonObject task = choiceTask(taskId);
+        if (task == null) {
+            return fail(431, "task was deleted");
+        }
+        JsonObject data = task.deepCopy();
+        data.addProperty("nowTime", System.currentTimeMillis());
         return ok(data);
     }
 
@@ -494,5 +617,847 @@ public class BackendStandIn {
     private static JsonObject json(byte[] body) {
         JsonElement element = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
         return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+    }
+    // ---- f4: sync screens, note caches, sign state, aside, screenshots
+
+    /**
+     * types has 1: the task's material (materials {taskId, material, materialType}); 4: the student's
+     * answer (answers {taskId, stuId, ...}) as answerSheet.myAnswer.
+     */
+    private JsonObject questionResult(Map<String, String> q) {
+        String taskId = q.get("taskId");
+        String types = q.getOrDefault("types", "");
+        JsonObject data = new JsonObject();
+        if (types.contains("1")) {
+            List<JsonObject> found = find("materials", m -> text(m, "taskId").equals(taskId));
+            if (found.isEmpty()) {
+                return fail(404, "no material of task " + taskId);
+            }
+            data.add("material", found.get(0).get("material"));
+            data.add("materialType", found.get(0).get("materialType"));
+        }
+        if (types.contains("4")) {
+            JsonObject answer = answerOf(taskId, q.get("stuId"));
+            if (answer != null) {
+                data.add("answerSheet", answerSheet(taskId, answer));
+            }
+        }
+        return ok(data);
+    }
+
+    private JsonObject studentAnswer(String taskId, String stuId) {
+        JsonObject answer = answerOf(taskId, stuId);
+        if (answer == null) {
+            return fail(469, "查无此人");
+        }
+        JsonObject data = new JsonObject();
+        data.add("answerSheet", answerSheet(taskId, answer));
+        return ok(data);
+    }
+
+    private JsonObject answerOf(String taskId, String stuId) {
+        List<JsonObject> found = find("answers", a -> text(a, "taskId").equals(taskId) && text(a, "stuId").equals(stuId));
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    private static JsonObject answerSheet(String taskId, JsonObject answer) {
+        JsonObject sheet = new JsonObject();
+        sheet.addProperty("taskId", taskId);
+        sheet.add("myAnswer", answer);
+        return sheet;
+    }
+
+    private JsonObject byField(String collection, String field, String value) {
+        List<JsonObject> found = find(collection, item -> text(item, field).equals(value));
+        return found.isEmpty() ? fail(404, "no " + collection + " of " + value) : ok(found.get(found.size() - 1));
+    }
+
+    private JsonObject screenshot(String taskId, byte[] body) {
+        JsonObject shot = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        shot.addProperty("taskId", taskId);
+        all("screenshots").add(shot);
+    }
+
+    // ---- f3: micro-lessons
+
+    private JsonObject addMicroRecord(String taskId, byte[] body) {
+        JsonObject posted = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject info = posted.getAsJsonObject("microRecordInfoRequest");
+        if (info == null || text(info, "microRecordUrl").isEmpty()) {
+            return fail(400, "no micro-lesson file");
+        }
+        JsonObject record = info.deepCopy();
+        record.addProperty("taskId", taskId);
+        record.addProperty("microRecordId", taskId + "-" + (all("microRecords").size() + 1));
+        all("microRecords").add(record);
+        return ok(record);
+    }
+
+    private JsonObject orderMicroRecords(String taskId, byte[] body) {
+        JsonObject posted = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement item : posted.getAsJsonArray("list")) {
+            for (JsonObject record : find("microRecords", r -> taskId.equals(text(r, "taskId")))) {
+                if (same(record, item.getAsJsonObject(), "microRecordId")) {
+                    record.add("bizIndex", item.getAsJsonObject().get("bizIndex"));
+                }
+            }
+        }
+        return ok(null);
+    }
+
+    // ---- f1: short-answer tasks
+
+    private JsonObject store(String collection, JsonObject item) {
+        all(collection).add(item);
+        return ok(null);
+    }
+
+    private JsonObject first(String collection, Predicate<JsonObject> filter) {
+        List<JsonObject> found = find(collection, filter);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    private static int integer(JsonObject item, String field) {
+        JsonElement value = item.get(field);
+        return value == null || value.isJsonNull() ? 0 : value.getAsInt();
+    }
+
+    private List<JsonObject> answersOf(String taskId) {
+        return find("simpleAnswers", a -> text(a, "taskId").equals(taskId));
+    }
+
+    private JsonObject answerOf(String taskId, int stuId) {
+        return first("simpleAnswers", a -> text(a, "taskId").equals(taskId) && integer(a, "stuId") == stuId);
+    }
+
+    /**
+     * A student's answer as the viewer sees it: isLike tells whether the viewer liked it.
+     */
+    private JsonObject seen(JsonObject answer, int viewerId) {
+        JsonObject copy = answer.deepCopy();
+        copy.addProperty("isLike", first("likes", l -> same(l, answer, "taskId") && integer(l, "stuId") == integer(answer, "stuId")
+                && integer(l, "likeUserId") == viewerId) == null ? 0 : 1);
+        return copy;
+    }
+
+    /**
+     * Submitted answers in the order of a sort (0 by submit time, 3 newest first, 1 by likes, 4
+     * by score) and filter (1 corrected, 2 not corrected, 3 modified, else all).
+     */
+    private List<JsonObject> ordered(String taskId, int sort, int filterType) {
+        List<JsonObject> answers = find("simpleAnswers", a -> text(a, "taskId").equals(taskId) && (filterType == 1 ? integer(a, "isCorrected") == 1
+                : filterType == 2 ? integer(a, "isCorrected") == 0 : filterType != 3 || integer(a, "isModified") == 1));
+        if (sort == 3) {
+            java.util.Collections.reverse(answers);
+        } else if (sort == 1 || sort == 4) {
+            String field = sort == 1 ? "likeCount" : "finalScore";
+            answers.sort(Comparator.comparingInt((JsonObject a) -> integer(a, field)).reversed());
+        }
+        return answers;
+    }
+
+    private JsonObject sheetOf(String taskId, List<JsonObject> answers) {
+        JsonObject stored = first("simpleSheets", t -> text(t, "taskId").equals(taskId));
+        if (stored == null) {
+            return null;
+        }
+        JsonObject sheet = stored.deepCopy();
+        List<JsonObject> all = answersOf(taskId);
+        int total = stored.has("classSize") ? integer(stored, "classSize") : all.size();
+        long corrected = all.stream().filter(a -> integer(a, "isCorrected") == 1).count();
+        sheet.add("submitMap", counts(all.size(), total - all.size()));
+        sheet.add("correctedMap", counts((int) corrected, all.size() - (int) corrected));
+        JsonObject selfComments = new JsonObject();
+        for (JsonObject answer : all) {
+            String key = Integer.toString(integer(answer, "selfComment"));
+            selfComments.addProperty(key, selfComments.has(key) ? selfComments.get(key).getAsInt() + 1 : 1);
+        }
+        sheet.add("selfCommentMap", selfComments);
+        sheet.addProperty("totalCount", answers.size());
+        sheet.addProperty("nowTime", System.currentTimeMillis());
+        return sheet;
+    }
+
+    private static JsonObject counts(int one, int zero) {
+        JsonObject map = new JsonObject();
+        map.addProperty("1", one);
+        map.addProperty("0", zero);
+        return map;
+    }
+
+    private JsonObject taskData(String taskId, JsonObject sheet) {
+        JsonObject data = new JsonObject();
+        JsonObject material = first("materials", m -> text(m, "materialId").equals(taskId));
+        data.add("material", material);
+        data.addProperty("materialType", material == null ? 0 : integer(material, "type"));
+        data.add("answerSheet", sheet);
+        return data;
+    }
+
+    /**
+     * The task's sheet with one page of answers (size, page, sort), and the student's own answer
+     * (stuId, or none for the teacher).
+     */
+    private JsonObject taskDetail(String taskId, int stuId, Map<String, String> q, boolean teacher) {
+        List<JsonObject> answers = ordered(taskId, number(q.get("sort")), teacher ? number(q.get("filterType")) : 0);
+        JsonObject sheet = sheetOf(taskId, answers);
+        if (sheet == null) {
+            return fail(431, "task does not exist");
+        }
+        int size = Math.max(1, number(q.get("size")));
+        int from = Math.min(answers.size(), number(q.get("page")) * size);
+        JsonArray page = new JsonArray();
+        answers.subList(from, Math.min(answers.size(), from + size)).forEach(a -> page.add(seen(a, stuId)));
+        sheet.add("stuAnswers", page);
+        JsonObject mine = answerOf(taskId, stuId);
+        if (!teacher) {
+            sheet.addProperty("stuId", stuId);
+        }
+        sheet.add("myAnswer", mine == null ? null : seen(mine, stuId));
+        return ok(taskData(taskId, sheet));
+    }
+
+    /**
+     * One student's answer: next 0 that student, 1 the one after, 2 the one before, in the order
+     * of sort and filterType; 469 when there is none.
+     */
+    private JsonObject singleAnswer(String taskId, int stuId, Map<String, String> q) {
+        List<JsonObject> answers = ordered(taskId, number(q.get("sort")), number(q.get("filterType")));
+        int at = -1;
+        for (int i = 0; i < answers.size(); i++) {
+            if (integer(answers.get(i), "stuId") == stuId) {
+                at = i;
+            }
+        }
+        int next = number(q.get("next"));
+        int index = next == 1 ? at + 1 : next == 2 ? at - 1 : at;
+        if (at < 0 || index < 0 || index >= answers.size()) {
+            return fail(469, "没有这个学生的答案");
+        }
+        JsonObject sheet = sheetOf(taskId, answers);
+        JsonObject answer = answers.get(index);
+        sheet.addProperty("stuId", integer(answer, "stuId"));
+        sheet.add("myAnswer", seen(answer, number(q.get("userId"))));
+        return ok(taskData(taskId, sheet));
+    }
+
+    /**
+     * A student hands in (POST; again is 432) or hands in a modification (PUT). data is the
+     * number of answers handed in.
+     */
+    private JsonObject submitAnswer(String taskId, int stuId, byte[] body, boolean modify) {
+        JsonObject param = json(body);
+        JsonObject answer = answerOf(taskId, stuId);
+        if (!modify && answer != null) {
+            return fail(432, "请勿重复提交");
+        }
+        if (answer == null) {
+            answer = new JsonObject();
+            answer.addProperty("taskId", taskId);
+            answer.addProperty("stuId", stuId);
+            answer.addProperty("id", all("simpleAnswers").size() + 1);
+            answer.addProperty("homeworkId", taskId + "_" + stuId);
+            JsonObject student = first("students", st -> integer(st, "stuId") == stuId);
+            answer.addProperty("stuName", student == null ? "" : text(student, "stuName"));
+            all("simpleAnswers").add(answer);
+        }
+        JsonArray pages = new JsonArray();
+        for (JsonElement element : param.getAsJsonArray("answers")) {
+            JsonObject given = element.getAsJsonObject();
+            JsonObject url = new JsonObject();
+            url.add("answer", given.get("answer"));
+            url.add("textAnswer", given.get("textAnswer"));
+            JsonArray urls = new JsonArray();
+            urls.add(url);
+            JsonObject pageOfAnswer = new JsonObject();
+            pageOfAnswer.add("index", given.get("index"));
+            pageOfAnswer.add("urlIndex", given.get("index"));
+            pageOfAnswer.add("answers", urls);
+            pages.add(pageOfAnswer);
+        }
+        answer.add("answers", pages);
+        answer.add("thumbnailUrl", param.get("thumbnailUrl"));
+        answer.add("selfComment", param.get("selfComment"));
+        answer.addProperty("isModified", modify ? 1 : 0);
+        answer.addProperty("isCorrected", 0);
+        JsonObject data = ok(null);
+        data.addProperty("data", answersOf(taskId).size());
+        return data;
+    }
+
+    private JsonObject authority(Map<String, String> q) {
+        JsonArray authorities = new JsonArray();
+        for (String type : q.getOrDefault("types", "").split(",")) {
+            JsonObject granted = first("authorities", a -> text(a, "classroomId").equals(q.get("classroomId")) && text(a, "type").equals(type));
+            if (granted != null) {
+                authorities.add(granted);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("authorities", authorities);
+        return ok(data);
+    }
+
+    private JsonObject like(JsonObject request) {
+        String taskId = text(request, "taskId");
+        int stuId = integer(request, "stuId");
+        int userId = request.has("likeUserId") ? integer(request, "likeUserId") : integer(request, "userId");
+        JsonObject answer = answerOf(taskId, stuId);
+        if (answer == null) {
+            return fail(431, "answer does not exist");
+        }
+        JsonObject like = new JsonObject();
+        like.addProperty("taskId", taskId);
+        like.addProperty("stuId", stuId);
+        like.addProperty("likeUserId", userId);
+        boolean had = all("likes").remove(like);
+        if (integer(request, "isLike") == 1) {
+            all("likes").add(like);
+        }
+        answer.addProperty("likeCount", find("likes", l -> same(l, answer, "taskId") && integer(l, "stuId") == stuId).size());
+        return ok(new JsonPrimitive(had ? 0 : 1));
+    }
+
+    private JsonObject updateTag(JsonObject request) {
+        JsonObject answer = answerOf(text(request, "taskId"), integer(request, "stuId"));
+        if (answer == null) {
+            return fail(431, "answer does not exist");
+        }
+        answer.add("isTag", request.get("isTag"));
+    }
+
+    /**
+     * Marks the class's options named in answers ({question index: [option index]}) as the answer.
+     */
+
+    private JsonObject setChoiceAnswer(byte[] body) {
+        JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject task = choiceTask(text(request, "taskId"));
+        if (task == null) {
+            return fail(431, "task was deleted");
+        }
+        JsonObject answers = request.getAsJsonObject("answers");
+        for (JsonElement item : task.getAsJsonArray("selections")) {
+            JsonObject selection = item.getAsJsonObject();
+            JsonArray chosen = answers.getAsJsonArray(text(selection, "index"));
+            boolean isAnswer = chosen != null && chosen.contains(selection.get("childIndex"));
+            selection.addProperty("isAnswer", isAnswer ? 1 : 0);
+        }
+        task.getAsJsonObject("answerSheet").addProperty("isSetAnswer", 1);
+        return ok(null);
+    }
+
+    /**
+     * Ends the answering of a task: from now on it counts as handed in.
+     */
+    private JsonObject forceHandIn(byte[] body) {
+        JsonObject task = choiceTask(text(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject(), "taskId"));
+        if (task == null) {
+            return fail(431, "task was deleted");
+        }
+        task.addProperty("forceSubmitted", true);
+        task.addProperty("endTime", System.currentTimeMillis());
+        return ok(null);
+    }
+
+    private JsonObject completionEntry(String taskId, String stuId) {
+        List<JsonObject> found = find("completionAnswers", a -> text(a, "taskId").equals(taskId) && text(a, "stuId").equals(stuId));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * A student's seeded fill-in answers (completionAnswers: taskId, stuId, stuAnswer.answers, ...).
+     */
+    private JsonObject completionAnswer(String taskId, String stuId) {
+        JsonObject entry = completionEntry(taskId, stuId);
+        return entry == null ? fail(431, "no answer of this student") : ok(entry);
+    }
+
+    /**
+     * Stores the teacher's marks ({blank index: 1 right, 0 wrong}) on the student's answers.
+     */
+    private JsonObject markCompletion(byte[] body) {
+        JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject entry = completionEntry(text(request, "taskId"), text(request, "stuId"));
+        if (entry == null) {
+            return fail(431, "no answer of this student");
+        }
+        JsonObject marks = request.getAsJsonObject("marks");
+        for (JsonElement item : entry.getAsJsonObject("stuAnswer").getAsJsonArray("answers")) {
+            JsonObject blank = item.getAsJsonObject();
+            if (marks.has(text(blank, "index"))) {
+                blank.add("isRight", marks.get(text(blank, "index")));
+            }
+        }
+        entry.getAsJsonObject("stuAnswer").addProperty("isCorrected", 1);
+        return ok(null);
+    }
+
+    /**
+     * Tagged answers ranked by hand-in order (sort 1: by likes).
+     */
+    private JsonObject remarkList(Map<String, String> q) {
+        String taskId = q.get("taskId");
+        List<JsonObject> tagged = find("simpleAnswers", a -> text(a, "taskId").equals(taskId) && integer(a, "isTag") > 0);
+        if ("1".equals(q.get("sort"))) {
+            tagged.sort(Comparator.comparingInt((JsonObject a) -> integer(a, "likeCount")).reversed());
+        }
+        JsonArray rankList = new JsonArray();
+        for (int i = 0; i < tagged.size(); i++) {
+            JsonObject ranked = tagged.get(i).deepCopy();
+            ranked.addProperty("rank", i);
+            rankList.add(ranked);
+        }
+        JsonObject sheetType = new JsonObject();
+        sheetType.add("content", sheetOf(taskId, tagged));
+        JsonObject data = new JsonObject();
+        data.add("answerSheetType", sheetType);
+        data.add("rankList", rankList);
+    }
+
+    // ---- p9b: home page
+
+    /**
+     * The classrooms the student is a member of (collection members {userId, classroomId}):
+     * visible 0 all but the hidden ones, 1 only the hidden ones; in the folder folderId, or at the
+     * top where a folder's classrooms stand as one folder item (itemType 2); type 1 classrooms only,
+     * 2 folders only; filters [{code}] code 0 every subject, else the classroom's subjectCode;
+     * endTime above 0: classrooms starting in [startTime, endTime); then offset, size.
+     */
+    private JsonObject homeClassrooms(Map<String, String> q) {
+        String userId = q.get("userId");
+        boolean hiddenOnly = number(q.get("visible")) == 1;
+        String folderId = q.getOrDefault("folderId", "");
+        JsonArray filters = JsonParser.parseString(q.getOrDefault("filters", "").isEmpty() ? "[]" : q.get("filters")).getAsJsonArray();
+        int subject = filters.size() == 0 ? 0 : filters.get(0).getAsJsonObject().get("code").getAsInt();
+        long start = Long.parseLong(q.getOrDefault("startTime", "0"));
+        long end = Long.parseLong(q.getOrDefault("endTime", "0"));
+        List<JsonObject> items = new ArrayList<>();
+        Map<String, JsonObject> folders = new HashMap<>();
+        for (JsonObject c : memberClassrooms(userId)) {
+            long startTime = c.has("startTime") ? c.get("startTime").getAsLong() : 0;
+            if (isMarked("hidden", userId, c) != hiddenOnly || subject != 0 && number(text(c, "subjectCode")) != subject
+                    || end > 0 && (startTime < start || startTime >= end)
+                    || !folderId.isEmpty() && !folderId.equals(text(c, "folderId"))) {
+                continue;
+            }
+            JsonObject item = c.deepCopy();
+            item.addProperty("itemType", 1);
+            String folder = text(c, "folderId");
+            if (folderId.isEmpty() && !folder.isEmpty()) {
+                item = folders.get(folder);
+                if (item == null) {
+                    item = new JsonObject();
+                    item.addProperty("itemType", 2);
+                    item.addProperty("folderId", folder);
+                    item.addProperty("folderName", text(c, "folderName"));
+                    folders.put(folder, item);
+                    items.add(item);
+                }
+                item.addProperty("classroomNum", number(text(item, "classroomNum")) + 1);
+                item.addProperty("todayClassroomNum", number(text(item, "todayClassroomNum")) + ("1".equals(text(c, "timeStatus")) ? 1 : 0));
+                if ("2".equals(text(c, "classroomConsumeStatus"))) {
+                    item.addProperty("classroomConsumeStatus", 2);
+                }
+                continue;
+            }
+            items.add(item);
+        }
+        int type = number(q.get("type"));
+        items.removeIf(item -> type != 0 && number(text(item, "itemType")) != type);
+        for (JsonObject item : items) {
+            item.addProperty("collected", isMarked("collected", userId, item));
+            item.addProperty("currentSystemTime", System.currentTimeMillis());
+        }
+        int from = Math.min(items.size(), number(q.get("offset")));
+        int to = Math.min(items.size(), from + Math.max(1, number(q.get("size"))));
+        JsonObject data = new JsonObject();
+        data.add("page", array(items.subList(from, to)));
+        data.addProperty("last", to >= items.size());
+        return ok(data);
+    }
+
+    /**
+     * The student's classrooms whose class is on now (classroomConsumeStatus 2).
+     */
+    private JsonObject syncClassrooms(Map<String, String> q) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject c : memberClassrooms(q.get("userId"))) {
+            if ("2".equals(text(c, "classroomConsumeStatus"))) {
+                found.add(c);
+            }
+        }
+        return ok(array(found));
+    }
+
+    private JsonObject singleClassroom(Map<String, String> q) {
+        JsonObject classroom = classroom(q.get("classroomId"));
+        if (classroom == null) {
+            return fail(431, "classroom does not exist");
+        }
+        JsonObject data = classroom.deepCopy();
+        data.addProperty("currentSystemTime", System.currentTimeMillis());
+        return ok(data);
+    }
+
+    /**
+     * A student corrects a classmate: the replies sent are stored on their answers, and the next
+     * answer not corrected yet (nor the student's own) comes back; none when all are corrected.
+     */
+    private JsonObject correctingNext(String taskId, JsonObject request) {
+        int userId = integer(request, "userId");
+        JsonArray replies = request.has("replyList") && request.get("replyList").isJsonArray() ? request.getAsJsonArray("replyList") : new JsonArray();
+        for (JsonElement element : replies) {
+            JsonObject reply = element.getAsJsonObject();
+            JsonObject answer = answerOf(taskId, integer(reply, "stuId"));
+            if (answer != null) {
+                answer.addProperty("isCorrected", 1);
+                answer.addProperty("correctRole", 2);
+                answer.addProperty("correctUserId", userId);
+                answer.add("finalScore", reply.get("finalScore"));
+            }
+        }
+        JsonObject next = first("simpleAnswers", a -> text(a, "taskId").equals(taskId) && integer(a, "stuId") != userId && integer(a, "isCorrected") == 0);
+        return ok(next);
+    }
+
+    private JsonObject teacherAnswer(JsonObject answer) {
+        all("teacherAnswers").removeIf(a -> same(a, answer, "taskId"));
+        all("teacherAnswers").add(answer);
+        JsonObject sheet = first("simpleSheets", t -> same(t, answer, "taskId"));
+        if (sheet != null) {
+            sheet.addProperty("setAnswer", true);
+        }
+        return ok(null);
+    }
+
+    /**
+     * A new modification round; data is when it started.
+     */
+    private JsonObject startModify(JsonObject request) {
+        JsonObject sheet = first("simpleSheets", t -> same(t, request, "taskId"));
+        if (sheet == null) {
+            return fail(431, "task does not exist");
+        }
+        long now = System.currentTimeMillis();
+        sheet.addProperty("modifyStart", true);
+        sheet.addProperty("modifyCount", integer(request, "modifyCount"));
+        sheet.addProperty("createTime", now);
+        sheet.addProperty("endTime", 0);
+        return ok(new JsonPrimitive(now));
+    }
+
+    /**
+     * Whether students may look at classmates' answers: stuSearch takes the authority's code (0 may).
+     */
+    private JsonObject updateStuSearch(String taskId, JsonObject request) {
+        JsonObject sheet = first("simpleSheets", t -> text(t, "taskId").equals(taskId));
+        if (sheet == null) {
+            return fail(431, "task does not exist");
+        }
+        sheet.add("stuSearch", request.getAsJsonArray("authorities").get(0).getAsJsonObject().get("code"));
+        return ok(null);
+    }
+
+    private JsonObject cancelFavorite(Map<String, String> q) {
+        boolean removed = all("favorites").removeIf(f -> !text(f, "homeworkId").isEmpty() && text(f, "homeworkId").equals(q.get("homeworkId"))
+                || !text(f, "favoId").isEmpty() && text(f, "favoId").equals(q.get("favoId")));
+        return removed ? ok(null) : fail(431, "favorite does not exist");
+    }
+
+    private JsonObject materialDetail(String taskId) {
+        JsonObject material = first("materials", m -> text(m, "materialId").equals(taskId));
+        return material == null ? fail(431, "task does not exist") : ok(taskData(taskId, null));
+    }
+
+    /**
+     * The task's answers grouped by self comment (3 fully understood ... 0 not at all); 431 for
+     * an unknown task.
+     */
+    private JsonObject selfComments(String taskId) {
+        if (first("simpleSheets", t -> text(t, "taskId").equals(taskId)) == null) {
+            return fail(431, "task does not exist");
+        }
+        JsonObject map = new JsonObject();
+        for (JsonObject answer : answersOf(taskId)) {
+            String key = Integer.toString(integer(answer, "selfComment"));
+            if (!map.has(key)) {
+                map.add(key, new JsonArray());
+            }
+            JsonObject student = new JsonObject();
+            student.addProperty("userId", integer(answer, "stuId"));
+            student.add("userName", answer.get("stuName"));
+            map.getAsJsonArray(key).add(student);
+        }
+        JsonObject data = new JsonObject();
+        data.add("selfCommentMap", map);
+        return ok(data);
+    }
+
+    /**
+     * Who liked a student's answer: their user ids.
+     */
+    private JsonObject likers(String taskId, int stuId) {
+        JsonArray ids = new JsonArray();
+        find("likes", l -> text(l, "taskId").equals(taskId) && integer(l, "stuId") == stuId).forEach(l -> ids.add(integer(l, "likeUserId")));
+        return ok(ids);
+    }
+
+    /**
+     * Keeps an attribute switch (enable 1/0, attribute) on a published task.
+     */
+    private JsonObject setAttribute(String taskId, byte[] body) {
+        List<JsonObject> found = find("tasks", t -> text(t, "taskId").equals(taskId));
+        if (found.isEmpty()) {
+            return fail(431, "task was deleted");
+        }
+        JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        found.get(0).add("enable", request.get("enable"));
+        found.get(0).add("attribute", request.get("attribute"));
+        return ok(null);
+    }
+    // ---- f6: survey (seeded: questionnaires {id, desktopId, isComplete, options [{index, name}]})
+
+    /**
+     * The desktop's newest questionnaire: each option with the number of students who chose it,
+     * and selfSelection, the asking student's choice (0: none yet).
+     */
+    private JsonObject questionnaire(Map<String, String> q) {
+        List<JsonObject> found = find("questionnaires", s -> text(s, "desktopId").equals(q.get("desktopId")));
+        if (found.isEmpty()) {
+            return ok(null);
+        }
+        JsonObject survey = found.get(found.size() - 1).deepCopy();
+        List<JsonObject> reports = find("questionnaireReports", r -> text(r, "questionnaireId").equals(text(survey, "id")));
+        int self = 0;
+        for (JsonObject report : reports) {
+            if (text(report, "userId").equals(q.get("userId"))) {
+                self = report.get("index").getAsInt();
+            }
+        }
+        survey.addProperty("selfSelection", self);
+        if (!survey.has("isComplete")) {
+            survey.addProperty("isComplete", 0);
+        }
+        for (JsonElement element : survey.getAsJsonArray("options")) {
+            JsonObject option = element.getAsJsonObject();
+            option.addProperty("stuCount", reports.stream().filter(r -> same(r, option, "index")).count());
+        }
+        return ok(survey);
+    }
+
+    /** A student's choice; it replaces that student's earlier one. data: the stored optionIndex. */
+    private JsonObject questionnaireReport(byte[] body) {
+        JsonObject report = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        if (find("questionnaires", s -> text(s, "id").equals(text(report, "questionnaireId"))).isEmpty()) {
+            return fail(431, "questionnaire does not exist");
+        }
+        all("questionnaireReports").removeIf(r -> same(r, report, "questionnaireId") && same(r, report, "userId"));
+        all("questionnaireReports").add(report);
+        JsonObject data = new JsonObject();
+        data.addProperty("optionIndex", report.get("index").getAsInt());
+        return ok(data);
+    }
+
+    // ---- f6: blackboard pages of a classroom (collection blackboards {classroomId, boardId, ...})
+
+    /** data.boardList: the classroom's pages as the teacher last stored them; 102001 when none. */
+    private JsonObject blackboards(Map<String, String> q) {
+        List<JsonObject> boards = find("blackboards", b -> text(b, "classroomId").equals(q.get("classroomId")));
+        if (boards.isEmpty()) {
+            return fail(102001, "classroom has no blackboard");
+        }
+        JsonObject data = new JsonObject();
+        data.add("boardList", array(boards));
+        return ok(data);
+    }
+
+    /** The teacher's pages of a classroom, replacing those stored before. */
+    private JsonObject updateBlackboards(byte[] body) {
+        JsonObject update = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        String classroomId = text(update, "classroomId");
+        all("blackboards").removeIf(b -> text(b, "classroomId").equals(classroomId));
+        for (JsonElement board : update.getAsJsonArray("boardList")) {
+            JsonObject stored = board.getAsJsonObject().deepCopy();
+            stored.addProperty("classroomId", classroomId);
+            all("blackboards").add(stored);
+        }
+        return ok(null);
+    }
+
+    // ---- f6: voice answers (voiceAnswers {id, teacherId, classroomId, desktopId, stopped}, voiceAnswerReplies)
+
+    /** A new voice answer of the teacher's desktop; data: its id. */
+    private JsonObject openVoiceAnswer(Matcher p) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", "va" + (all("voiceAnswers").size() + 1));
+        answer.addProperty("teacherId", p.group(1));
+        answer.addProperty("classroomId", p.group(2));
+        answer.addProperty("desktopId", p.group(3));
+        answer.addProperty("stopped", false);
+        all("voiceAnswers").add(answer);
+        return ok(answer.get("id"));
+    }
+
+    private JsonObject voiceAnswer(String id) {
+        List<JsonObject> found = find("voiceAnswers", a -> text(a, "id").equals(id));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** data: each asked student's number of answers, by student id. */
+    private JsonObject voiceAnswerTimes(String id, byte[] body) {
+        JsonObject data = new JsonObject();
+        for (JsonElement stuId : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("studentIds")) {
+            data.addProperty(stuId.getAsString(), find("voiceAnswerReplies", r -> text(r, "voiceAnswerId").equals(id)
+                    && text(r, "stuId").equals(stuId.getAsString())).size());
+        }
+        return ok(data);
+    }
+
+    /** Stops answering (stop) or ends the voice answer. */
+    private JsonObject stopVoiceAnswer(String id, boolean stop) {
+        JsonObject answer = voiceAnswer(id);
+        if (answer == null) {
+            return fail(431, "voice answer does not exist");
+        }
+        if (stop) {
+            answer.addProperty("stopped", true);
+        } else {
+            all("voiceAnswers").remove(answer);
+        }
+        return ok(null);
+    }
+
+    /** data: whether students may still answer. */
+    private JsonObject voiceAnswerOpen(String id) {
+        JsonObject answer = voiceAnswer(id);
+        return answer == null ? fail(431, "voice answer does not exist") : ok(new JsonPrimitive(!answer.get("stopped").getAsBoolean()));
+    }
+
+    /** Keeps a student's answer {audioUrl} while answering is open; data: whether it was kept. */
+    private JsonObject voiceAnswerSubmit(String id, String stuId, byte[] body) {
+        JsonObject answer = voiceAnswer(id);
+        if (answer == null) {
+            return fail(431, "voice answer does not exist");
+        }
+        if (answer.get("stopped").getAsBoolean()) {
+            return ok(new JsonPrimitive(false));
+        }
+        JsonObject reply = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        reply.addProperty("voiceAnswerId", id);
+        reply.addProperty("stuId", stuId);
+        all("voiceAnswerReplies").add(reply);
+        return ok(new JsonPrimitive(true));
+    }
+
+    // ---- f6: question notes (questionNotes {id, classroomId, userId, userName, createTime, ...})
+
+    /** The classroom's questions (isMy=1: the user's own), newest first, pageSize a page. */
+    private JsonObject questionNotes(Map<String, String> q) {
+        List<JsonObject> notes = find("questionNotes", n -> text(n, "classroomId").equals(q.get("classroomId"))
+                && (!"1".equals(q.get("isMy")) || text(n, "userId").equals(q.get("userId"))));
+        notes.sort(newestFirst());
+        int size = Math.max(1, number(q.get("pageSize")));
+        int page = Math.max(1, number(q.get("pageNum")));
+        int from = Math.min(notes.size(), (page - 1) * size);
+        JsonObject data = new JsonObject();
+        data.add("page", array(notes.subList(from, Math.min(notes.size(), from + size))));
+        data.addProperty("pageIndex", page);
+        data.addProperty("pageCount", (notes.size() + size - 1) / size);
+        data.addProperty("isOpen", 1);
+        data.addProperty("questionTop", 0);
+        return ok(data);
+    }
+
+    // ---- f6: quick answer messages
+
+    /** Keeps a student's answer {quickAnswerId, userId, userName, msg, ...}; data: it, with its time. */
+    private JsonObject quickAnswerMessage(byte[] body) {
+        JsonObject message = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        if (text(message, "quickAnswerId").isEmpty() || text(message, "msg").isEmpty()) {
+            return fail(400, "no quick answer or message");
+        }
+        message.addProperty("createTime", System.currentTimeMillis());
+        all("quickAnswerMessages").add(message);
+        return ok(message);
+    }
+
+    // ---- f6: notebook pages (notes {id, userId, classroomId, uniqueTag, noteSort, point, thumbUrl, syncTime, imgJson})
+
+    private List<JsonObject> pages(Map<String, String> q) {
+        return find("notes", n -> text(n, "userId").equals(q.get("userId")) && text(n, "classroomId").equals(q.get("classroomId")));
+    }
+
+    /** data: {page: the student's pages of the classroom, updateTime: the newest syncTime}. */
+    private JsonObject notes(Map<String, String> q) {
+        List<JsonObject> pages = pages(q);
+        JsonObject data = new JsonObject();
+        data.add("page", array(pages));
+        data.addProperty("updateTime", pages.stream().mapToLong(n -> n.get("syncTime").getAsLong()).max().orElse(0));
+        return ok(data);
+    }
+
+    /** Keeps the posted pages, each replacing the stored page of its uniqueTag. */
+    private JsonObject syncNotes(byte[] body) {
+        for (JsonElement element : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("notes")) {
+            JsonObject note = element.getAsJsonObject();
+            all("notes").removeIf(n -> same(n, note, "uniqueTag"));
+            note.addProperty("id", "n" + text(note, "uniqueTag"));
+            all("notes").add(note);
+        }
+        return ok(null);
+    }
+
+    /** A page sent as a question becomes a question note of the classroom; data: it. */
+    private JsonObject saveQuestionNote(byte[] body) {
+        JsonObject note = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        note.addProperty("id", "q" + (all("questionNotes").size() + 1));
+        note.addProperty("createTime", System.currentTimeMillis());
+        note.addProperty("isRead", 1);
+        note.add("smallClassList", new JsonArray());
+        all("questionNotes").add(note);
+        return ok(note);
+    }
+
+    // ---- f6: quick writes sent to the board
+
+    /** Keeps a student's quick write {studentName, msgUrl, thumbnailUrl, isForce}; data: it, with its id. */
+    private JsonObject quickWrite(Matcher p, byte[] body) {
+        JsonObject quickWrite = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        quickWrite.addProperty("id", "w" + (all("quickWrites").size() + 1));
+        quickWrite.addProperty("studentId", p.group(1));
+        quickWrite.addProperty("classroomId", p.group(2));
+        quickWrite.addProperty("desktopId", p.group(3));
+        quickWrite.addProperty("quickWriteId", p.group(4));
+        all("quickWrites").add(quickWrite);
+        return ok(quickWrite);
+    }
+
+    /**
+     * The user's authorities {type, value} (collection authorities {userId, type, value}).
+     */
+
+    private JsonObject authorities(String userId) {
+        JsonArray data = new JsonArray();
+        for (JsonObject a : find("authorities", a -> text(a, "userId").equals(userId))) {
+            JsonObject authority = new JsonObject();
+            authority.add("type", a.get("type"));
+            authority.add("value", a.get("value"));
+            data.add(authority);
+        }
+        return ok(data);
+    }
+
+    private List<JsonObject> memberClassrooms(String userId) {
+        List<JsonObject> members = find("members", m -> text(m, "userId").equals(userId));
+        return find("classrooms", c -> members.stream().anyMatch(m -> same(m, c, "classroomId")));
+    }
+
+    /**
+     * Whether the student hid or collected (set) the classroom or its folder.
+     */
+    private boolean isMarked(String set, String userId, JsonObject item) {
+        return all(set).stream().anyMatch(e -> text(e, "userId").equals(userId)
+                && (same(e, item, "classroomId") || same(e, item, "folderId")));
     }
 }

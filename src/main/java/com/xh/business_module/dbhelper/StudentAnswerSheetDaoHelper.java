@@ -6,6 +6,8 @@ import com.xh.business_module.db.SimpleTempAnswerBean;
 import com.xh.comm.bean.SimpleDownloadTempFileBean;
 import com.xh.business_module.dbtool.DaoManager;
 import com.xh.comm.bean.channel.ChannelTeacherAnswerBean;
+import com.xh.stu.bean.request.SaveTempAnswerReqBean;
+import com.xh.tea.bean.req.TeacherReplyReqBean;
 import com.xh.greendao.SimpleStuAnswersBeanDao;
 import com.xh.greendao.SimpleTempAnswerBeanDao;
 
@@ -140,5 +142,34 @@ public class StudentAnswerSheetDaoHelper extends AnswerSheetDaoHelper {
             }
         }
         insertMyLocalTempAnswer(taskId, tempAnswer);
+    }
+
+    /**
+     * 调整后的临时答案已存到服务端
+     */
+
+    public void updateOnlineTempAnswer(SaveTempAnswerReqBean reqBean) {
+        SimpleTempAnswerBean tempAnswer = queryMyLocalTempAnswer(reqBean.getTaskId());
+        if (tempAnswer != null) {
+            tempAnswer.setIsOnLine(1);
+            tempAnswerDao.update(tempAnswer);
+        }
+    }
+
+    /**
+     * 被点评的答案：题卡换成新的，答案按名次存为点评列表(按时间为2，按点赞为3)
+     */
+    public void updateRemarkAnswerList(String taskId, ShortAnswerSheetBean sheet, List<SimpleStuAnswersBean> rankList, int sort) {
+        if (sheet != null) {
+            updateAnswerSheetBean(taskId, sheet.getStuId(), sheet);
+        }
+        saveRankList(taskId, rankList, sort == 0 ? 2 : 3);
+    }
+
+    /**
+     * 帮同学批改的笔迹已发出
+     */
+    public void updateOnlineAnswerReply(String taskId, TeacherReplyReqBean.ReplyListBean reply) {
+        saveOnlineReply(taskId, reply, 1);
     }
 }

@@ -55,10 +55,6 @@ abstract class BaseActivity<V, P : XhBasePresenter<V>> : AppCompatActivity() {
     @JvmField
     protected var netWorkStatus = true
 
-    /** Whether the screen is resumed (in front and taking input). */
-    @JvmField
-    protected var isResume = false
-
     private val backInterpolators = ArrayList<Interpolator>()
     private val configurationChangedListeners = ArrayList<OnConfigurationChangedListener>()
     private val focusListeners = ArrayList<OnActivityFocusListener>()

@@ -11,6 +11,13 @@ import com.xh.ascstu.R;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.socketmsg.MessageHandleHelper;
 import com.xh.business_module.synchronous.bean.SynchronousSignBean;
+import com.xh.business_module.synchronous.bean.ChannelPageInfoBean;
+import com.xh.business_module.synchronous.bean.ChannelStokesBean;
+import com.xh.business_module.synchronous.bean.StudentScoreChannelBean;
+import com.xh.business_module.synchronous.bean.SynAttachMaterialBean;
+import com.xh.business_module.synchronous.bean.SynScaleInfoBean;
+import com.xh.business_module.synchronous.bean.SynchronousBean;
+import com.xh.comm.bean.channel.Gs;
 import com.xh.commbean.PdfSyncBean;
 import com.xh.commbean.PptSyncBean;
 import com.xh.common.util.ContextMessage;
@@ -52,6 +59,16 @@ public abstract class WebSocketHelper {
         action(627, "action_stu_red_green_light_status", String.class);
         action(628, "action_tea_red_green_light_status", String.class);
         action(629, "action_stu_red_green_light_time", String.class);
+        // f4: screen sync (teacher's SynChannelManager and sync screens)
+        action(102, "action_code_teacher_start_syn_activity", SynchronousBean.class);
+        action(112, "action_socket_topic_simple_change_student_answer", SynchronousBean.class);
+        action(113, "action_socket_syn_teacher_transfer_hand_writing_stroke", ChannelStokesBean.class);
+        action(117, "action_socket_syn_attach_material_open_or_close", SynAttachMaterialBean.class);
+        action(282, "action_socket_tea_send_geometry_stokes_gs", Gs.class);
+        action(289, "action_socket_tea_send_one_page_all_info", ChannelPageInfoBean.class);
+        action(290, "action_socket_tea_send_material_page_scale_info", SynScaleInfoBean.class);
+        action(291, "action_socket_tea_send_one_student_score", StudentScoreChannelBean.class);
+        action(294, "tea_send_can_not_found_student_answer_msg", String.class);
     }
 
     private final String role;

@@ -8,7 +8,7 @@ import java.util.Date
 @SuppressLint("SimpleDateFormat")
 object TimeUtil {
 
-    @SuppressLint("StaticFieldLeak")
+    @delegate:SuppressLint("StaticFieldLeak")
     private val calendar: Calendar by lazy {
         Calendar.getInstance()
     }

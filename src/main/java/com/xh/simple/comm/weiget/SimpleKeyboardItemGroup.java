@@ -28,6 +28,11 @@ public class SimpleKeyboardItemGroup extends LinearLayout {
      */
     private long mTime;
 
+    /** An answer shown without a local correction to report (the sync screen's keyboard answers). */
+    public SimpleKeyboardItemGroup(Context context) {
+        this(context, null);
+    }
+
     public SimpleKeyboardItemGroup(Context context, ILocalStokesObserver stokesObserver) {
         super(context);
         mStokesObserver = stokesObserver;

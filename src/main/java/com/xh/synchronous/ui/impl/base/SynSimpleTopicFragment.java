@@ -24,7 +24,7 @@ import com.xh.comm.weiget.SyncHandWritingView;
 import com.xh.common.util.GsonUtil;
 import com.xh.common.util.ToastUtils;
 import com.xh.stu.bean.request.CollectStuAnswer;
-import com.xh.stu.weiget.SimpleKeyboardItemGroup;
+import com.xh.simple.comm.weiget.SimpleKeyboardItemGroup;
 import com.xh.tea.weiget.DrawableScrollView;
 import com.xh.synchronous.base.BaseSynFragment;
 import com.xh.synchronous.presenter.impl.SynSimpleTopicPresenter;
@@ -154,7 +154,7 @@ public class SynSimpleTopicFragment extends BaseSynFragment<ISynSimpleTopicView,
         //滚动到原点 0,0
         mScrollView.scrollTo(0,0);
         // dataBean must be non-null; only the list it returns is null-checked.
-        List<CollectStuAnswer> images2 = dataBean.getImages2();
+        List<CollectStuAnswer> images2 = dataBean.getImages();
         //没有笔迹
         if (images2 == null || images2.size() == 0) {
             return;
