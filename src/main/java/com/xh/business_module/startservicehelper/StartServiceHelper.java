@@ -3,7 +3,14 @@ package com.xh.business_module.startservicehelper;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.ArrayList;
+
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.db.NoteCache;
+import com.xh.business_module.dbhelper.NoteCacheDaoHelper;
+import com.xh.business_module.desktophelper.KeepSyncManager;
+import com.xh.business_module.notemanager.NoteFileUploadManager;
+import com.xh.common.log.ZhLog;
 import com.xh.common.util.CacheHelper;
 import com.xh.common.util.Utils;
 import com.xh.ws.socketrelation.bean.SocketMessage;
@@ -80,5 +87,19 @@ public class StartServiceHelper {
     private void startService(String serviceClass, Intent intent) {
         Context context = Utils.getContext();
         context.startService(intent.setClassName(context, serviceClass));
+    }
+
+    // g2: the teacher's pdf sync
+    /** Stops forwarding keep-sync recover requests to the tool that was synced. */
+    public void stopKeepSyncIntentService() {
+        KeepSyncManager.clearToolInfo();
+    }
+
+    /** After a pdf sync stops, uploads the task's page notes that are not uploaded yet. */
+    public void startStopSyncUploadCacheServicePdf(String taskId, String deskTopId, String classroomName,
+                                                   int areaHeight, int areaWidth, float scale) {
+        ArrayList<NoteCache> noteCaches = NoteCacheDaoHelper.getInstance().queryAllNeedUploadNoteCache(taskId);
+        NoteFileUploadManager.getInstance().uploadFile(noteCaches, failedCount ->
+                ZhLog.logForNoteCahe("pdf sync stopped, " + noteCaches.size() + " notes uploaded, failed: " + failedCount));
     }
 }

@@ -114,11 +114,8 @@ public class PdfBridgeManager {
         answerSheetObservers.remove(observer);
     }
 
-    /**
-     * The screen registered last, which is the one in front.
-     */
-    public IAnswerSheetObserver getAnswerSheetObserver() {
-        return answerSheetObservers.isEmpty() ? null : answerSheetObservers.get(answerSheetObservers.size() - 1);
+    public List<IAnswerSheetObserver> getAnswerSheetObserver() {
+        return answerSheetObservers;
     }
 
     /**
