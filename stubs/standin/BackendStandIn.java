@@ -541,6 +541,7 @@ public class BackendStandIn {
         JsonObject data = task.deepCopy();
         data.add("signedMembers", signed);
         data.add("unSignMembers", unSigned);
+        return ok(data);
     }
 
     // ---- teacher tools (f2)
@@ -676,6 +677,7 @@ public class BackendStandIn {
         JsonObject shot = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         shot.addProperty("taskId", taskId);
         all("screenshots").add(shot);
+        return ok(null);
     }
 
     // ---- f3: micro-lessons
@@ -924,6 +926,7 @@ public class BackendStandIn {
             return fail(431, "answer does not exist");
         }
         answer.add("isTag", request.get("isTag"));
+        return ok(null);
     }
 
     /**
@@ -1013,6 +1016,7 @@ public class BackendStandIn {
         JsonObject data = new JsonObject();
         data.add("answerSheetType", sheetType);
         data.add("rankList", rankList);
+        return ok(data);
     }
 
     // ---- p9b: home page

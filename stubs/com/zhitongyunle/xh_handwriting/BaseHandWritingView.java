@@ -173,6 +173,12 @@ public abstract class BaseHandWritingView extends View {
         return strokes.isEmpty() ? "" : toText(strokes);
     }
 
+    /** Saves a shape still being edited, then gives all strokes. */
+    public String getStrokesSaveGeometry() {
+        saveGeometryView();
+        return getStrokes();
+    }
+
     public String getGeometryStrokesOnly() {
         List<Stroke> shapes = new ArrayList<>();
         for (Stroke stroke : strokes) {

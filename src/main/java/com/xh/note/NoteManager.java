@@ -12,7 +12,7 @@ import com.xh.note.btn.BtnPopup;
 import com.xh.question.StuQuestionManager;
 import com.xh.notestu.ui.layout.NotePopupLayout;
 import com.xh.notestu.viewmodel.NoteSaveViewModel;
-import com.xh.smartclassstu.homepage.ui.impl.HideClassRoomActivity;
+import com.xh.smartclassstu.homepage.ui.impl.HideListActivity;
 import com.xh.smartclassstu.homepage.ui.impl.HomePageActivity;
 import com.xh.smartclassstu.searchclassroom.ui.impl.SearchClassRoomActivity;
 import com.xh.statistics.StatisticsManager;
@@ -56,7 +56,7 @@ public class NoteManager {
     private boolean isLockSync = false;
 
     // 未显示笔记本的Activity
-    private Class[] hideClass = {HomePageActivity.class, SearchClassRoomActivity.class, HideClassRoomActivity.class,TakeCameraActivity.class,CropImageActivity.class};
+    private Class[] hideClass = {HomePageActivity.class, SearchClassRoomActivity.class, HideListActivity.class,TakeCameraActivity.class,CropImageActivity.class};
 
     private OnSyncStatusHelper.OnSyncStatusListener mISyncStatusListener = new OnSyncStatusHelper.OnSyncStatusListener() {
         @Override

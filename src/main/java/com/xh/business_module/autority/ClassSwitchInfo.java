@@ -1,7 +1,7 @@
 package com.xh.business_module.autority;
 
 /**
- * 课堂里学生端各功能的开关（进出提示、留言、截图、笔记、举手、红绿灯、表情），默认全开
+ * 课堂里学生端各功能的开关（进出提示、留言、截图、笔记、举手、红绿灯、表情、拍照、素材点赞），默认全开
  */
 public class ClassSwitchInfo {
     private boolean showEnterExitTip = true;
@@ -11,6 +11,8 @@ public class ClassSwitchInfo {
     private boolean showHangUp = true;
     private boolean redGreenOpen = true;
     private boolean showEmoji = true;
+    private boolean canTakePhoto = true;
+    private boolean showMaterialsPraise = true;
 
     public boolean isShowEnterExitTip() {
         return showEnterExitTip;
@@ -38,5 +40,13 @@ public class ClassSwitchInfo {
 
     public boolean isShowEmoji() {
         return showEmoji;
+    }
+
+    public boolean isCanTakePhoto() {
+        return canTakePhoto;
+    }
+
+    public boolean isShowMaterialsPraise() {
+        return showMaterialsPraise;
     }
 }

@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * 按住录音：按下开始录音，抬起结束并回调录音时长（秒）和文件；到最长时长自动结束
+ * 按住录音：按下开始录音，抬起结束并回调录音时长（秒）和文件；到最长时长自动结束。按下和抬起也告诉监听者
  */
 public class AudioRecordRelative extends RelativeLayout {
     private static final String TAG = "AudioRecordRelative";
@@ -25,6 +25,10 @@ public class AudioRecordRelative extends RelativeLayout {
     private final Runnable maxTimeStop = this::finishRecord;
 
     public interface AudioFinishRecorderListener {
+        void pressDown();
+
+        void pressRelease();
+
         void onFinished(int audioTime, String filePath);
     }
 
@@ -51,13 +55,22 @@ public class AudioRecordRelative extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (listener != null) {
+                    listener.pressDown();
+                }
                 startRecord();
                 return true;
             case MotionEvent.ACTION_UP:
                 finishRecord();
+                if (listener != null) {
+                    listener.pressRelease();
+                }
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 handCancelRecord();
+                if (listener != null) {
+                    listener.pressRelease();
+                }
                 return true;
             default:
                 return true;

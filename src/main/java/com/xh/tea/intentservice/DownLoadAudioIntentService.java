@@ -29,7 +29,7 @@ public class DownLoadAudioIntentService extends IntentService {
     }
 
     public static void startDownloadService(String taskId, String materialId, String taskMemo, String onlineAudioUrl,
-                                            String localAudioPath, int audioTime) {
+                                            String localAudioPath, long audioTime) {
         Context context = Utils.getContext();
         Intent intent = new Intent(context, DownLoadAudioIntentService.class);
         intent.putExtra("taskId", taskId);
@@ -37,7 +37,7 @@ public class DownLoadAudioIntentService extends IntentService {
         intent.putExtra("taskMemo", taskMemo);
         intent.putExtra("onlineAudioUrl", onlineAudioUrl);
         intent.putExtra("localAudioPath", localAudioPath);
-        intent.putExtra("AudioTime", audioTime);
+        intent.putExtra("AudioTime", (int) audioTime);
         intent.setAction(ACTION_DOWN_AUDIO);
         context.startService(intent);
     }

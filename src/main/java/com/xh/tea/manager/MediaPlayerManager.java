@@ -17,6 +17,7 @@ public class MediaPlayerManager {
     private String mAudioPath;
     private final PreviewObserver mObserver;
     private MediaPlayer mMediaPlayer;
+    private boolean mMute;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mProgress = new Runnable() {
         @Override
@@ -45,6 +46,7 @@ public class MediaPlayerManager {
     public void initPlayer() {
         stopPlay();
         mMediaPlayer = new MediaPlayer();
+        setVolume(mMute);
         mMediaPlayer.setOnCompletionListener(mp -> {
             mHandler.removeCallbacks(mProgress);
             mObserver.onPreviewComplete(mAudioPath);
@@ -86,6 +88,16 @@ public class MediaPlayerManager {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
+        }
+    }
+
+    /**
+     * Mutes the preview (while the student records) or gives it its full volume back.
+     */
+    public void setVolume(boolean mute) {
+        mMute = mute;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setVolume(mute ? 0f : 1f, mute ? 0f : 1f);
         }
     }
 
