@@ -82,7 +82,7 @@ public class BackendStandIn {
         // f4: sync screens (material and one student's answer), note caches, sign state, classroom aside, task screenshots
         route("GET", "/api/v1/question/getResult", (p, q, body, x) -> questionResult(q));
         route("GET", "/api/v3/teachers/\\w+/classrooms/\\w+/desktops/\\w+/question/tasks/(\\w+)/answers/detail/students/(\\w+)",
-                (p, q, body, x) -> studentAnswer(p.group(1), p.group(2)));
+                (p, q, body, x) -> studentAnswer(p.group(1), p.group(2), q));
         route("GET", "/api/v1/noteCache/tasks/(\\w+)", (p, q, body, x) -> byField("noteCaches", "taskId", p.group(1)));
         route("GET", "/api/v1/sign/tasks/(\\w+)/state", (p, q, body, x) -> byField("signTasks", "taskId", p.group(1)));
         route("GET", "/api/v1/classrooms/(\\w+)/aside", (p, q, body, x) -> byField("asides", "classroomId", p.group(1)));
@@ -646,10 +646,11 @@ public class BackendStandIn {
         return ok(data);
     }
 
-    private JsonObject studentAnswer(String taskId, String stuId) {
+    private JsonObject studentAnswer(String taskId, String stuId, Map<String, String> q) {
         JsonObject answer = answerOf(taskId, stuId);
         if (answer == null) {
-            return fail(469, "查无此人");
+            // the same request of a short-answer task (f1's route below) answers from simpleAnswers
+            return singleAnswer(taskId, number(stuId), q);
         }
         JsonObject data = new JsonObject();
         data.add("answerSheet", answerSheet(taskId, answer));

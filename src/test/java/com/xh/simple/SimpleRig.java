@@ -113,11 +113,22 @@ public class SimpleRig {
     }
 
     /**
-     * Runs the main looper (and lets background work finish) until done, at most 10 s.
+     * Runs the main looper and the services the app starts (the host's part; background work
+     * finishes on its own threads) until done, at most 10 s.
      */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
+            android.content.Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                try {
+                    Class<? extends android.app.Service> service = Class.forName(started.getComponent().getClassName())
+                            .asSubclass(android.app.Service.class);
+                    org.robolectric.Robolectric.buildService(service, started).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
