@@ -82,7 +82,7 @@ public class BackendStandIn {
         // f4: sync screens (material and one student's answer), note caches, sign state, classroom aside, task screenshots
         route("GET", "/api/v1/question/getResult", (p, q, body, x) -> questionResult(q));
         route("GET", "/api/v3/teachers/\\w+/classrooms/\\w+/desktops/\\w+/question/tasks/(\\w+)/answers/detail/students/(\\w+)",
-                (p, q, body, x) -> studentAnswer(p.group(1), p.group(2)));
+                (p, q, body, x) -> studentAnswer(p.group(1), p.group(2), q));
         route("GET", "/api/v1/noteCache/tasks/(\\w+)", (p, q, body, x) -> byField("noteCaches", "taskId", p.group(1)));
         route("GET", "/api/v1/sign/tasks/(\\w+)/state", (p, q, body, x) -> byField("signTasks", "taskId", p.group(1)));
         route("GET", "/api/v1/classrooms/(\\w+)/aside", (p, q, body, x) -> byField("asides", "classroomId", p.group(1)));
@@ -541,6 +541,7 @@ public class BackendStandIn {
         JsonObject data = task.deepCopy();
         data.add("signedMembers", signed);
         data.add("unSignMembers", unSigned);
+        return ok(data);
     }
 
     // ---- teacher tools (f2)
@@ -645,10 +646,11 @@ public class BackendStandIn {
         return ok(data);
     }
 
-    private JsonObject studentAnswer(String taskId, String stuId) {
+    private JsonObject studentAnswer(String taskId, String stuId, Map<String, String> q) {
         JsonObject answer = answerOf(taskId, stuId);
         if (answer == null) {
-            return fail(469, "查无此人");
+            // the same request of a short-answer task (f1's route below) answers from simpleAnswers
+            return singleAnswer(taskId, number(stuId), q);
         }
         JsonObject data = new JsonObject();
         data.add("answerSheet", answerSheet(taskId, answer));
@@ -676,6 +678,7 @@ public class BackendStandIn {
         JsonObject shot = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         shot.addProperty("taskId", taskId);
         all("screenshots").add(shot);
+        return ok(null);
     }
 
     // ---- f3: micro-lessons
@@ -924,6 +927,7 @@ public class BackendStandIn {
             return fail(431, "answer does not exist");
         }
         answer.add("isTag", request.get("isTag"));
+        return ok(null);
     }
 
     /**
@@ -1013,6 +1017,7 @@ public class BackendStandIn {
         JsonObject data = new JsonObject();
         data.add("answerSheetType", sheetType);
         data.add("rankList", rankList);
+        return ok(data);
     }
 
     // ---- p9b: home page
