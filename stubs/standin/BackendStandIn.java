@@ -164,6 +164,8 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/sync/classroom", (p, q, body, x) -> syncClassrooms(q));
         route("GET", "/api/v1/stu/classroom/single", (p, q, body, x) -> singleClassroom(q));
         route("GET", "/api/v1/users/(\\w+)/authority", (p, q, body, x) -> authorities(p.group(1)));
+        // g3: a task's student list (type 1 simpleAnswers, 2 completionAnswers; sort 1 hand-in order, 2 student id)
+        route("GET", "/api/v1/tea/task/students", (p, q, body, x) -> taskStudents(q));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -541,6 +543,7 @@ public class BackendStandIn {
         JsonObject data = task.deepCopy();
         data.add("signedMembers", signed);
         data.add("unSignMembers", unSigned);
+        return ok(data);
     }
 
     // ---- teacher tools (f2)
@@ -676,6 +679,7 @@ public class BackendStandIn {
         JsonObject shot = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         shot.addProperty("taskId", taskId);
         all("screenshots").add(shot);
+        return ok(null);
     }
 
     // ---- f3: micro-lessons
@@ -924,6 +928,7 @@ public class BackendStandIn {
             return fail(431, "answer does not exist");
         }
         answer.add("isTag", request.get("isTag"));
+        return ok(null);
     }
 
     /**
@@ -951,13 +956,17 @@ public class BackendStandIn {
      * Ends the answering of a task: from now on it counts as handed in.
      */
     private JsonObject forceHandIn(byte[] body) {
-        JsonObject task = choiceTask(text(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject(), "taskId"));
+        String taskId = text(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject(), "taskId");
+        JsonObject task = choiceTask(taskId);
+        if (task == null) {
+            task = first("simpleSheets", t -> text(t, "taskId").equals(taskId));
+        }
         if (task == null) {
             return fail(431, "task was deleted");
         }
         task.addProperty("forceSubmitted", true);
         task.addProperty("endTime", System.currentTimeMillis());
-        return ok(null);
+        return ok(task.get("endTime"));
     }
 
     private JsonObject completionEntry(String taskId, String stuId) {
@@ -1013,6 +1022,7 @@ public class BackendStandIn {
         JsonObject data = new JsonObject();
         data.add("answerSheetType", sheetType);
         data.add("rankList", rankList);
+        return ok(data);
     }
 
     // ---- p9b: home page
@@ -1459,5 +1469,36 @@ public class BackendStandIn {
     private boolean isMarked(String set, String userId, JsonObject item) {
         return all(set).stream().anyMatch(e -> text(e, "userId").equals(userId)
                 && (same(e, item, "classroomId") || same(e, item, "folderId")));
+    }
+
+    // ---- g3
+
+    /**
+     * One page of the students who answered the task, with all their ids in rank order.
+     */
+    private JsonObject taskStudents(Map<String, String> q) {
+        String collection = "2".equals(q.get("type")) ? "completionAnswers" : "simpleAnswers";
+        List<JsonObject> answers = find(collection, a -> text(a, "taskId").equals(q.get("taskId")));
+        if ("2".equals(q.get("sort"))) {
+            answers.sort(Comparator.comparingInt((JsonObject a) -> integer(a, "stuId")));
+        }
+        JsonArray content = new JsonArray();
+        JsonArray rankList = new JsonArray();
+        int size = Math.max(1, number(q.get("size")));
+        int from = number(q.get("page")) * size;
+        for (int i = 0; i < answers.size(); i++) {
+            rankList.add(integer(answers.get(i), "stuId"));
+            if (i >= from && i < from + size) {
+                JsonObject student = new JsonObject();
+                student.addProperty("stuId", integer(answers.get(i), "stuId"));
+                student.addProperty("stuName", text(answers.get(i), "stuName"));
+                content.add(student);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("content", content);
+        data.add("rankList", rankList);
+        data.addProperty("totalElements", answers.size());
+        return ok(data);
     }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.dbhelper.NoteCacheDaoHelper;
+import com.xh.business_module.desktophelper.KeepSyncManager;
+import com.xh.business_module.notemanager.NoteFileUploadManager;
 import com.xh.common.util.CacheHelper;
 import com.xh.common.util.Utils;
 import com.xh.ws.socketrelation.bean.SocketMessage;
@@ -80,5 +83,25 @@ public class StartServiceHelper {
     private void startService(String serviceClass, Intent intent) {
         Context context = Utils.getContext();
         context.startService(intent.setClassName(context, serviceClass));
+    }
+
+    // g3: keep-sync of the teacher's sync tools (KeepSyncManager) and the notes of a collected answer
+    public void startKeepSyncIntentService() {
+        // Students reconnecting during a sync are answered by KeepSyncManager's listener, which
+        // setSynTaskInfo registers; nothing more runs in the background.
+    }
+
+    public void stopKeepSyncIntentService() {
+        KeepSyncManager.clearToolInfo();
+    }
+
+    public void startCollectRecoverOnePageNoteService(String taskId, String favoId, int pageNo, boolean isDraft, boolean isFromCollect) {
+        startRecoverOnePageNoteServicePdf(taskId, pageNo, pageNo, isDraft);
+    }
+
+    /** Uploads the task's notes not uploaded yet (the collected answer's pages among them). */
+    public void startCollectStopSyncUploadCacheService(String taskId, String favoId, String classroomName,
+                                                       int areaHeight, int areaWidth, boolean isFromCollect) {
+        NoteFileUploadManager.getInstance().uploadFile(NoteCacheDaoHelper.getInstance().queryAllNeedUploadNoteCache(taskId), null);
     }
 }

@@ -15,7 +15,7 @@ import com.xh.common.log.HLog;
 import com.xh.common.util.GsonUtil;
 import com.xh.networkclient.HttpRequest;
 import com.xh.simple.tea.model.ITeacherImageModel;
-import com.xh.simple.tea.presenter.impl.TeacherImagePresenter;
+import com.xh.tea.image.image.presenter.ITeacherImagePresenter;
 import com.xh.tea.bean.req.BaseTeaReqBean;
 import com.xh.tea.image.bean.requestbean.ImageCreateReqBean;
 
@@ -26,9 +26,9 @@ import java.util.Locale;
 public class TeacherImageModel implements ITeacherImageModel {
 
     private final String TAG = "TeacherImageModel";
-    private TeacherImagePresenter mPresenter;
+    private ITeacherImagePresenter mPresenter;
 
-    public TeacherImageModel(TeacherImagePresenter presenter) {
+    public TeacherImageModel(ITeacherImagePresenter presenter) {
         this.mPresenter = presenter;
     }
 

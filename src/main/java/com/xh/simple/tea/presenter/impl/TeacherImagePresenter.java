@@ -8,6 +8,7 @@ import com.xh.simple.tea.model.impl.TeacherImageModel;
 import com.xh.simple.tea.ui.ITeacherImageView;
 import com.xh.tea.bean.req.BaseTeaReqBean;
 import com.xh.tea.image.bean.requestbean.ImageCreateReqBean;
+import com.xh.tea.image.image.presenter.ITeacherImagePresenter;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.List;
 /**
  * 老师看图片题：取材料，批注、草稿笔迹上传后更新图片题
  */
-public class TeacherImagePresenter extends XhBasePresenter<ITeacherImageView> {
+public class TeacherImagePresenter extends XhBasePresenter<ITeacherImageView> implements ITeacherImagePresenter {
     private final ITeacherImageModel mModel;
 
     public TeacherImagePresenter() {

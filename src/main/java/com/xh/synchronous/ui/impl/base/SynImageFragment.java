@@ -213,7 +213,7 @@ public class SynImageFragment extends BaseSynFragment<ISynSimpleTopicView, SynSi
     @Override
     public void initCollectDataLayoutByTea(CollectAnswerBean collectAnswerBean) {
         //双屏的图片列表逻辑
-        List<CollectStuAnswer> images2List = collectAnswerBean.getImages2();
+        List<CollectStuAnswer> images2List = collectAnswerBean.getImages();
         if (null != images2List) {
             mSimpleCorrectAdapter = new SynSimpleImageAdapter(mTaskId, mAreaWidth, mAreaHeight, getContext(), images2List, mViewPagerSlide, this);
             initPagerData(images2List.size());

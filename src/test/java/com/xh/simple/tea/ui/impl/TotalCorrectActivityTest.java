@@ -1,13 +1,16 @@
 package com.xh.simple.tea.ui.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.xh.common.widget.WorkListDialogFragment;
 import com.xh.simple.SimpleRig;
 import com.xh.simple_module.R;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TotalCorrectActivityTest {
@@ -39,13 +43,19 @@ public class TotalCorrectActivityTest {
         rig.stop();
     }
 
-    @Test
-    public void teacherSeesTheClassAnswersAndOpensOneToMark() {
+    private static TotalCorrectActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TotalCorrectActivity.class)
                 .putExtra("taskId", "t1").putExtra("taskType", 7);
         TotalCorrectActivity activity = Robolectric.buildActivity(TotalCorrectActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_total_correct_pagers_list);
         SimpleRig.await(() -> list.getAdapter().getItemCount() >= 3 && list.findViewHolderForAdapterPosition(2) != null);
+        return activity;
+    }
+
+    @Test
+    public void teacherSeesTheClassAnswersAndOpensOneToMark() {
+        TotalCorrectActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.rv_total_correct_pagers_list);
         assertEquals(6, ((BaseQuickAdapter<com.xh.business_module.db.SimpleStuAnswersBean, ?>) list.getAdapter()).getItem(2).getStuId());
 
         SimpleRig.tap(list.findViewHolderForAdapterPosition(2).itemView);
@@ -54,5 +64,34 @@ public class TotalCorrectActivityTest {
         assertEquals(SingleCorrectActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(6, started.getIntExtra("student_id", 0));
         assertEquals("t1", started.getStringExtra("taskId"));
+    }
+
+    @Test
+    public void teacherPicksAStudentFromTheClassListToMarkInItsOrder() {
+        TotalCorrectActivity activity = start();
+        SimpleRig.tap(activity.findViewById(R.id.btn_total_correct_search_student));
+        WorkListDialogFragment dialog = (WorkListDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("StudentListDialogFragment");
+        RecyclerView students = dialog.getView().findViewById(R.id.work_list_rv);
+        SimpleRig.await(() -> students.getAdapter().getItemCount() == 2 && students.findViewHolderForAdapterPosition(1) != null);
+
+        SimpleRig.tap(students.findViewHolderForAdapterPosition(1).itemView);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingleCorrectActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(6, started.getIntExtra("student_id", 0));
+        // a student who handed in is opened in the list's rank order (sort tag 4)
+        assertEquals(4, started.getIntExtra("simple_sort_tag", 0));
+    }
+
+    @Test
+    public void collectingAllEndsTheAnsweringOnTheServerAndLocksTheButton() throws Exception {
+        TotalCorrectActivity activity = start();
+        View collect = activity.findViewById(R.id.btn_total_correct_total_submit);
+        SimpleRig.tap(collect);
+        SimpleRig.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvSecButton));
+
+        SimpleRig.await(() -> !collect.isEnabled());
+        assertTrue(rig.stored("simpleSheets").contains("\"forceSubmitted\":true"));
     }
 }

@@ -15,7 +15,7 @@ import com.xh.common.util.HttpCallBackHandleHelper;
 import com.xh.common.util.ToastUtils;
 import com.xh.tea.bean.req.BaseTeaReqBean;
 import com.xh.tea.image.bean.requestbean.ImageCreateReqBean;
-import com.xh.tea.image.image.model.ITeacherImageModel;
+import com.xh.simple.tea.model.ITeacherImageModel;
 import com.xh.simple.tea.model.impl.TeacherImageModel;
 import com.xh.tea.image.image.presenter.ITeacherImagePresenter;
 import com.xh.tea.image.image.ui.ITeacherImageView;
