@@ -89,7 +89,11 @@ public class StartServiceHelper {
         context.startService(intent.setClassName(context, serviceClass));
     }
 
-    // g2: the teacher's pdf sync
+    public void startKeepSyncIntentService() {
+        // Students reconnecting during a sync are answered by KeepSyncManager's listener, which
+        // setSynTaskInfo registers; nothing more runs in the background.
+    }
+
     /** Stops forwarding keep-sync recover requests to the tool that was synced. */
     public void stopKeepSyncIntentService() {
         KeepSyncManager.clearToolInfo();
@@ -101,5 +105,15 @@ public class StartServiceHelper {
         ArrayList<NoteCache> noteCaches = NoteCacheDaoHelper.getInstance().queryAllNeedUploadNoteCache(taskId);
         NoteFileUploadManager.getInstance().uploadFile(noteCaches, failedCount ->
                 ZhLog.logForNoteCahe("pdf sync stopped, " + noteCaches.size() + " notes uploaded, failed: " + failedCount));
+    }
+
+    public void startCollectRecoverOnePageNoteService(String taskId, String favoId, int pageNo, boolean isDraft, boolean isFromCollect) {
+        startRecoverOnePageNoteServicePdf(taskId, pageNo, pageNo, isDraft);
+    }
+
+    /** Uploads the task's notes not uploaded yet (the collected answer's pages among them). */
+    public void startCollectStopSyncUploadCacheService(String taskId, String favoId, String classroomName,
+                                                       int areaHeight, int areaWidth, boolean isFromCollect) {
+        NoteFileUploadManager.getInstance().uploadFile(NoteCacheDaoHelper.getInstance().queryAllNeedUploadNoteCache(taskId), null);
     }
 }
