@@ -18,6 +18,12 @@ public class PptSyncBean {
     private boolean draftS;
     private boolean recoveryMode;
     private HashMap<String, String> subTaskIdRelationMap;
+    // g1: the player position, its sync string and the strokes of both layers
+    private int index;
+    private int step;
+    private String syncStr;
+    private String handwriting;
+    private String draftHw;
 
     public int getCommand() {
         return command;
@@ -97,5 +103,45 @@ public class PptSyncBean {
 
     public void setSubTaskIdRelationMap(HashMap<String, String> subTaskIdRelationMap) {
         this.subTaskIdRelationMap = subTaskIdRelationMap;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getStep() {
+        return step;
+    }
+
+    public void setStep(int step) {
+        this.step = step;
+    }
+
+    public String getSyncStr() {
+        return syncStr;
+    }
+
+    public void setSyncStr(String syncStr) {
+        this.syncStr = syncStr;
+    }
+
+    public String getHandwriting() {
+        return handwriting;
+    }
+
+    public void setHandwriting(String handwriting) {
+        this.handwriting = handwriting;
+    }
+
+    public String getDraftHw() {
+        return draftHw;
+    }
+
+    public void setDraftHw(String draftHw) {
+        this.draftHw = draftHw;
     }
 }

@@ -39,4 +39,12 @@ public class AutoDownloadManager {
         }
         return true;
     }
+
+    public synchronized void start(String sourceId, ICommDownLoadResourceListener listener) {
+        downloading.put(sourceId, listener);
+    }
+
+    public synchronized void finish(String sourceId) {
+        downloading.remove(sourceId);
+    }
 }

@@ -130,6 +130,10 @@ public class ClassRoomConfig {
         return pptSyncStatus;
     }
 
+    public void setPptSyncStatus(boolean pptSyncStatus) {
+        this.pptSyncStatus = pptSyncStatus;
+    }
+
     public void setScareSize(float scareSize) {
         this.scareSize = scareSize;
     }

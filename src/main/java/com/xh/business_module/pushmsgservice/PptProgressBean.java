@@ -81,4 +81,60 @@ public class PptProgressBean {
     public RecordSoundSyncBean getRecordSoundSyncBean() {
         return recordSoundSyncBean;
     }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public void setDeskTopId(String deskTopId) {
+        this.deskTopId = deskTopId;
+    }
+
+    public void setSubTaskId(String subTaskId) {
+        this.subTaskId = subTaskId;
+    }
+
+    public void setTaskStatus(int taskStatus) {
+        this.taskStatus = taskStatus;
+    }
+
+    public void setResourceId(String resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public void setResourceType(int resourceType) {
+        this.resourceType = resourceType;
+    }
+
+    public void setWordsGroupId(String wordsGroupId) {
+        this.wordsGroupId = wordsGroupId;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setSync(boolean sync) {
+        this.sync = sync;
+    }
+
+    public void setAutoSyn(boolean autoSyn) {
+        this.autoSyn = autoSyn;
+    }
+
+    public void setTeaAreaWidth(int teaAreaWidth) {
+        this.teaAreaWidth = teaAreaWidth;
+    }
+
+    public void setTeaAreaHeight(int teaAreaHeight) {
+        this.teaAreaHeight = teaAreaHeight;
+    }
+
+    public void setTeaScaleSize(float teaScaleSize) {
+        this.teaScaleSize = teaScaleSize;
+    }
+
+    public void setTimeLength(int timeLength) {
+        this.timeLength = timeLength;
+    }
 }

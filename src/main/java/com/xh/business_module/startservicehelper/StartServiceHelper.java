@@ -3,7 +3,10 @@ package com.xh.business_module.startservicehelper;
 import android.content.Context;
 import android.content.Intent;
 
+import com.xh.business_module.autodownload.AutoDownloadManager;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.db.TaskDetail;
+import com.xh.business_module.pushmsgservice.PptProgressBean;
 import com.xh.common.util.CacheHelper;
 import com.xh.common.util.Utils;
 import com.xh.ws.socketrelation.bean.SocketMessage;
@@ -80,5 +83,66 @@ public class StartServiceHelper {
     private void startService(String serviceClass, Intent intent) {
         Context context = Utils.getContext();
         context.startService(intent.setClassName(context, serviceClass));
+    }
+
+    // g1: resource (PPT, audio, ...) and phrase downloads, by ResourceDownloadIntentService
+    public void startDownLoadPptService(TaskDetail taskDetail) {
+        startDownLoadPptService(taskDetail, false, false, false);
+    }
+
+    /** notify: send the finished download as action_socket_download_ppt_resource. */
+    public void startDownLoadPptService(TaskDetail taskDetail, boolean notify, boolean sync, boolean autoSyn) {
+        PptProgressBean bean = new PptProgressBean();
+        bean.setTaskId(taskDetail.getTaskId());
+        bean.setDeskTopId(taskDetail.getDesktopId());
+        bean.setSubTaskId(taskDetail.getSubTaskId());
+        bean.setTaskStatus(taskDetail.getTaskStatus());
+        bean.setResourceId(AutoDownloadManager.getSourceId(taskDetail));
+        bean.setTimeLength(taskDetail.getTimeLength());
+        bean.setSync(sync);
+        startDownLoadPptService(bean, autoSyn, notify);
+    }
+
+    public void startDownLoadPptService(PptProgressBean pptProgressBean, boolean autoSyn, boolean notify) {
+        pptProgressBean.setAutoSyn(autoSyn);
+        startService("com.xh.business_module.pushmsgservice.ResourceDownloadIntentService", new Intent()
+                .putExtra("key", CacheHelper.getInstance().putDataToMemCache(pptProgressBean))
+                .putExtra("notify", notify));
+    }
+
+    public void startDownLoadPptService(String desktopId, String taskId, String sourceId, boolean sync,
+                                        int teaAreaHeight, int teaAreaWidth, String subTaskId, int taskStatus, boolean notify) {
+        PptProgressBean bean = syncBean(desktopId, taskId, sourceId, sync, teaAreaHeight, teaAreaWidth);
+        bean.setSubTaskId(subTaskId);
+        bean.setTaskStatus(taskStatus);
+        startDownLoadPptService(bean, false, notify);
+    }
+
+    public void startDownLoadPptService(String wordsGroupId, String desktopId, String taskId, String sourceId, boolean sync,
+                                        int teaAreaHeight, int teaAreaWidth, int resourceType, float teaScaleSize) {
+        PptProgressBean bean = syncBean(desktopId, taskId, sourceId, sync, teaAreaHeight, teaAreaWidth);
+        bean.setWordsGroupId(wordsGroupId);
+        bean.setResourceType(resourceType);
+        bean.setTeaScaleSize(teaScaleSize);
+        startDownLoadPptService(bean, false, true);
+    }
+
+    private PptProgressBean syncBean(String desktopId, String taskId, String sourceId, boolean sync,
+                                     int teaAreaHeight, int teaAreaWidth) {
+        PptProgressBean bean = new PptProgressBean();
+        bean.setDeskTopId(desktopId);
+        bean.setTaskId(taskId);
+        bean.setResourceId(sourceId);
+        bean.setSync(sync);
+        bean.setTeaAreaHeight(teaAreaHeight);
+        bean.setTeaAreaWidth(teaAreaWidth);
+        return bean;
+    }
+
+    public void startDownLoadPhraseService(String voiceId, String voiceUrl, boolean play) {
+        startService("com.xh.business_module.pushmsgservice.ResourceDownloadIntentService", new Intent()
+                .putExtra("voiceId", voiceId)
+                .putExtra("voiceUrl", voiceUrl)
+                .putExtra("play", play));
     }
 }
