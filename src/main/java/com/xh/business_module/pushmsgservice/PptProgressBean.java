@@ -137,4 +137,8 @@ public class PptProgressBean {
     public void setTimeLength(int timeLength) {
         this.timeLength = timeLength;
     }
+
+    public void setRecordSoundSyncBean(RecordSoundSyncBean recordSoundSyncBean) {
+        this.recordSoundSyncBean = recordSoundSyncBean;
+    }
 }

@@ -7,12 +7,14 @@ import java.util.ArrayList;
 
 import com.xh.business_module.autodownload.AutoDownloadManager;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.db.NoteCache;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.NoteCacheDaoHelper;
 import com.xh.business_module.desktophelper.KeepSyncManager;
 import com.xh.business_module.notemanager.NoteFileUploadManager;
 import com.xh.business_module.pushmsgservice.PptProgressBean;
+import com.xh.commbean.RecordSoundSyncBean;
 import com.xh.common.log.ZhLog;
 import com.xh.common.util.CacheHelper;
 import com.xh.common.util.Utils;
@@ -179,5 +181,31 @@ public class StartServiceHelper {
                 .putExtra("voiceId", voiceId)
                 .putExtra("voiceUrl", voiceUrl)
                 .putExtra("play", play));
+    }
+
+    /** An audio of a sync task, downloaded as a resource; the finished download carries the sync to replay. */
+    public void startDownLoadSynAudioService(String desktopId, String taskId, String sourceId, boolean sync,
+                                             int teaAreaHeight, int teaAreaWidth, String subTaskId, int taskStatus,
+                                             boolean notify, RecordSoundSyncBean recordSoundSyncBean) {
+        PptProgressBean bean = syncBean(desktopId, taskId, sourceId, sync, teaAreaHeight, teaAreaWidth);
+        bean.setSubTaskId(subTaskId);
+        bean.setTaskStatus(taskStatus);
+        bean.setResourceType(2);
+        bean.setRecordSoundSyncBean(recordSoundSyncBean);
+        startDownLoadPptService(bean, false, notify);
+    }
+
+    public void stopPptDownLoadService() {
+        Context context = Utils.getContext();
+        context.stopService(new Intent().setClassName(context, "com.xh.business_module.pushmsgservice.ResourceDownloadIntentService"));
+    }
+
+    /** After a reconnect in class: asks the teacher for the whole state of what is synced (as the pdf screens ask). */
+    public void stuGetAllData() {
+        SocketMessage socketMessage = new SocketMessage();
+        socketMessage.setDataString("" + StudentClassRoomConfig.getInstance().getStudentId());
+        socketMessage.setMessageCreateByCanvas();
+        socketMessage.setMessageType(216);
+        sendSocketMsgStudentToTeacher(socketMessage, StudentClassRoomConfig.getInstance().getTeacherId());
     }
 }
