@@ -164,6 +164,10 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/sync/classroom", (p, q, body, x) -> syncClassrooms(q));
         route("GET", "/api/v1/stu/classroom/single", (p, q, body, x) -> singleClassroom(q));
         route("GET", "/api/v1/users/(\\w+)/authority", (p, q, body, x) -> authorities(p.group(1)));
+        // g5, the student's cloud-bean homework (collections cloudBeans {taskId, isEnd,
+        // documentAnswer} and cloudBeanAnswers {taskId, stuId, status, finalScore, answers})
+        route("GET", "/api/v4/cloudBean/students/(\\d+)/tasks/(\\w+)", (p, q, body, x) -> cloudBeanHomework(p.group(2), p.group(1)));
+        route("PUT", "/api/v4/cloudBean/students/(\\d+)/tasks/(\\w+)/answer", (p, q, body, x) -> submitCloudBean(p.group(2), p.group(1), json(body)));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -1459,5 +1463,62 @@ public class BackendStandIn {
     private boolean isMarked(String set, String userId, JsonObject item) {
         return all(set).stream().anyMatch(e -> text(e, "userId").equals(userId)
                 && (same(e, item, "classroomId") || same(e, item, "folderId")));
+    }
+
+    // ---- g5, cloud-bean homework
+
+    /**
+     * The task with the student's homework; a student who has not answered yet gets a new one
+     * (status 0).
+     */
+    private JsonObject cloudBeanHomework(String taskId, String stuId) {
+        JsonObject task = first("cloudBeans", t -> text(t, "taskId").equals(taskId));
+        if (task == null) {
+            return fail(404, "no such cloud bean task");
+        }
+        JsonObject answer = first("cloudBeanAnswers", a -> text(a, "taskId").equals(taskId) && text(a, "stuId").equals(stuId));
+        if (answer == null) {
+            answer = new JsonObject();
+            answer.addProperty("taskId", taskId);
+            answer.addProperty("stuId", stuId);
+            answer.addProperty("status", 0);
+            JsonArray answers = new JsonArray();
+            answers.add(new JsonObject());
+            answer.add("answers", answers);
+            all("cloudBeanAnswers").add(answer);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("isEnd", integer(task, "isEnd"));
+        data.addProperty("documentAnswer", integer(task, "documentAnswer"));
+        data.add("stuAnswer", answer);
+        return ok(data);
+    }
+
+    /**
+     * Hands in {answer, force}: while answering (0, or 1 before the teacher looks) it becomes the
+     * answer (status 1); while corrections are open (2, 4) the corrections (status 3). An ended
+     * task takes only the teacher's forced collection.
+     */
+    private JsonObject submitCloudBean(String taskId, String stuId, JsonObject posted) {
+        JsonObject task = first("cloudBeans", t -> text(t, "taskId").equals(taskId));
+        JsonObject answer = first("cloudBeanAnswers", a -> text(a, "taskId").equals(taskId) && text(a, "stuId").equals(stuId));
+        if (task == null || answer == null) {
+            return fail(404, "no such cloud bean homework");
+        }
+        if (integer(task, "isEnd") == 1 && !posted.get("force").getAsBoolean()) {
+            return fail(400, "\u4f5c\u4e1a\u5df2\u7ed3\u675f");
+        }
+        int status = integer(answer, "status");
+        JsonObject first = answer.getAsJsonArray("answers").get(0).getAsJsonObject();
+        if (status == 0 || status == 1) {
+            first.add("answer", posted.get("answer"));
+            answer.addProperty("status", 1);
+        } else if (status == 2 || status == 4) {
+            first.add("modifyAnswer", posted.get("answer"));
+            answer.addProperty("status", 3);
+        } else {
+            return fail(400, "\u5df2\u63d0\u4ea4");
+        }
+        return cloudBeanHomework(taskId, stuId);
     }
 }

@@ -35,4 +35,20 @@ public class CommentMsgBean {
     public void setStuHeight(int stuHeight) {
         this.stuHeight = stuHeight;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAnswerUrl() {
+        return answerUrl;
+    }
+
+    public String getModifyAnswer() {
+        return modifyAnswer;
+    }
+
+    public String getCorrectUrl() {
+        return correctUrl;
+    }
 }

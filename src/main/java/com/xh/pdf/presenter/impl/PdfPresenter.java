@@ -1559,6 +1559,10 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
     }
 
 
+    public float getPDFHeight() {
+        return pdfHeight;
+    }
+
     @Override
     public void setPDFHeight(float pdfHeight) {
         this.pdfHeight = pdfHeight;

@@ -52,6 +52,10 @@ public interface IPdfView {
 
     void hideProgress();
 
+    void showProgress();
+
+    void showToast(String msg);
+
     /**
      * The student screens set up their tools for the sync state; the teacher's has nothing to do.
      */

@@ -5,8 +5,28 @@ package com.xh.pdf.http.bean.shared;
  */
 public class AnswersBean {
     private boolean scoreStatus;
+    private String answer;
+    private String reply;
+    private String modifyAnswer;
+    private String comments;
 
     public boolean isScoreStatus() {
         return scoreStatus;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public String getReply() {
+        return reply;
+    }
+
+    public String getModifyAnswer() {
+        return modifyAnswer;
+    }
+
+    public String getComments() {
+        return comments;
     }
 }
