@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,6 +111,8 @@ public class StartApp {
         BackendStandIn backend = new BackendStandIn().start(port);
         RelayStandIn relay = RelayStandIn.start(app);
         JsonObject seed = seed();
+        // The host's shared storage, where the app keeps its files.
+        ShadowEnvironment.addExternalDir("sdcard");
 
         // The platform user provider stand-in reads the signed-in user from these preferences.
         JsonObject student = seed.getAsJsonObject("student");
