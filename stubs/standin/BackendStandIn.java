@@ -69,7 +69,7 @@ public class BackendStandIn {
         route("GET", "/api/v1/stu/desktop/task/list", (p, q, body, x) -> taskList(q));
         route("GET", "/api/v1/recent/task", (p, q, body, x) -> recentTask(q));
         route("POST", "/\\w+/file/upload/\\w+", (p, q, body, x) -> upload(body, x));
-        // f5: sign-in (tasks from signTasks, their students from signMembers) and class feedback
+        // sign-in (tasks from signTasks, their students from signMembers) and class feedback
         route("GET", "/api/v4/classrooms/[^/]*/desktops/[^/]*/tasks/([^/]*)/signTask", (p, q, body, x) -> signState(p.group(1), q.get("userId")));
         route("POST", "/api/v4/students/([^/]*)/classrooms/[^/]*/desktops/[^/]*/tasks/([^/]*)/sign", (p, q, body, x) -> sign(p.group(2), p.group(1), body));
         route("POST", "/api/v1/sign/users/[^/]*/classrooms/[^/]*/tasks/([^/]*)", (p, q, body, x) -> signTask(p.group(1)) == null ? fail(431, "task does not exist") : ok(null));
@@ -79,7 +79,7 @@ public class BackendStandIn {
         route("GET", "/api/v1/sign/([^/]*)/channel", (p, q, body, x) -> signChannel(p.group(1)));
         route("GET", "/classfeedback/api/v1/(student/)?choiceQuestion", (p, q, body, x) -> feedbackQuestions(p.group(1) == null ? "teacher" : "student", q.get("appType")));
         route("POST", "/classfeedback/api/v1/feedback(/student)?", (p, q, body, x) -> feedback(p.group(1) == null ? "teacher" : "student", body));
-        // f4: sync screens (material and one student's answer), note caches, sign state, classroom aside, task screenshots
+        // sync screens (material and one student's answer), note caches, sign state, classroom aside, task screenshots
         route("GET", "/api/v1/question/getResult", (p, q, body, x) -> questionResult(q));
         route("GET", "/api/v3/teachers/\\w+/classrooms/\\w+/desktops/\\w+/question/tasks/(\\w+)/answers/detail/students/(\\w+)",
                 (p, q, body, x) -> studentAnswer(p.group(1), p.group(2), q));
@@ -88,7 +88,7 @@ public class BackendStandIn {
         route("GET", "/api/v1/classrooms/(\\w+)/aside", (p, q, body, x) -> byField("asides", "classroomId", p.group(1)));
         route("PUT", "/api/v1/tasks/(\\w+)/screenshot", (p, q, body, x) -> screenshot(p.group(1), body));
         route("GET", "/api/v1/resource/single", (p, q, body, x) -> byField("resources", "sourceId", q.get("sourceId")));
-        // f3: a task's micro-lessons (collection microRecords {taskId, microRecordId, bizIndex, microRecordUrl, thumbnailUrl, duration})
+        // a task's micro-lessons (collection microRecords {taskId, microRecordId, bizIndex, microRecordUrl, thumbnailUrl, duration})
         route("GET", "/api/v1/microRecord/tasks/([\\w-]+)", (p, q, body, x) ->
                 ok(array(find("microRecords", r -> p.group(1).equals(text(r, "taskId"))))));
         route("POST", "/api/v1/microRecord/tasks/([\\w-]+)", (p, q, body, x) -> addMicroRecord(p.group(1), body));
@@ -97,7 +97,7 @@ public class BackendStandIn {
             boolean removed = all("microRecords").removeIf(r -> p.group(1).equals(text(r, "taskId")) && p.group(2).equals(text(r, "microRecordId")));
             return removed ? ok(null) : fail(404, "no such micro-lesson");
         });
-        // f1: short-answer tasks. Collections: simpleSheets {taskId, writeType, stuSearch, time,
+        // short-answer tasks. Collections: simpleSheets {taskId, writeType, stuSearch, time,
         // totalCount, ...}, simpleAnswers {taskId, stuId, stuName, answers, likeCount, isTag, ...},
         // materials {materialId, type, images}, authorities {classroomId, type, code}; the endpoints
         // write simpleAnswers, likes, tempAnswers, teacherAnswers, favorites and imageUpdates.
@@ -125,7 +125,7 @@ public class BackendStandIn {
         route("GET", "/api/v3/students/(\\d+)/classrooms/[^/]*/desktops/[^/]*/question/tasks/([^/]+)/like_list", (p, q, body, x) ->
                 likers(p.group(2), number(p.group(1))));
         route("POST", "/api/v4/teachers/\\d+/classrooms/[^/]*/desktops/[^/]*/tasks/[^/]+/(image|whiteboard)", (p, q, body, x) -> store("imageUpdates", json(body)));
-        // f2 (teacher tools): tasks the teacher publishes
+        // tasks the teacher publishes
         route("POST", "/api/v1/teachers/(\\w+)/classrooms/(\\w*)/desktops/(\\w*)/tasks", (p, q, body, x) -> createTask(p, q, body));
         route("GET", "/api/v1/tea/choice/taskDetail", (p, q, body, x) -> choiceTaskDetail(q.get("taskId")));
         route("POST", "/api/v1/tea/choice/answer", (p, q, body, x) -> setChoiceAnswer(body));
@@ -134,7 +134,7 @@ public class BackendStandIn {
         route("POST", "/api/v1/tea/completion/mark", (p, q, body, x) -> markCompletion(body));
         route("PUT", "/api/v4/cloudBean/teachers/\\w+/classrooms/\\w*/desktops/\\w*/tasks/(\\w+)/attribute", (p, q, body, x) ->
                 setAttribute(p.group(1), body));
-        // f6: in-class tools (survey, blackboard, voice answer, question notes, quick answer, notebook, quick write)
+        // in-class tools (survey, blackboard, voice answer, question notes, quick answer, notebook, quick write)
         route("GET", "/api/v1/questionnaire/detail", (p, q, body, x) -> questionnaire(q));
         route("POST", "/api/v1/questionnaire/report", (p, q, body, x) -> questionnaireReport(body));
         route("GET", "/api/v1/blackboard", (p, q, body, x) -> blackboards(q));
@@ -158,15 +158,15 @@ public class BackendStandIn {
         route("DELETE", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)", (p, q, body, x) -> stopVoiceAnswer(p.group(4), false));
         route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)/students/(\\d+)/answer/start", (p, q, body, x) -> voiceAnswerOpen(p.group(4)));
         route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answers/(\\w+)/students/(\\d+)/answer", (p, q, body, x) -> voiceAnswerSubmit(p.group(4), p.group(5), body));
-        // p9b, the home page: the student's classroom list, the classrooms in class now, one
+        // the home page: the student's classroom list, the classrooms in class now, one
         // classroom's state before entering it, the user's feature authorities
         route("GET", "/api/v2/stu/classroom/list", (p, q, body, x) -> homeClassrooms(q));
         route("GET", "/api/v1/stu/sync/classroom", (p, q, body, x) -> syncClassrooms(q));
         route("GET", "/api/v1/stu/classroom/single", (p, q, body, x) -> singleClassroom(q));
         route("GET", "/api/v1/users/(\\w+)/authority", (p, q, body, x) -> authorities(p.group(1)));
-        // g3: a task's student list (type 1 simpleAnswers, 2 completionAnswers; sort 1 hand-in order, 2 student id)
+        // a task's student list (type 1 simpleAnswers, 2 completionAnswers; sort 1 hand-in order, 2 student id)
         route("GET", "/api/v1/tea/task/students", (p, q, body, x) -> taskStudents(q));
-        // g5, the student's cloud-bean homework (collections cloudBeans {taskId, isEnd,
+        // the student's cloud-bean homework (collections cloudBeans {taskId, isEnd,
         // documentAnswer} and cloudBeanAnswers {taskId, stuId, status, finalScore, answers})
         route("GET", "/api/v4/cloudBean/students/(\\d+)/tasks/(\\w+)", (p, q, body, x) -> cloudBeanHomework(p.group(2), p.group(1)));
         route("PUT", "/api/v4/cloudBean/students/(\\d+)/tasks/(\\w+)/answer", (p, q, body, x) -> submitCloudBean(p.group(2), p.group(1), json(body)));
@@ -477,7 +477,7 @@ public class BackendStandIn {
         return out.toByteArray();
     }
 
-    // ---- f5: sign-in and class feedback
+    // ---- sign-in and class feedback
 
     private JsonObject signTask(String taskId) {
         List<JsonObject> found = find("signTasks", t -> text(t, "taskId").equals(taskId));
@@ -550,7 +550,7 @@ public class BackendStandIn {
         return ok(data);
     }
 
-    // ---- teacher tools (f2)
+    // ---- teacher tools
 
     /**
      * A task of taskType on the teacher's desktop: the posted request is kept as its content.
@@ -625,7 +625,7 @@ public class BackendStandIn {
         JsonElement element = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
         return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
     }
-    // ---- f4: sync screens, note caches, sign state, aside, screenshots
+    // ---- sync screens, note caches, sign state, aside, screenshots
 
     /**
      * types has 1: the task's material (materials {taskId, material, materialType}); 4: the student's
@@ -655,7 +655,7 @@ public class BackendStandIn {
     private JsonObject studentAnswer(String taskId, String stuId, Map<String, String> q) {
         JsonObject answer = answerOf(taskId, stuId);
         if (answer == null) {
-            // the same request of a short-answer task (f1's route below) answers from simpleAnswers
+            // the same request of a short-answer task (the short-answer route below) answers from simpleAnswers
             return singleAnswer(taskId, number(stuId), q);
         }
         JsonObject data = new JsonObject();
@@ -687,7 +687,7 @@ public class BackendStandIn {
         return ok(null);
     }
 
-    // ---- f3: micro-lessons
+    // ---- micro-lessons
 
     private JsonObject addMicroRecord(String taskId, byte[] body) {
         JsonObject posted = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -714,7 +714,7 @@ public class BackendStandIn {
         return ok(null);
     }
 
-    // ---- f1: short-answer tasks
+    // ---- short-answer tasks
 
     private JsonObject store(String collection, JsonObject item) {
         all(collection).add(item);
@@ -1030,7 +1030,7 @@ public class BackendStandIn {
         return ok(data);
     }
 
-    // ---- p9b: home page
+    // ---- home page
 
     /**
      * The classrooms the student is a member of (collection members {userId, classroomId}):
@@ -1231,7 +1231,7 @@ public class BackendStandIn {
         found.get(0).add("attribute", request.get("attribute"));
         return ok(null);
     }
-    // ---- f6: survey (seeded: questionnaires {id, desktopId, isComplete, options [{index, name}]})
+    // ---- survey (seeded: questionnaires {id, desktopId, isComplete, options [{index, name}]})
 
     /**
      * The desktop's newest questionnaire: each option with the number of students who chose it,
@@ -1274,7 +1274,7 @@ public class BackendStandIn {
         return ok(data);
     }
 
-    // ---- f6: blackboard pages of a classroom (collection blackboards {classroomId, boardId, ...})
+    // ---- blackboard pages of a classroom (collection blackboards {classroomId, boardId, ...})
 
     /** data.boardList: the classroom's pages as the teacher last stored them; 102001 when none. */
     private JsonObject blackboards(Map<String, String> q) {
@@ -1300,7 +1300,7 @@ public class BackendStandIn {
         return ok(null);
     }
 
-    // ---- f6: voice answers (voiceAnswers {id, teacherId, classroomId, desktopId, stopped}, voiceAnswerReplies)
+    // ---- voice answers (voiceAnswers {id, teacherId, classroomId, desktopId, stopped}, voiceAnswerReplies)
 
     /** A new voice answer of the teacher's desktop; data: its id. */
     private JsonObject openVoiceAnswer(Matcher p) {
@@ -1365,7 +1365,7 @@ public class BackendStandIn {
         return ok(new JsonPrimitive(true));
     }
 
-    // ---- f6: question notes (questionNotes {id, classroomId, userId, userName, createTime, ...})
+    // ---- question notes (questionNotes {id, classroomId, userId, userName, createTime, ...})
 
     /** The classroom's questions (isMy=1: the user's own), newest first, pageSize a page. */
     private JsonObject questionNotes(Map<String, String> q) {
@@ -1384,7 +1384,7 @@ public class BackendStandIn {
         return ok(data);
     }
 
-    // ---- f6: quick answer messages
+    // ---- quick answer messages
 
     /** Keeps a student's answer {quickAnswerId, userId, userName, msg, ...}; data: it, with its time. */
     private JsonObject quickAnswerMessage(byte[] body) {
@@ -1397,7 +1397,7 @@ public class BackendStandIn {
         return ok(message);
     }
 
-    // ---- f6: notebook pages (notes {id, userId, classroomId, uniqueTag, noteSort, point, thumbUrl, syncTime, imgJson})
+    // ---- notebook pages (notes {id, userId, classroomId, uniqueTag, noteSort, point, thumbUrl, syncTime, imgJson})
 
     private List<JsonObject> pages(Map<String, String> q) {
         return find("notes", n -> text(n, "userId").equals(q.get("userId")) && text(n, "classroomId").equals(q.get("classroomId")));
@@ -1434,7 +1434,7 @@ public class BackendStandIn {
         return ok(note);
     }
 
-    // ---- f6: quick writes sent to the board
+    // ---- quick writes sent to the board
 
     /** Keeps a student's quick write {studentName, msgUrl, thumbnailUrl, isForce}; data: it, with its id. */
     private JsonObject quickWrite(Matcher p, byte[] body) {
@@ -1476,7 +1476,7 @@ public class BackendStandIn {
                 && (same(e, item, "classroomId") || same(e, item, "folderId")));
     }
 
-    // ---- g3
+    // ---- a task's student list
 
     /**
      * One page of the students who answered the task, with all their ids in rank order.
@@ -1507,7 +1507,7 @@ public class BackendStandIn {
         return ok(data);
     }
 
-    // ---- g5, cloud-bean homework
+    // ---- cloud-bean homework
 
     /**
      * The task with the student's homework; a student who has not answered yet gets a new one

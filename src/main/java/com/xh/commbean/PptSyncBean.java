@@ -18,7 +18,7 @@ public class PptSyncBean {
     private boolean draftS;
     private boolean recoveryMode;
     private HashMap<String, String> subTaskIdRelationMap;
-    // g1: the player position, its sync string and the strokes of both layers
+    // the player position, its sync string and the strokes of both layers
     private int index;
     private int step;
     private String syncStr;

@@ -59,7 +59,7 @@ public abstract class WebSocketHelper {
         action(627, "action_stu_red_green_light_status", String.class);
         action(628, "action_tea_red_green_light_status", String.class);
         action(629, "action_stu_red_green_light_time", String.class);
-        // f4: screen sync (teacher's SynChannelManager and sync screens)
+        // screen sync (teacher's SynChannelManager and sync screens)
         action(102, "action_code_teacher_start_syn_activity", SynchronousBean.class);
         action(112, "action_socket_topic_simple_change_student_answer", SynchronousBean.class);
         action(113, "action_socket_syn_teacher_transfer_hand_writing_stroke", ChannelStokesBean.class);
