@@ -45,8 +45,12 @@ public class VolumeChangeManagerHelper {
         });
     }
 
+    /** Stops listening; the next getInstance starts afresh with the context it is given. */
     public void clean() {
         volumeChangeManager.unRegisterReceiver();
         volumeChangeManager.setVolumeChangeListener(null);
+        synchronized (VolumeChangeManagerHelper.class) {
+            instance = null;
+        }
     }
 }

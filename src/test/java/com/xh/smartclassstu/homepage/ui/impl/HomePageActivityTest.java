@@ -79,10 +79,13 @@ public class HomePageActivityTest {
 
     @After
     public void tearDown() {
-        if (home != null) {
-            home.pause().stop().destroy();
+        try {
+            if (home != null) {
+                home.pause().stop().destroy();
+            }
+        } finally {
+            standIn.stop();
         }
-        standIn.stop();
     }
 
     private void seed(String collection, String json) throws Exception {
