@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -28,6 +29,7 @@ import java.util.List;
 public class AppStartTest {
 
     private AutoCloseable standIns;
+    private ActivityController<? extends Activity> launched;
 
     @Before
     public void startStandIns() throws Exception {
@@ -36,7 +38,13 @@ public class AppStartTest {
 
     @After
     public void stopStandIns() throws Exception {
-        standIns.close();
+        try {
+            if (launched != null) {
+                launched.pause().stop().destroy();
+            }
+        } finally {
+            standIns.close();
+        }
     }
 
     @Test
@@ -45,7 +53,8 @@ public class AppStartTest {
         assertTrue(app instanceof XHApplication);
         assertSame(CrashHandler2.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
 
-        Activity launcher = StartApp.launch(app);
+        launched = StartApp.launch(app);
+        Activity launcher = launched.get();
         assertTrue(launcher instanceof HomePageActivity);
         View screen = launcher.getWindow().getDecorView();
         List<String> classrooms = StartApp.seededClassroomNames();

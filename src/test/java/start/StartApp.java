@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -77,7 +78,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity launcher = launch(RuntimeEnvironment.getApplication());
+        Activity launcher = launch(RuntimeEnvironment.getApplication()).get();
         View screen = launcher.getWindow().getDecorView();
         List<String> classrooms = seededClassroomNames();
         boolean listed = idleUntil(() -> listedTexts(screen).containsAll(classrooms), 20000);
@@ -151,13 +152,13 @@ public class StartApp {
     /**
      * Starts the Activity that the manifest names MAIN/LAUNCHER, as the home screen would.
      */
-    static Activity launch(Application app) throws ClassNotFoundException {
+    static ActivityController<? extends Activity> launch(Application app) throws ClassNotFoundException {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("src/main/AndroidManifest.xml names no MAIN/LAUNCHER activity");
         }
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, launch).setup().get();
+        return Robolectric.buildActivity(type, launch).setup();
     }
 
     /**
