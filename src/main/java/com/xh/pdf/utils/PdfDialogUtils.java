@@ -40,7 +40,7 @@ public class PdfDialogUtils {
     }
 
     public void showOptionDialog(String firstButton, String secondButton, String msg, boolean cancelable, DialogCallback callback) {
-        new CommonNewInstanceDialogHelper().setTitle("").setMsgContent(msg)
+        CommonNewInstanceDialogHelper.getInstance().setTitle("").setMsgContent(msg)
                 .setFirstButtonText(firstButton).setSecButtonText(secondButton)
                 .setCallBackListener(new CommonNewInstanceDialogHelper.IDialogButtonOnClickListener() {
                     @Override

@@ -44,8 +44,11 @@ public class StuCloudBeanActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        page.destroy();
-        rig.stop();
+        try {
+            if (page != null) page.destroy();
+        } finally {
+            rig.stop();
+        }
     }
 
     @Test
@@ -54,7 +57,10 @@ public class StuCloudBeanActivityTest {
         Bundle bundle = new Bundle();
         bundle.putString("taskId", "cb1");
         bundle.putString("subTaskId", "sub1");
-        bundle.putString("url", rig.app.getCacheDir() + "/cb1.pdf");
+        // BasePdfActivity hands the task to the presenter only when the downloaded file is there
+        java.io.File pdf = new java.io.File(rig.app.getCacheDir(), "cb1.pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
+        bundle.putString("url", pdf.getPath());
         bundle.putInt("taskType", 18);
         bundle.putBoolean("collectionTask", true);
         page = Robolectric.buildActivity(StuCloudBeanActivity.class,
