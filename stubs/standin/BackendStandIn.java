@@ -932,7 +932,7 @@ public class BackendStandIn {
         if (answer == null) {
             return fail(431, "answer does not exist");
         }
-        answer.add("isTag", request.get("isTag"));
+        answer.add("isTag", request.get("tag"));
         return ok(null);
     }
 

@@ -59,6 +59,9 @@ public class AppPermissionManagerTest {
             assertFalse(manager.hasPermission(AppPermissionManager.AUTHORITY_TYPE_FEED_BACK));
             assertTrue(manager.hasPermission(AppPermissionManager.AUTHORITY_TYPE_ANSWER_MODE));
         } finally {
+            // the states live in a static array that later tests in this JVM read: put back the defaults
+            AppPermissionManager.getInstance().setPermission(AppPermissionManager.AUTHORITY_TYPE_FEED_BACK, 1);
+            AppPermissionManager.getInstance().setPermission(AppPermissionManager.AUTHORITY_TYPE_ANSWER_MODE, 0);
             standIn.stop();
         }
     }

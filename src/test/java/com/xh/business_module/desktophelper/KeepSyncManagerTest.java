@@ -40,6 +40,8 @@ public class KeepSyncManagerTest {
 
     @Test
     public void onlyTheSyncingToolResendsToStudentsOfThisClassroom() {
+        // an earlier test's screen may have left its tool syncing (the bus's listeners since cleared)
+        KeepSyncManager.clearToolInfo();
         ContextMessage.addMessageListener(tool);
         studentAsksForSyncTask("", 7);
         assertTrue(recovered.isEmpty());

@@ -60,7 +60,7 @@ public class StudentDialogsTest {
     public void publishCloudBeanHandsOnTheChosenTimeLimitInSeconds() {
         long[] limit = {-1};
         DialogUnifiedManager.getInstance().showPublishCloudBeanDialog((isAutoPass, limitTime) -> limit[0] = isAutoPass ? limitTime : -2);
-        DialogFragment dialog = shown("RemindNewTaskDialog");
+        DialogFragment dialog = shown("PublishCloudBeanDialog");
 
         SimpleRig.tap(dialog.getDialog().findViewById(R.id.tv_cloud_bean_limit_time_spinner));
         ListView times = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
