@@ -170,6 +170,23 @@ public class BackendStandIn {
         // documentAnswer} and cloudBeanAnswers {taskId, stuId, status, finalScore, answers})
         route("GET", "/api/v4/cloudBean/students/(\\d+)/tasks/(\\w+)", (p, q, body, x) -> cloudBeanHomework(p.group(2), p.group(1)));
         route("PUT", "/api/v4/cloudBean/students/(\\d+)/tasks/(\\w+)/answer", (p, q, body, x) -> submitCloudBean(p.group(2), p.group(1), json(body)));
+        // answer cards (collection answerCards {answerCardId, taskId, numberSet, topics:[{num, type,
+        // optionCount, answer, score}]}); students' marked cards go to answerCardAnswers
+        route("GET", "/api/v1/answerCard/tasks/([\\w-]+)/state", (p, q, body, x) -> answerCardState(p.group(1), q.get("stuId")));
+        route("GET", "/api/v1/answerCard/([\\w-]+)", (p, q, body, x) -> {
+            JsonObject card = answerCard(p.group(1));
+            return card == null ? fail(404, "no such answer card") : ok(card);
+        });
+        route("POST", "/api/v1/answerCard", (p, q, body, x) -> saveAnswerCard(null, json(body)));
+        route("PUT", "/api/v1/answerCard/([\\w-]+)", (p, q, body, x) -> saveAnswerCard(p.group(1), json(body)));
+        route("DELETE", "/api/v1/answerCard/([\\w-]+)", (p, q, body, x) ->
+                all("answerCards").removeIf(c -> text(c, "answerCardId").equals(p.group(1))) ? ok(null) : fail(404, "no such answer card"));
+        route("POST", "/api/v1/answerCard/([\\w-]+)/students/(\\d+)/answers", (p, q, body, x) -> submitAnswerCard(p.group(1), p.group(2), json(body)));
+        route("GET", "/api/v1/answerCard/([\\w-]+)/students/(\\d+)/answers", (p, q, body, x) -> {
+            JsonObject answer = answerCardAnswer(p.group(1), p.group(2));
+            return answer == null ? fail(404, "not handed in") : ok(answer);
+        });
+        route("PUT", "/api/v1/answerCard/([\\w-]+)/students/(\\d+)/marks", (p, q, body, x) -> markAnswerCard(p.group(1), p.group(2), json(body)));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -1562,5 +1579,113 @@ public class BackendStandIn {
             return fail(400, "\u5df2\u63d0\u4ea4");
         }
         return cloudBeanHomework(taskId, stuId);
+    }
+
+    // ---- answer cards
+
+    private JsonObject answerCard(String answerCardId) {
+        return first("answerCards", c -> text(c, "answerCardId").equals(answerCardId));
+    }
+
+    private JsonObject answerCardAnswer(String answerCardId, String stuId) {
+        return first("answerCardAnswers", a -> text(a, "answerCardId").equals(answerCardId) && text(a, "stuId").equals(stuId));
+    }
+
+    /** teaState 1 when the task has a card; stuState 0 no card, 1 handed in, 2 not yet. */
+    private JsonObject answerCardState(String taskId, String stuId) {
+        JsonObject card = first("answerCards", c -> text(c, "taskId").equals(taskId));
+        JsonObject data = new JsonObject();
+        data.addProperty("teaState", card == null ? 0 : 1);
+        if (card != null) {
+            data.addProperty("answerCardId", text(card, "answerCardId"));
+        }
+        data.addProperty("stuState", card == null ? 0 : answerCardAnswer(text(card, "answerCardId"), stuId) != null ? 1 : 2);
+        return ok(data);
+    }
+
+    /** A new card gets the next id; saving over a card replaces its topics. */
+    private JsonObject saveAnswerCard(String answerCardId, JsonObject posted) {
+        if (answerCardId == null) {
+            posted.addProperty("answerCardId", "card" + (all("answerCards").size() + 1));
+            all("answerCards").add(posted);
+            return ok(posted);
+        }
+        JsonObject card = answerCard(answerCardId);
+        if (card == null) {
+            return fail(404, "no such answer card");
+        }
+        card.add("topics", posted.get("topics"));
+        return ok(card);
+    }
+
+    /**
+     * Marks {taskId, answers:[{num, answer}]} against the card: a choice or true/false answer is
+     * right when it is the teacher's, a fill-in when it is the teacher's text, or unmarked (null)
+     * while the teacher gave none. Handing in twice gives 432.
+     */
+    private JsonObject submitAnswerCard(String answerCardId, String stuId, JsonObject posted) {
+        JsonObject card = answerCard(answerCardId);
+        if (card == null) {
+            return fail(404, "no such answer card");
+        }
+        if (answerCardAnswer(answerCardId, stuId) != null) {
+            return fail(432, "\u5df2\u63d0\u4ea4");
+        }
+        Map<String, String> given = new HashMap<>();
+        for (JsonElement one : posted.getAsJsonArray("answers")) {
+            given.put(text(one.getAsJsonObject(), "num"), text(one.getAsJsonObject(), "answer"));
+        }
+        JsonArray answers = new JsonArray();
+        for (JsonElement element : card.getAsJsonArray("topics")) {
+            JsonObject topic = element.getAsJsonObject();
+            JsonObject answer = new JsonObject();
+            String right = text(topic, "answer");
+            String mine = given.getOrDefault(text(topic, "num"), "");
+            answer.addProperty("num", text(topic, "num"));
+            answer.addProperty("type", integer(topic, "type"));
+            answer.addProperty("answer", mine);
+            answer.addProperty("rightAnswer", right);
+            answer.addProperty("score", topic.has("score") ? topic.get("score").getAsFloat() : 1);
+            if (integer(topic, "type") != 7 || !right.isEmpty()) {
+                answer.addProperty("right", !mine.isEmpty() && mine.trim().equalsIgnoreCase(right.trim()));
+            }
+            answers.add(answer);
+        }
+        JsonObject stored = new JsonObject();
+        stored.addProperty("answerCardId", answerCardId);
+        stored.addProperty("taskId", text(posted, "taskId"));
+        stored.addProperty("stuId", stuId);
+        stored.add("answers", answers);
+        score(stored);
+        all("answerCardAnswers").add(stored);
+        return ok(null);
+    }
+
+    /** The teacher marks a fill-in topic {num, right}. */
+    private JsonObject markAnswerCard(String answerCardId, String stuId, JsonObject posted) {
+        JsonObject stored = answerCardAnswer(answerCardId, stuId);
+        if (stored == null) {
+            return fail(404, "not handed in");
+        }
+        for (JsonElement one : stored.getAsJsonArray("answers")) {
+            if (text(one.getAsJsonObject(), "num").equals(text(posted, "num"))) {
+                one.getAsJsonObject().add("right", posted.get("right"));
+            }
+        }
+        score(stored);
+        return ok(null);
+    }
+
+    private static void score(JsonObject stored) {
+        float score = 0, total = 0;
+        for (JsonElement one : stored.getAsJsonArray("answers")) {
+            JsonObject answer = one.getAsJsonObject();
+            total += answer.get("score").getAsFloat();
+            if (answer.has("right") && answer.get("right").getAsBoolean()) {
+                score += answer.get("score").getAsFloat();
+            }
+        }
+        stored.addProperty("score", score);
+        stored.addProperty("totalScore", total);
     }
 }

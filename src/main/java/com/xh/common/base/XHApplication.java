@@ -4,9 +4,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.quanorix.www.answersdk.speechtools.KTYuyinDataDecodeManager;
 import com.xh.business_module.crash.CrashHandler2;
 import com.xh.common.util.Utils;
+import com.xh.moduleconfig.answersheet.AnswerSheetModuleManager;
 import com.xh.moduleconfig.audioanswer.AudioAnswerModuleManager;
 import com.xh.moduleconfig.explain.ExplainModuleManager;
 import com.xh.moduleconfig.leavingmsg.LeavingmsgModuleManager;
+import com.xh.moduleconfig.pdf.PdfModuleManager;
 import com.xh.stumoduleconfig.StuSyncSceneStatusHelper;
 import com.xh.stumoduleconfig.blackboard.IBlackboardStuManager;
 import com.xh.stumoduleconfig.eye.EyeManager;
@@ -34,7 +36,7 @@ public class XHApplication extends XhBaseApplication {
         KTYuyinDataDecodeManager.INSTANCE.init(this);
         // The module hooks nothing else starts: the sign route, the sync screens' tools, micro-lesson
         // playback, the student side of the blackboard, voice answer, leaving message and eye care,
-        // and the explain bridges.
+        // the explain bridges, and the PDF screens' bridges with the answer card's state listener.
         SignManager.getInstance().init();
         StuSyncSceneStatusHelper.getInstance().init();
         RecordClassModuleManager.getInstance().init();
@@ -44,6 +46,8 @@ public class XHApplication extends XhBaseApplication {
         StuLeavingmsgModuleManager.getInstance().managerStuLeavingmsg();
         EyeManager.getInstance().init();
         ExplainModuleManager.getInstance().managerExplain();
+        PdfModuleManager.getInstance().managerPdf();
+        AnswerSheetModuleManager.getInstance().init();
     }
 
     /**

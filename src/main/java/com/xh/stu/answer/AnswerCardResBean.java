@@ -1,5 +1,9 @@
 package com.xh.stu.answer;
 
+import com.xh.answersheet.http.bean.shared.AnswerCard;
+
+import java.util.List;
+
 /**
  * 查询答题卡的返回
  */
@@ -24,10 +28,20 @@ public class AnswerCardResBean {
      * 答题卡，numberSet 是题号的编排方式
      */
     public static class Card {
+        private String answerCardId;
         private int numberSet;
+        private List<AnswerCard.Topic> topics;
+
+        public String getAnswerCardId() {
+            return answerCardId;
+        }
 
         public int getNumberSet() {
             return numberSet;
+        }
+
+        public List<AnswerCard.Topic> getTopics() {
+            return topics;
         }
     }
 }
