@@ -41,8 +41,9 @@ public class TeaAnswerCardManager {
         StuAnswerAssist.getInstance().setIStuAnswerListener(stuAnswerListener);
     }
 
+    /** A listener is told each event once, however often it is added. */
     public void addAnswerCardStatusListener(OnAnswerCardStateHelper.OnAnswerCardStateListener listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener)) listeners.add(listener);
     }
 
     public void removeAnswerCardStatusListener(OnAnswerCardStateHelper.OnAnswerCardStateListener listener) {
