@@ -170,6 +170,21 @@ public class BackendStandIn {
         // documentAnswer} and cloudBeanAnswers {taskId, stuId, status, finalScore, answers})
         route("GET", "/api/v4/cloudBean/students/(\\d+)/tasks/(\\w+)", (p, q, body, x) -> cloudBeanHomework(p.group(2), p.group(1)));
         route("PUT", "/api/v4/cloudBean/students/(\\d+)/tasks/(\\w+)/answer", (p, q, body, x) -> submitCloudBean(p.group(2), p.group(1), json(body)));
+        // the teacher's side of it: the task, its students, correcting, grading, commenting and
+        // tagging one student's homework, pressing and collecting (presses go to cloudBeanPresses)
+        String cbTea = "/api/v4/cloudBean/teachers/\\w+/tasks/(\\w+)";
+        route("GET", cbTea, (p, q, body, x) -> cloudBeanTask(p.group(1)));
+        route("GET", cbTea + "/students", (p, q, body, x) -> ok(array(cloudBeanStudents(p.group(1)))));
+        route("PUT", cbTea + "/students/(\\d+)/(correct|grade|comment|tag|reply)", (p, q, body, x) ->
+                correctCloudBean(p.group(1), p.group(2), p.group(3), json(body)));
+        route("POST", cbTea + "/press", (p, q, body, x) -> pressCloudBean(p.group(1), json(body)));
+        route("POST", cbTea + "/forceHandIn", (p, q, body, x) -> setCloudBeanTask(p.group(1), "isEnd", new JsonPrimitive(1),
+                array(cloudBeanStudents(p.group(1)))));
+        route("GET", cbTea + "/uncompleted", (p, q, body, x) -> uncompletedCloudBean(p.group(1)));
+        route("PUT", cbTea + "/preComments", (p, q, body, x) -> setCloudBeanTask(p.group(1), "preComments", json(body).get("preComments"), null));
+        route("GET", cbTea + "/documentAnswer", (p, q, body, x) -> cloudBeanTask(p.group(1)).has("data")
+                ? ok(cloudBeanTask(p.group(1)).getAsJsonObject("data").get("documentAnswer")) : fail(404, "no such cloud bean task"));
+        route("PUT", cbTea + "/documentAnswer", (p, q, body, x) -> setCloudBeanTask(p.group(1), "documentAnswer", json(body).get("documentAnswer"), null));
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -1562,5 +1577,120 @@ public class BackendStandIn {
             return fail(400, "\u5df2\u63d0\u4ea4");
         }
         return cloudBeanHomework(taskId, stuId);
+    }
+
+    // ---- the teacher's side of cloud-bean homework
+
+    /**
+     * The task (press counts and preset comments cloudBeanComments [{content}] included).
+     */
+    private JsonObject cloudBeanTask(String taskId) {
+        JsonObject task = first("cloudBeans", t -> text(t, "taskId").equals(taskId));
+        if (task == null) {
+            return fail(404, "no such cloud bean task");
+        }
+        JsonObject data = task.deepCopy();
+        for (String count : new String[]{"isEnd", "documentAnswer", "pressHandCount", "pressCorrectCount"}) {
+            data.addProperty(count, integer(task, count));
+        }
+        return ok(data);
+    }
+
+    private List<JsonObject> cloudBeanStudents(String taskId) {
+        return find("cloudBeanAnswers", a -> text(a, "taskId").equals(taskId));
+    }
+
+    private JsonObject setCloudBeanTask(String taskId, String field, JsonElement value, JsonElement answer) {
+        JsonObject task = first("cloudBeans", t -> text(t, "taskId").equals(taskId));
+        if (task == null) {
+            return fail(404, "no such cloud bean task");
+        }
+        task.add(field, value);
+        return ok(answer);
+    }
+
+    /**
+     * The teacher's work on one student's homework. correct {list: [{index, reply, adoptType}]}:
+     * passing (1) an answer makes it 2, corrections 4; sending back (0) an answer makes it 0 (to do
+     * again), corrections 5. grade {gradeBeans: [{index, score}]}: the final score is the sum.
+     * comment {gradeBeans: [{index, cloudBeanComments}]}, tag {tag}, reply {reply}.
+     */
+    private JsonObject correctCloudBean(String taskId, String stuId, String action, JsonObject posted) {
+        JsonObject answer = first("cloudBeanAnswers", a -> text(a, "taskId").equals(taskId) && text(a, "stuId").equals(stuId));
+        if (answer == null) {
+            return fail(404, "no such cloud bean homework");
+        }
+        JsonArray answers = answer.getAsJsonArray("answers");
+        switch (action) {
+            case "correct":
+                int status = integer(answer, "status");
+                for (JsonElement item : posted.getAsJsonArray("list")) {
+                    JsonObject correct = item.getAsJsonObject();
+                    answers.get(integer(correct, "index")).getAsJsonObject().add("reply", correct.get("reply"));
+                    boolean pass = integer(correct, "adoptType") == 1;
+                    if (status == 1 || status == 3) {
+                        answer.addProperty("status", status == 1 ? (pass ? 2 : 0) : (pass ? 4 : 5));
+                    }
+                }
+                answer.add("extend", posted.get("extend"));
+                return ok(null);
+            case "grade":
+                for (JsonElement item : posted.getAsJsonArray("gradeBeans")) {
+                    JsonObject one = answers.get(integer(item.getAsJsonObject(), "index")).getAsJsonObject();
+                    one.add("score", item.getAsJsonObject().get("score"));
+                    one.addProperty("scoreStatus", true);
+                }
+                int total = 0;
+                for (JsonElement one : answers) {
+                    total += integer(one.getAsJsonObject(), "score");
+                }
+                answer.addProperty("finalScore", total);
+                answer.addProperty("scoreStatus", true);
+                JsonObject scored = new JsonObject();
+                scored.addProperty("scoreStatus", true);
+                return ok(scored);
+            case "comment":
+                for (JsonElement item : posted.getAsJsonArray("gradeBeans")) {
+                    JsonArray comments = item.getAsJsonObject().getAsJsonArray("cloudBeanComments");
+                    List<String> texts = new ArrayList<>();
+                    comments.forEach(c -> texts.add(text(c.getAsJsonObject(), "content")));
+                    JsonObject one = answers.get(integer(item.getAsJsonObject(), "index")).getAsJsonObject();
+                    one.add("cloudBeanComments", comments);
+                    one.addProperty("comments", String.join("#", texts));
+                }
+                return ok(null);
+            case "tag":
+                answer.add("tag", posted.get("tag"));
+                return ok(null);
+            default:
+                answers.get(0).getAsJsonObject().add("reply", posted.get("reply"));
+                return ok(null);
+        }
+    }
+
+    /**
+     * {desktopIds, type}: type 0 presses who has not done it, 1 whose corrections are due.
+     */
+    private JsonObject pressCloudBean(String taskId, JsonObject posted) {
+        JsonObject task = first("cloudBeans", t -> text(t, "taskId").equals(taskId));
+        if (task == null) {
+            return fail(404, "no such cloud bean task");
+        }
+        String count = integer(posted, "type") == 0 ? "pressHandCount" : "pressCorrectCount";
+        task.addProperty(count, integer(task, count) + 1);
+        posted.addProperty("taskId", taskId);
+        return store("cloudBeanPresses", posted);
+    }
+
+    private JsonObject uncompletedCloudBean(String taskId) {
+        JsonArray userIds = new JsonArray();
+        List<JsonObject> students = cloudBeanStudents(taskId);
+        students.stream().filter(a -> integer(a, "status") == 0).forEach(a -> userIds.add(integer(a, "stuId")));
+        JsonObject data = new JsonObject();
+        data.add("userIds", userIds);
+        data.addProperty("totalNumber", students.size());
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        return answer;
     }
 }

@@ -22,6 +22,10 @@ public class PdfSyncBean<T> extends PptSyncBean {
         return type;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public String getRoomId() {
         return roomId;
     }

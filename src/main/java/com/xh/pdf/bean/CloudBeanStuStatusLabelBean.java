@@ -9,6 +9,11 @@ public class CloudBeanStuStatusLabelBean {
     private String status;
     private List<Object> stuInfoBeanList;
 
+    public CloudBeanStuStatusLabelBean(String status, List<Object> stuInfoBeanList) {
+        this.status = status;
+        this.stuInfoBeanList = stuInfoBeanList;
+    }
+
     public String getStatus() {
         return status;
     }

@@ -96,6 +96,21 @@ public class CoverDataManager {
         }
     }
 
+    public void setTipVisible(boolean tipVisible) {
+        if (cover() != null) {
+            cover().setTipVisible(tipVisible);
+        }
+    }
+
+    /**
+     * Every block opened (the teacher sees through them) or back as set.
+     */
+    public void setAllOpened(boolean opened) {
+        if (cover() != null) {
+            cover().setAllWhite(opened);
+        }
+    }
+
     public interface CoverChangeCallBack {
         void onCoverBlockChange(CoverBlock coverBlock, int index);
     }

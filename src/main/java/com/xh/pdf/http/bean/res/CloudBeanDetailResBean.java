@@ -3,6 +3,9 @@ package com.xh.pdf.http.bean.res;
 import com.xh.common.base.BaseResBean;
 import com.xh.pdf.http.bean.shared.CloudBeanAnswerBean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A cloud-bean task: whether it has ended, whether the document may be written on, and the
  * asking student's homework.
@@ -18,6 +21,9 @@ public class CloudBeanDetailResBean extends BaseResBean {
         private int isEnd;
         private int documentAnswer;
         private CloudBeanAnswerBean stuAnswer;
+        private int pressHandCount;
+        private int pressCorrectCount;
+        private List<CloudBeanCommentBean> cloudBeanComments = new ArrayList<>();
 
         public int getIsEnd() {
             return isEnd;
@@ -29,6 +35,21 @@ public class CloudBeanDetailResBean extends BaseResBean {
 
         public CloudBeanAnswerBean getStuAnswer() {
             return stuAnswer;
+        }
+
+        public int getPressHandCount() {
+            return pressHandCount;
+        }
+
+        public int getPressCorrectCount() {
+            return pressCorrectCount;
+        }
+
+        /**
+         * The teacher's preset comments of the task.
+         */
+        public List<CloudBeanCommentBean> getCloudBeanComments() {
+            return cloudBeanComments;
         }
     }
 }

@@ -1,5 +1,10 @@
 package com.xh.pdf.http.bean.shared;
 
+import com.xh.pdf.http.bean.res.CloudBeanCommentBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One answer of a student's cloud-bean homework.
  */
@@ -9,6 +14,8 @@ public class AnswersBean {
     private String reply;
     private String modifyAnswer;
     private String comments;
+    private int score;
+    private List<CloudBeanCommentBean> cloudBeanComments = new ArrayList<>();
 
     public boolean isScoreStatus() {
         return scoreStatus;
@@ -28,5 +35,25 @@ public class AnswersBean {
 
     public String getComments() {
         return comments;
+    }
+
+    public void setScoreStatus(boolean scoreStatus) {
+        this.scoreStatus = scoreStatus;
+    }
+
+    public void setReply(String reply) {
+        this.reply = reply;
+    }
+
+    public void setComments(String comments) {
+        this.comments = comments;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public List<CloudBeanCommentBean> getCloudBeanComments() {
+        return cloudBeanComments;
     }
 }
