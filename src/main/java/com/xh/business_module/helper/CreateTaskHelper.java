@@ -18,7 +18,7 @@ public class CreateTaskHelper {
     /**
      * 老师发布新任务的消息类型，学生端收到后广播 action_socket_create_new_task
      */
-    public static final int TYPE_CREATE_NEW_TASK = 200;
+    public static final int TYPE_CREATE_NEW_TASK = 0;
 
     public interface ICreateTaskCallBackListener {
         void createTaskSuccess(TaskDetail taskDetail);

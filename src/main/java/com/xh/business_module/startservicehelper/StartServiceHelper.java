@@ -195,6 +195,11 @@ public class StartServiceHelper {
         startDownLoadPptService(bean, false, notify);
     }
 
+    /** Phrases download in the same service as the resources. */
+    public void stopDownLoadPhraseService() {
+        stopPptDownLoadService();
+    }
+
     public void stopPptDownLoadService() {
         Context context = Utils.getContext();
         context.stopService(new Intent().setClassName(context, "com.xh.business_module.pushmsgservice.ResourceDownloadIntentService"));

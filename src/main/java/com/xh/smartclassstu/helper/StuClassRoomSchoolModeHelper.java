@@ -4,6 +4,9 @@ import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.schoolmode.config.SchoolModeConfig;
 import com.xh.common.util.HttpCallBackHandleHelper;
 import com.xh.common.util.ToastUtils;
+import com.xh.common.util.Utils;
+import com.xh.schoolmodel.SchoolModelStuCloseManager;
+import com.xh.schoolmodel.SchoolModelStuOpenManager;
 
 /**
  * 课堂内的校内模式：取课堂失败时，校内模式下多半是校内服务（盒子）连不上，退回校外模式
@@ -14,6 +17,41 @@ public class StuClassRoomSchoolModeHelper {
 
     public static StuClassRoomSchoolModeHelper getInstance() {
         return instance;
+    }
+
+    /** 课堂所在校内服务的班级 id */
+    private int serverClassId;
+
+    public int getServerClassId() {
+        return serverClassId;
+    }
+
+    public void setServerClassId(int serverClassId) {
+        this.serverClassId = serverClassId;
+    }
+
+    public void setSchoolModel(boolean schoolModel) {
+        StudentClassRoomConfig.getInstance().setSchoolMode(schoolModel);
+    }
+
+    /**
+     * 课堂内切到校内模式：打开课堂所在班级（args 为班级 id 时用它）的校内服务，结果通知 SchoolModelStuOpenManager
+     */
+    public void openSchoolModel(Object args, boolean notify) {
+        int classId = args instanceof Integer ? (Integer) args : serverClassId;
+        SchoolModeConfig.openSchoolMode(classId, null, isSuccess -> Utils.sHandler.post(() -> {
+            if (notify) {
+                SchoolModelStuOpenManager.getInstance().notifyResult(isSuccess);
+            }
+        }));
+    }
+
+    /**
+     * 课堂内切回校外模式，结果通知 SchoolModelStuCloseManager
+     */
+    public void closeSchoolModel() {
+        SchoolModeConfig.closeSchoolMode(null);
+        Utils.sHandler.post(() -> SchoolModelStuCloseManager.getInstance().notifyResult(true, ""));
     }
 
     /**

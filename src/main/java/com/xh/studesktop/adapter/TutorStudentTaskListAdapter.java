@@ -3,16 +3,19 @@ package com.xh.studesktop.adapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xh.business_module.db.TaskDetail;
+import com.xh.common.util.ContextMessage;
 import com.xh.smartclassstu.R;
 import com.xh.smartclassstu.adapter.LocalTaskResHelper;
 
 /**
- * 学生桌面的任务列表：图标、任务说明、完成状态；按任务 id 删除或更新一项
+ * 学生桌面的任务列表：图标、任务说明、完成状态；按任务 id 删除或更新一项；点击一项时发出 classroom_item_click
  */
 public class TutorStudentTaskListAdapter extends BaseQuickAdapter<TaskDetail, BaseViewHolder> {
 
     public TutorStudentTaskListAdapter() {
         super(R.layout.tutor_student_task_item);
+        // 点击任务交给桌面打开它
+        setOnItemClickListener((adapter, view, position) -> ContextMessage.sendMsg("classroom_item_click", getItem(position)));
     }
 
     @Override

@@ -95,6 +95,8 @@ public interface IStudentDeskTopPresenter extends IBasePresenter {
 
     void callBackOpenLockClassBegin(LockResponseBean.LockDataBean lockInfo);
 
+    void updateAttentClassTime(Object classDetail);
+
     void callBackDesktopIds(ArrayList<ClassDetailSimpleDeskTopResponseBean> listData);
 
     /**

@@ -2,6 +2,7 @@ package com.xh.studesktop.ui;
 
 import android.graphics.Point;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -78,6 +79,9 @@ public interface IStudentDeskTopView extends IBaseView {
     TextView getTvAttendClassResult();
 
     ImageView getIvConnectStatus();
+
+    /** 老师单独发来消息时亮起的新消息点 */
+    View getViewNewChatMsg();
 
     LinearLayout getllAttendClass();
 

@@ -47,6 +47,7 @@ public abstract class WebSocketHelper {
     static {
         action(0, "action_socket_create_new_task", TaskDetail.class);
         action(4, "action_socket_ppt_sync", PptSyncBean.class);
+        action(1, "action_socket_task_revoke", TaskDetail.class);
         action(204, "action_socket_pdf_sync", PdfSyncBean.class);
         action(400, "code_syn_start_sign", SynchronousSignBean.class);
         action(402, "code_tea_finish_sign_task", String.class);

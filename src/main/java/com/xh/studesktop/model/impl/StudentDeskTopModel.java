@@ -45,6 +45,8 @@ public class StudentDeskTopModel implements IStudentDeskTopModel {
             public void successCallBack(StuClassDetailResponseBean response) {
                 StuClassDetailDataResponseBean data = response.getData();
                 if (response.getCode() == 200 && data != null) {
+                    presenter.updateAttentClassTime(data);
+                    presenter.callBackDesktopIds(data.getDesktops());
                     presenter.callBackClassRoomDetail(data.getDesktops(), data.getTeaIP(), data.getHasNewMsg(),
                             RoleJudgmentHelper.getInstance().isAssistant());
                 } else {

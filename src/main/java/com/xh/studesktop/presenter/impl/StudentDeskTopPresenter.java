@@ -1193,6 +1193,7 @@ public class StudentDeskTopPresenter extends XhBasePresenter<IStudentDeskTopView
         }
         ZhLog.logNoToSave("###学生端收到短语:" + GsonUtil.toJsonStr(obj));
         PhraseInfo phraseInfo = (PhraseInfo) obj;
+        lastPhrase = phraseInfo;
         StartServiceHelper.getInstance().startDownLoadPhraseService(phraseInfo.getVoiceId(), phraseInfo.getVoiceUrl(), true);
     }
 
@@ -1908,5 +1909,77 @@ public class StudentDeskTopPresenter extends XhBasePresenter<IStudentDeskTopView
 
     public boolean isAssistant() {
         return assistant;
+    }
+
+    // ---- 旧桌面 presenter 接口里的调用：同一操作的简写、老师单独发来的消息、老师的语音短语
+
+    private PhraseInfo lastPhrase;
+    private final ArrayList<String> chatMsgs = new ArrayList<>();
+
+    public void getClassRoomDetail(String classRoomId) {
+        getClassRoomDetail(classRoomId, false);
+    }
+
+    public void jumpToTaskDetailActivity(TaskDetail taskDetail, int itemType) {
+        jumpToTaskDetailActivity(false, taskDetail, itemType);
+    }
+
+    public void destoryClassRoomForStudent() {
+        destoryClassRoomForStudent(null);
+    }
+
+    /**
+     * 老师保持同步：学生不在同步中时取老师当前的同步任务
+     */
+    public void stuKeepSyncVerify() {
+        if (!SynRecoverHelper.isSynStatus()) {
+            stuGetTeaSyncTask();
+        }
+    }
+
+    /**
+     * 老师单独发来的消息：记下并亮起新消息点
+     */
+    public void newChatMsg(Object data) {
+        if (mViewIsNull() || data == null) {
+            return;
+        }
+        chatMsgs.add(String.valueOf(data));
+        studentDeskTopView.getViewNewChatMsg().setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 查看老师单独发来的消息
+     */
+    public void openChatDialog() {
+        if (mViewIsNull()) {
+            return;
+        }
+        studentDeskTopView.getViewNewChatMsg().setVisibility(View.INVISIBLE);
+        if (chatMsgs.isEmpty()) {
+            ToastUtils.showShort("暂无消息");
+            return;
+        }
+        CommonDialogHelper.getInstance().setMsgContent(TextUtils.join("\n", chatMsgs)).setFirstButtonText("确定")
+                .setCallBackListener(new CommonDialogHelper.IDialogButtonOnClickListener() {
+                    @Override
+                    public void firstButtonClick() {
+                    }
+
+                    @Override
+                    public void secButtonClick() {
+                    }
+                }).showSingleDialog(true);
+    }
+
+    /**
+     * 再听一遍老师发来的语音短语
+     */
+    public void openPhraseDialog() {
+        if (lastPhrase == null) {
+            ToastUtils.showShort("老师还没有发送语音");
+            return;
+        }
+        StartServiceHelper.getInstance().startDownLoadPhraseService(lastPhrase.getVoiceId(), lastPhrase.getVoiceUrl(), true);
     }
 }

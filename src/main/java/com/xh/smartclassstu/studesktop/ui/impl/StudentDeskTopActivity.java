@@ -8,16 +8,17 @@ import android.content.IntentFilter;
 import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -65,13 +66,19 @@ import com.xh.recycledecoration.LinearManagerSpaceItem;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.schoolmodel.SchoolModelStepManager;
 import com.xh.schoolmodel.SchoolModelStuCloseManager;
-import com.xh.schoolmodel.SchoolModelStuManager;
+import com.xh.business_module.schoolmode.stu.schoolmodel.SchoolModelStuManager;
 import com.xh.schoolmodel.SchoolModelStuOpenManager;
 import com.xh.smartclassstu.R;
-import com.xh.smartclassstu.adapter.StudentTaskListAdapter;
+import com.xh.studesktop.adapter.TutorStudentTaskListAdapter;
 import com.xh.smartclassstu.helper.StuClassRoomSchoolModeHelper;
-import com.xh.smartclassstu.studesktop.presenter.impl.StudentDeskTopPresenter;
-import com.xh.smartclassstu.studesktop.ui.IStudentDeskTopView;
+import com.xh.studesktop.presenter.impl.StudentDeskTopPresenter;
+import com.xh.studesktop.ui.IStudentDeskTopView;
+import com.xh.business_module.recoversync.SynEnterManager;
+import com.xh.common.constants.ActivityLaunchHelper;
+import com.xh.countdownview.CountdownView;
+import com.xh.responsebean.StuClassDetailDataResponseBean;
+import com.xh.studesktop.widget.UpClassView;
+import com.xh.stusynplayer.stu.ui.StuPreviewRecordActivity;
 import com.xh.stu.manager.DialogFragmentManager;
 import com.xh.survey.SurveyManager;
 import com.xh.tea.intentservice.AudioDownLoadBean;
@@ -94,7 +101,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
     private TextView tvNoTask;
     private ImageView ivPhrase;
     public Point point = new Point(); //点击位置的坐标
-    private StudentTaskListAdapter studentTaskListAdapter = null;
+    private TutorStudentTaskListAdapter studentTaskListAdapter = null;
     private SwipeRefreshLayout swipeTaskList;
     private ImageView ivChatMsg;
     private ImageView ivQuesList;
@@ -131,7 +138,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
         swipeTaskList.setOnRefreshListener(this);
         tvTitleClassRoomName = generateFindViewById(R.id.tvTitleClassRoomName);
         tvTitleClassRoomName.setText(classroomName);
-        studentTaskListAdapter = new StudentTaskListAdapter(null);
+        studentTaskListAdapter = new TutorStudentTaskListAdapter();
         tvChooseDeskTop = generateFindViewById(R.id.tvChooseDeskTop);
         tvChooseDeskTop.setOnClickListener(this);
         ivPhrase = generateFindViewById(R.id.ivPhrase);
@@ -546,7 +553,6 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
         FixedBtnManager.getInstance().clearAll();
     }
 
-    @Override
     public void reload() {
         Intent intent = getIntent();
         if (intent != null) {
@@ -722,7 +728,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
     }
 
     @Override
-    public StudentTaskListAdapter getStudentTaskListAdapter() {
+    public TutorStudentTaskListAdapter getStudentTaskListAdapter() {
         return studentTaskListAdapter;
     }
 
@@ -737,10 +743,158 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
     }
 
     @Override
-    public Activity getCurrentActivity() {
+    public BaseActivity getCurrentActivity() {
         return StudentDeskTopActivity.this;
     }
 
+    // ---- 桌面契约里的其余方法：进入各任务的页面、课堂状态与锁定、错误提示
+
+    @Override
+    public void enterStuPreviewRecordActivity(ResourceInfo resourceInfo) {
+        startActivity(new Intent(this, StuPreviewRecordActivity.class).putExtra("path", resourceInfo.getDownloadFilePath()));
+    }
+
+    @Override
+    public void enterCloudBeanActivity(Bundle bundle) {
+        ActivityLaunchHelper.jump(ActivityLaunchHelper.STU_CLOUD_BEAN_VIEW, new Intent().putExtra("bundle", bundle));
+    }
+
+    @Override
+    public void enterStuPreviewAudioActivity(String url, String title, int resSource, String resourceId) {
+        PreviewRelevanceAudioDialog.showPreviewAudioDialog(url, title, resSource, resourceId);
+    }
+
+    @Override
+    public void enterPdfActivity(Bundle bundle) {
+        ActivityLaunchHelper.jump(bundle.getBoolean(SYNC_TAG) ? ActivityLaunchHelper.STU_PDF_SYNC_VIEW
+                : ActivityLaunchHelper.STU_PDF_VIEW, new Intent().putExtra("bundle", bundle));
+    }
+
+    @Override
+    public void enterRecordSoundActivity(Bundle bundle) {
+        ActivityLaunchHelper.jump(ActivityLaunchHelper.STU_RECORD_VOICE_SYNC_VIEW, new Intent().putExtra("bundle", bundle));
+    }
+
+    /**
+     * 进入课堂时恢复进行中的签到：打开学生签到页
+     */
+    @Override
+    public void goToRecoverSignTask(TaskDetail taskDetail, boolean isFromClassListShow, SynEnterManager.EnterSignType enterSignType) {
+        if (taskDetail == null || taskDetail.getTaskStatus() == 1) {
+            return;
+        }
+        jumpToStuSignActivity(new SynchronousSignBean(taskDetail.getTaskId(), taskDetail.getDesktopId(),
+                StudentClassRoomConfig.getInstance().getClassRoomId(), StudentClassRoomConfig.getInstance().getStudentId(), false));
+    }
+
+    @Override
+    public void callBackListError(int code, String errorResponse) {
+        swipeTaskList.setRefreshing(false);
+        ToastUtils.showShort(code + errorResponse);
+    }
+
+    @Override
+    public void callBackOpenLockSuccess() {
+        ToastUtils.showShort("课堂已解锁");
+    }
+
+    @Override
+    public TextView getNotUpClassTv() {
+        return generateFindViewById(R.id.tvNotUpClass);
+    }
+
+    @Override
+    public UpClassView getUpClassView() {
+        return generateFindViewById(R.id.upClassView);
+    }
+
+    @Override
+    public LinearLayout getllState() {
+        return generateFindViewById(R.id.llState);
+    }
+
+    @Override
+    public TextView getTvAttendClassResult() {
+        return generateFindViewById(R.id.tvAttendClassResult);
+    }
+
+    @Override
+    public LinearLayout getllAttendClass() {
+        return generateFindViewById(R.id.llAttendClass);
+    }
+
+    @Override
+    public void callBackClassRoom(StuClassDetailDataResponseBean bean) {
+        getUpClassView().upClassState(bean);
+    }
+
+    @Override
+    public void refreshClassroomName(String classroomName) {
+        this.classroomName = classroomName;
+        tvTitleClassRoomName.setText(classroomName);
+    }
+
+    @Override
+    public void changeListenHelpState() {
+    }
+
+    /**
+     * 动态码登录时先确认再连接课堂
+     */
+    @Override
+    public void showConnectWbConfirm() {
+        CommonDialogHelper.getInstance().setMsgContent("是否连接课堂？").setFirstButtonText("取消").setSecButtonText("连接")
+                .setCallBackListener(new CommonDialogHelper.IDialogButtonOnClickListener() {
+                    @Override
+                    public void firstButtonClick() {
+                    }
+
+                    @Override
+                    public void secButtonClick() {
+                        presenter.connect();
+                    }
+                }).show();
+    }
+
+    @Override
+    public CountdownView getCountdownView() {
+        return generateFindViewById(R.id.countdownView);
+    }
+
+    @Override
+    public void callBackShowLockClassBegin() {
+        ToastUtils.showShort(StudentClassRoomConfig.getInstance().getLockState().getLockContent());
+    }
+
+    @Override
+    public void callBackLockState() {
+        presenter.setNoTaskIcon();
+    }
+
+    @Override
+    public void setViewRefreshStatus() {
+        swipeTaskList.setRefreshing(true);
+    }
+
+    @Override
+    public void showCommonVideoPreviewDialog(String sourceUrl) {
+        startActivity(new Intent(this, StuPreviewRecordActivity.class).putExtra("path", sourceUrl));
+    }
+
+    @Override
+    public void showErrorDialog(String message) {
+        CommonDialogHelper.getInstance().setMsgContent(message).setFirstButtonText(getString(R.string.exit_buttom_sure))
+                .setCallBackListener(new CommonDialogHelper.IDialogButtonOnClickListener() {
+                    @Override
+                    public void firstButtonClick() {
+                        finish();
+                    }
+
+                    @Override
+                    public void secButtonClick() {
+                    }
+                }).showSingleDialog(false);
+    }
 
     private OnOpenSchoolModelHelper.OnOpenSchoolModelListener mOpenSchoolModelListener = new OnOpenSchoolModelHelper.OnOpenSchoolModelListener() {
         @Override
