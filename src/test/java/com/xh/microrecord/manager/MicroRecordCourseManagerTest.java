@@ -26,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
@@ -52,6 +54,7 @@ public class MicroRecordCourseManagerTest {
 
     @After
     public void tearDown() {
+        ShadowAudioRecord.clearSource();
         standIn.stop();
     }
 
@@ -66,10 +69,20 @@ public class MicroRecordCourseManagerTest {
         FrameLayout parent = new FrameLayout(activity);
         activity.setContentView(parent);
 
+        // the microphone: the recorder's first read tells that recording is under way
+        AtomicBoolean heard = new AtomicBoolean();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                heard.set(true);
+                return sizeInBytes;
+            }
+        });
         MicroRecordCourseManager manager = new MicroRecordCourseManager("task1", true, parent, true);
         shadowOf(Looper.getMainLooper()).idle();
         manager.startRecord(null);
         assertTrue(manager.isRecording());
+        await(heard::get);
         manager.stopRecord(true);
         await(() -> {
             List<MicroRecordCourseEntity> courses = MicroRecordCourseDaoHelper.getInstance().findAllByTaskId("task1");
