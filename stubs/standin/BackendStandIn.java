@@ -170,6 +170,35 @@ public class BackendStandIn {
         // documentAnswer} and cloudBeanAnswers {taskId, stuId, status, finalScore, answers})
         route("GET", "/api/v4/cloudBean/students/(\\d+)/tasks/(\\w+)", (p, q, body, x) -> cloudBeanHomework(p.group(2), p.group(1)));
         route("PUT", "/api/v4/cloudBean/students/(\\d+)/tasks/(\\w+)/answer", (p, q, body, x) -> submitCloudBean(p.group(2), p.group(1), json(body)));
+        // the student's collected tasks (stuCollections: the collect request, the task's name and
+        // subject from tasks, createdTime), opened as the task itself (431 once it is gone)
+        route("POST", "/api/v1/favorite/stuCollect", (p, q, body, x) -> stuCollect(json(body)));
+        route("GET", "/api/v1/favorite/users/(\\w+)/getStuCollectList", (p, q, body, x) -> stuCollectList(p.group(1), q));
+        route("GET", "/api/v1/favorite/users/\\w+/classrooms/[^/]*/desktops/[^/]*/tasks/([^/]+)/stuCollectTaskDetail", (p, q, body, x) -> {
+            JsonObject task = first("tasks", t -> text(t, "taskId").equals(p.group(1)));
+            JsonObject data = new JsonObject();
+            data.add("simpleStuTaskDTO", task);
+            return task == null ? fail(431, "task does not exist") : ok(data);
+        });
+        route("GET", "/api/v1/favorite/users/(\\w+)/classrooms/[^/]*/desktops/[^/]*/tasks/([^/]+)/stuCollectStatus", (p, q, body, x) ->
+                ok(new JsonPrimitive(!find("stuCollections", c -> text(c, "userId").equals(p.group(1)) && text(c, "taskId").equals(p.group(2))).isEmpty())));
+        route("POST", "/api/v1/favorite/users/(\\w+)/stuCancelCollect", (p, q, body, x) -> {
+            for (JsonElement item : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                all("stuCollections").removeIf(c -> text(c, "userId").equals(p.group(1)) && same(c, item.getAsJsonObject(), "taskId"));
+            }
+            return ok(null);
+        });
+        // the record server (the cloud recording itself is not rebuilt): a classroom's record states
+        // (seeded recordStatus {classroomId, status 1 recording, ...}), the media saved (recordMedia)
+        // and the records reported, which its list returns (records)
+        route("GET", "/api/v2/users/(\\w+)/classrooms/(\\w+)/?", (p, q, body, x) -> classroomRecords("recordStatus", p.group(2)));
+        route("GET", "/api/v1/users/(\\w+)/classrooms/(\\w+)/?", (p, q, body, x) -> classroomRecords("records", p.group(2)));
+        route("POST", "/api/v1/users/(\\w+)/classrooms/(\\w+)/saveMedia", (p, q, body, x) -> store("recordMedia", json(body)));
+        route("POST", "/api/v1/users/(\\w+)/classrooms/(\\w+)/?", (p, q, body, x) -> {
+            JsonObject record = json(body);
+            record.addProperty("videoId", "v" + (all("records").size() + 1));
+            return store("records", record);
+        });
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
@@ -226,6 +255,41 @@ public class BackendStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
+    }
+
+    private JsonObject stuCollect(JsonObject request) {
+        JsonObject task = first("tasks", t -> same(t, request, "taskId"));
+        JsonObject collected = request.deepCopy();
+        collected.addProperty("taskName", task == null ? "" : text(task, "taskName"));
+        collected.addProperty("subject", task == null ? 0 : number(text(task, "subject")));
+        collected.addProperty("createdTime", System.currentTimeMillis());
+        all("stuCollections").removeIf(c -> same(c, request, "userId") && same(c, request, "taskId"));
+        return store("stuCollections", collected);
+    }
+
+    /** One page of a student's collected tasks, newest first, of one subject unless subject is 0. */
+    private JsonObject stuCollectList(String userId, Map<String, String> q) {
+        List<JsonObject> found = find("stuCollections", c -> text(c, "userId").equals(userId)
+                && (number(q.get("subject")) == 0 || text(c, "subject").equals(q.get("subject"))));
+        found.sort(Comparator.comparing((JsonObject c) -> c.get("createdTime").getAsLong()).reversed());
+        int size = Math.max(1, number(q.get("size")));
+        int from = Math.min(found.size(), number(q.get("page")) * size);
+        int to = Math.min(found.size(), from + size);
+        JsonObject data = new JsonObject();
+        data.add("page", array(found.subList(from, to)));
+        data.addProperty("recordCount", found.size());
+        data.addProperty("last", to >= found.size());
+        return ok(data);
+    }
+
+    /** A classroom's records, as the record server groups them: [{classroomId, records}]. */
+    private JsonObject classroomRecords(String collection, String classroomId) {
+        JsonObject group = new JsonObject();
+        group.addProperty("classroomId", classroomId);
+        group.add("records", array(find(collection, r -> text(r, "classroomId").equals(classroomId))));
+        JsonArray data = new JsonArray();
+        data.add(group);
+        return ok(data);
     }
 
     // ---- seeding
@@ -317,14 +381,33 @@ public class BackendStandIn {
     }
 
     /**
-     * The student's hidden or collected classrooms (by their own id or their folder's), of one
-     * folder when folderId is given, from offset, size at most.
+     * The student's hidden or collected classrooms (by their own id or their folder's; a marked
+     * folder as one package item unless folderId is given), of one folder when folderId is given,
+     * from offset, size at most.
      */
     private JsonObject marked(String set, String userId, String folderId, Map<String, String> q) {
-        List<JsonObject> entries = all(set);
-        List<JsonObject> found = find("classrooms", c -> (folderId == null || folderId.equals(text(c, "folderId")))
-                && entries.stream().anyMatch(e -> text(e, "userId").equals(userId)
-                && (same(e, c, "classroomId") || same(e, c, "folderId"))));
+        List<JsonObject> entries = find(set, e -> text(e, "userId").equals(userId));
+        List<JsonObject> found = new ArrayList<>();
+        Map<String, JsonObject> folders = new HashMap<>();
+        for (JsonObject c : find("classrooms", c -> folderId == null || folderId.equals(text(c, "folderId")))) {
+            boolean byFolder = entries.stream().anyMatch(e -> same(e, c, "folderId"));
+            if (folderId == null && byFolder) {
+                // a marked folder stands at the top as one package item (itemType 2)
+                JsonObject folder = folders.computeIfAbsent(text(c, "folderId"), id -> {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("itemType", 2);
+                    item.addProperty("folderId", id);
+                    item.addProperty("folderName", text(c, "folderName"));
+                    found.add(item);
+                    return item;
+                });
+                folder.addProperty("classroomNum", number(text(folder, "classroomNum")) + 1);
+            } else if (byFolder || entries.stream().anyMatch(e -> same(e, c, "classroomId"))) {
+                JsonObject item = c.deepCopy();
+                item.addProperty("itemType", 1);
+                found.add(item);
+            }
+        }
         int from = Math.min(found.size(), number(q.get("offset")));
         int to = Math.min(found.size(), from + Math.max(1, number(q.get("size"))));
         JsonObject data = new JsonObject();

@@ -50,7 +50,7 @@ public class SurveyManagerTest {
 
     @Test
     public void teacherSurveyOpensOnStudentScreenAndTheChoiceGoesToServerAndTeacher() throws Exception {
-        String survey = "{\"id\":\"q1\",\"desktopId\":\"desk1\",\"isComplete\":0,\"selfSelection\":0,\"isConnect\":false,"
+        String survey = "{\"id\":\"q1\",\"desktopId\":\"desk1\",\"isComplete\":0,\"selfSelection\":0,"
                 + "\"options\":[{\"index\":2,\"name\":\"没懂\",\"stuCount\":0},{\"index\":1,\"name\":\"懂了\",\"stuCount\":0}]}";
         InClassRig.assertOk(rig.http("/standin/questionnaires", survey));
         SurveyManager.getInstance().init(Robolectric.buildActivity(BaseActivityTest.Screen.class).setup().get());

@@ -9,6 +9,7 @@ import android.app.Application;
 
 import com.xh.ascstu.R;
 import com.xh.business_module.db.ResourceInfo;
+import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.commbean.MsgInfo;
 import com.xh.common.http.HttpBaseUpload;
 import com.xh.common.http.RequestCallBack;
@@ -22,8 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.BackendStandIn;
 
@@ -51,20 +55,7 @@ public class ResourceHelperTest {
     public void resourceIsDownloadedOnceAndThenFoundOnTheDevice() throws Exception {
         File pdf = new File(app.getCacheDir(), "lesson.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 lesson".getBytes(StandardCharsets.UTF_8));
-        String[] url = new String[1];
-        HttpBaseUpload.httpUpload("http://files.example/FileServer/file/upload/CA104004", pdf.getPath(), new RequestCallBack.UploadListener() {
-            public void onProgress(double progress) {
-            }
-
-            public void onSuccess(String requestUrl, String message, String u, String... urls) {
-                url[0] = u;
-            }
-
-            public void onFailed(String requestUrl, int errorCode, String errorMsg) {
-            }
-        });
-        await(() -> url[0] != null);
-        seed(app, "resources", "{\"sourceId\":\"s1\",\"type\":8,\"appSubType\":1,\"zipUrl\":\"" + url[0] + "\"}");
+        seed(app, "resources", "{\"sourceId\":\"s1\",\"type\":8,\"appSubType\":1,\"zipUrl\":\"" + upload(pdf) + "\"}");
 
         Boolean[] decode = new Boolean[1];
         ResourceHelper.getInstance().downloadResourceOnly(null, "t1", "s1", 2, new Listener() {
@@ -87,6 +78,48 @@ public class ResourceHelperTest {
         });
         assertEquals("%PDF-1.4 lesson", new String(Files.readAllBytes(new File(found[0].getDownloadFilePath()).toPath()), StandardCharsets.UTF_8));
         assertEquals("t1", found[0].getTaskId());
+    }
+
+    @Test
+    public void aZipPackageIsExtractedAfterItsDownload() throws Exception {
+        File zip = new File(app.getCacheDir(), "courseware.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("ppt/index.html"));
+            out.write("<html>page</html>".getBytes(StandardCharsets.UTF_8));
+        }
+        String url = upload(zip);
+        seed(app, "resources", "{\"sourceId\":\"s2\",\"type\":8,\"appSubType\":1,\"zipUrl\":\"" + url + "\"}");
+
+        MsgInfo[] done = new MsgInfo[1];
+        ResourceHelper.getInstance().downloadResourceOnly(null, "t2", "s2", 2, new Listener() {
+            @Override
+            public void callBackDecodeSuccessOrFaild(MsgInfo msgInfo) {
+                done[0] = msgInfo;
+            }
+        });
+        await(() -> done[0] != null);
+        String name = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.'));
+        File page = new File(FilePathUtil.getDownLoadPath() + name, "ppt/index.html");
+        assertEquals(3, done[0].type);
+        assertEquals("<html>page</html>", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The file's address on the file server once uploaded. */
+    private static String upload(File file) throws InterruptedException {
+        String[] url = new String[1];
+        HttpBaseUpload.httpUpload("http://files.example/FileServer/file/upload/CA104004", file.getPath(), new RequestCallBack.UploadListener() {
+            public void onProgress(double progress) {
+            }
+
+            public void onSuccess(String requestUrl, String message, String u, String... urls) {
+                url[0] = u;
+            }
+
+            public void onFailed(String requestUrl, int errorCode, String errorMsg) {
+            }
+        });
+        await(() -> url[0] != null);
+        return url[0];
     }
 
     private static class Listener implements ICommDownLoadResourceListener {

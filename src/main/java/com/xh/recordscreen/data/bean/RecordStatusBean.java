@@ -68,6 +68,10 @@ public class RecordStatusBean {
         this.timeLength = timeLength;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }

@@ -11,12 +11,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xh.common.bean.ChannelForceHandInBean;
 import com.xh.common.util.ContextMessage;
 import com.xh.simple.SimpleRig;
+import com.xh.smartclassstu.homepage.ui.impl.collection.CollectionActivity;
 import com.xh.simple_module.R;
 import com.zhitongyunle.xh_handwriting.HandWritingView;
 
@@ -133,5 +136,27 @@ public class SimpleStudentAnswerActivityTest {
 
         SimpleRig.await(() -> answer.findViewById(R.id.iv_simple_topic_answer_sheet_head_like).isSelected());
         assertTrue(rig.stored("likes"), rig.stored("likes").contains("\"stuId\":6,\"likeUserId\":5"));
+    }
+
+    @Test
+    public void aCollectedTaskIsListedInTheCollectionAndOpensItsScreen() throws Exception {
+        rig.seed("tasks", "{\"taskId\":\"t1\",\"itemType\":2,\"taskType\":2,\"classroomId\":\"c1\",\"desktopId\":\"d1\",\"taskName\":\"说说理由\"}");
+        SimpleStudentAnswerActivity activity = Robolectric.buildActivity(SimpleStudentAnswerActivity.class, open("t1", 2)).setup().get();
+        View store = activity.findViewById(R.id.ivStore);
+        SimpleRig.await(() -> store.getVisibility() == View.VISIBLE);
+        SimpleRig.tap(store);
+        SimpleRig.await(store::isSelected);
+
+        CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        ((RadioButton) collection.findViewById(R.id.task_collection)).setChecked(true);
+        RecyclerView tasks = collection.findViewById(R.id.task_recycler);
+        SimpleRig.await(() -> tasks.getAdapter() != null && ((BaseQuickAdapter<?, ?>) tasks.getAdapter()).getData().size() == 1
+                && tasks.findViewHolderForAdapterPosition(0) != null);
+        SimpleRig.tap(tasks.findViewHolderForAdapterPosition(0).itemView);
+
+        SimpleRig.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SimpleStudentAnswerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("t1", opened.getStringExtra("taskId"));
     }
 }

@@ -3,6 +3,7 @@ package com.xh.smartclassstu.homepage.ui.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.pdf.manager.MicroRecordManager;
+import com.xh.pdf.presenter.impl.PdfPresenter;
+import com.xh.recordscreen.ScreenRecordManager;
+import com.xh.recordscreen.viewmodel.task.GetRecordListTask;
+import com.xh.synchronous.presenter.impl.SynTeaPresenter;
+import com.xh.synchronous.ui.ISynTeacherView;
 import com.xh.responsebean.ClassRoomDetail;
+import com.xh.smartclassstu.homepage.ui.impl.collection.CollectPackageDetailActivity;
 import com.xh.smartclassstu.homepage.ui.impl.collection.CollectionActivity;
 import com.xh.smartclassstu.searchclassroom.ui.impl.SearchClassRoomActivity;
 import com.xh.ascstu.R;
@@ -36,15 +45,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
@@ -115,13 +128,17 @@ public class HomePageActivityTest {
 
     /** The launcher Activity the manifest names, started with its launch Intent, once its list has loaded. */
     private Activity launchHome() throws Exception {
+        return launchHome(2);
+    }
+
+    private Activity launchHome(int items) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         home = Robolectric.buildActivity(launcher, launch).setup();
         RecyclerView list = home.get().findViewById(R.id.recycleClassroom);
-        await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == items);
         return home.get();
     }
 
@@ -216,6 +233,125 @@ public class HomePageActivityTest {
         await(() -> ((BaseQuickAdapter<?, ?>) collected.getAdapter()).getData().size() == 1);
         assertEquals("美术", ((ClassRoomDetail) ((BaseQuickAdapter<?, ?>) collected.getAdapter()).getData().get(0)).getClassroomName());
         collection.pause().stop().destroy();
+    }
+
+    @Test
+    public void aHiddenPackageOpensFromTheHideListAndComesBack() throws Exception {
+        Activity home = launchHomeWithPackage();
+        RecyclerView list = home.findViewById(R.id.recycleClassroom);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_rl_root).performLongClick();
+        home.findViewById(R.id.tv_hide).performClick();
+        await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+
+        home.findViewById(R.id.tvHide).performClick();
+        ActivityController<HideListActivity> hidden = Robolectric.buildActivity(HideListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        RecyclerView hiddenList = hidden.get().findViewById(R.id.rv_recycle_bin);
+        openPackage(hiddenList, HidePackageDetailActivity.class, shadowOf(hidden.get()));
+        hiddenList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_rl_root).performLongClick();
+        hidden.get().findViewById(R.id.tvRecovery).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSecButton).performClick();
+        await(() -> ((BaseQuickAdapter<?, ?>) hiddenList.getAdapter()).getData().isEmpty());
+        hidden.pause().stop().destroy();
+        await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 3);
+    }
+
+    @Test
+    public void aCollectedPackageOpensFromTheCollectionAndIsGivenBack() throws Exception {
+        Activity home = launchHomeWithPackage();
+        RecyclerView list = home.findViewById(R.id.recycleClassroom);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_rl_root).performLongClick();
+        home.findViewById(R.id.tv_collect).performClick();
+        await(() -> ((ClassRoomDetail) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(2)).isCollected());
+
+        home.findViewById(R.id.tvCollected).performClick();
+        ActivityController<CollectionActivity> collection = Robolectric.buildActivity(CollectionActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        RecyclerView collected = collection.get().findViewById(R.id.rv_recycle_bin);
+        openPackage(collected, CollectPackageDetailActivity.class, shadowOf(collection.get()));
+        collected.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_rl_root).performLongClick();
+        collection.get().findViewById(R.id.tv_collect_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSecButton).performClick();
+        await(() -> ((BaseQuickAdapter<?, ?>) collected.getAdapter()).getData().isEmpty());
+        collection.pause().stop().destroy();
+    }
+
+    /** The home page with a third item, the package f1 that holds the student's classroom c4. */
+    private Activity launchHomeWithPackage() throws Exception {
+        seed("classrooms", "{classroomId:'c4',classroomName:'物理',creator:'钱老师',itemType:1,folderId:'f1',folderName:'理科包'}");
+        seed("members", "{userId:'7',classroomId:'c4'}");
+        Activity home = launchHome(3);
+        layOut(home.findViewById(R.id.recycleClassroom));
+        return home;
+    }
+
+    /** The list shows the package alone; a tap opens its screen, which lists its classroom. */
+    private void openPackage(RecyclerView packages, Class<? extends Activity> screen, org.robolectric.shadows.ShadowActivity from) {
+        await(() -> ((BaseQuickAdapter<?, ?>) packages.getAdapter()).getData().size() == 1);
+        assertEquals(2, ((ClassRoomDetail) ((BaseQuickAdapter<?, ?>) packages.getAdapter()).getData().get(0)).getItemType());
+        layOut(packages);
+        waitOutQuickTapGuard();
+        packages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_rl_root).performClick();
+        Intent opened = from.getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        ActivityController<? extends Activity> detail = Robolectric.buildActivity(screen, opened).setup();
+        RecyclerView classrooms = detail.get().findViewById(R.id.rv_recycle_bin);
+        await(() -> classrooms.getAdapter() != null && ((BaseQuickAdapter<?, ?>) classrooms.getAdapter()).getData().size() == 1);
+        assertEquals("物理", ((ClassRoomDetail) ((BaseQuickAdapter<?, ?>) classrooms.getAdapter()).getData().get(0)).getClassroomName());
+        detail.pause().stop().destroy();
+    }
+
+    @Test
+    public void theTeachersScreensSeeTheirClassroomRecordedAndALocalRecordIsReported() throws Exception {
+        seed("recordStatus", "{classroomId:'c1',status:1}");
+        Field classroom = ClassRoomConfig.class.getDeclaredField("classRoomId");
+        classroom.setAccessible(true);
+        classroom.set(ClassRoomConfig.getInstance(), "c1");
+        AtomicBoolean heard = new AtomicBoolean();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                heard.set(true);
+                return sizeInBytes;
+            }
+        });
+        try {
+            Activity home = launchHome();
+            await(() -> ScreenRecordManager.getInstance().getRecordType() == ScreenRecordManager.RECORD_TYPE_CLOUD);
+            ISynTeacherView syncScreen = (ISynTeacherView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{ISynTeacherView.class}, (proxy, method, args) -> "getSynchronousType".equals(method.getName()) ? 7 : null);
+            assertTrue(new SynTeaPresenter() {
+                boolean records() {
+                    attach(syncScreen);
+                    return needMicroRecordForSync();
+                }
+            }.records());
+            assertTrue(new PdfPresenter(null) {
+                boolean records() {
+                    return needMicroRecordForSync();
+                }
+            }.records());
+
+            MicroRecordManager pdf = new MicroRecordManager(home, "task1", home.getCacheDir() + "/records", "", "");
+            pdf.startRecord();
+            await(heard::get);
+            pdf.stopRecord(null);
+            int[] listed = {-1}; // -2 while asking the server's list
+            await(() -> {
+                if (listed[0] != -2 && listed[0] != 1) {
+                    listed[0] = -2;
+                    GetRecordListTask.getRecordList(7, "c1", (ok, msg, records) -> listed[0] = ok ? records.size() : -1);
+                }
+                return listed[0] == 1;
+            });
+
+            standIn.reset();
+            seed("recordStatus", "{classroomId:'c1',status:0}");
+            ScreenRecordManager.getInstance().init();
+            await(() -> ScreenRecordManager.getInstance().getRecordType() == ScreenRecordManager.RECORD_TYPE_NONE);
+        } finally {
+            ShadowAudioRecord.clearSource();
+            classroom.set(ClassRoomConfig.getInstance(), "");
+        }
     }
 
     @Test
