@@ -163,17 +163,18 @@ public class HomePageActivityTest {
         layOut(list);
         waitOutQuickTapGuard();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        // the classroom is entered, or a toast tells why not
+        Intent[] entered = new Intent[1];
+        await(() -> {
             Intent started;
             while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if ("stumain.classroom.detail".equals(started.getAction())) {
-                    return started;
+                    entered[0] = started;
                 }
             }
-        }
-        return null;
+            return entered[0] != null || ShadowToast.getTextOfLatestToast() != null;
+        });
+        return entered[0];
     }
 
     @Test
