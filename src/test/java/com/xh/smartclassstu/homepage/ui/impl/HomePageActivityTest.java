@@ -35,6 +35,7 @@ import com.xh.smartclassstu.searchclassroom.ui.impl.SearchClassRoomActivity;
 import com.xh.ascstu.R;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.common.util.Utils;
+import com.xh.xhcore.common.util.XHSPUtil;
 import com.xuehai.provider.core.db.CPVDUserData;
 
 import org.junit.After;
@@ -161,6 +162,9 @@ public class HomePageActivityTest {
     private Intent tapClassroom(Activity home, int position) {
         RecyclerView list = home.findViewById(R.id.recycleClassroom);
         layOut(list);
+        // the home page's one-time prompt (no class on now) comes first; then the tap
+        await(() -> XHSPUtil.getBoolean("NoviceVideo"));
+        int toasts = ShadowToast.shownToastCount();
         waitOutQuickTapGuard();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         // the classroom is entered, or a toast tells why not
@@ -172,7 +176,7 @@ public class HomePageActivityTest {
                     entered[0] = started;
                 }
             }
-            return entered[0] != null || ShadowToast.getTextOfLatestToast() != null;
+            return entered[0] != null || ShadowToast.shownToastCount() > toasts;
         });
         return entered[0];
     }
