@@ -152,6 +152,10 @@ public class SimpleRig {
 
     public void stop() throws Exception {
         standIn.stop();
+        signOut();
+    }
+
+    public static void signOut() throws Exception {
         // the classroom settings are singletons: leave them as a fresh start has them
         StudentClassRoomConfig.getInstance().setClassRoomId("");
         StudentClassRoomConfig.getInstance().setCurrentClassRoomDeskTopId("");

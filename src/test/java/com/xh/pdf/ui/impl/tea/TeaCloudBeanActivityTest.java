@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.ppt_module.R;
-import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.simple.SimpleRig;
 
 import org.junit.After;
@@ -58,9 +57,7 @@ public class TeaCloudBeanActivityTest {
         try {
             if (page != null) page.destroy();
         } finally {
-            java.lang.reflect.Field position = ClassRoomConfig.class.getDeclaredField("classRoomViewpagerDefaultPosition");
-            position.setAccessible(true);
-            position.setInt(ClassRoomConfig.getInstance(), 0);
+            SimpleRig.signOut();
             rig.stop();
         }
     }
