@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.xh.quickhandwrite.stu.manger.QuickWriteStuManger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -150,6 +151,7 @@ public class BackendStandIn {
         });
         route("POST", "/api/v1/questionNotes/student/saveQuestionInfo", (p, q, body, x) -> saveQuestionNote(body));
         route("POST", "/api/v4/students/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/quickwriters/(\\w+)", (p, q, body, x) -> quickWrite(p, body));
+        route("GET", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/students", (p, q, body, x) -> classroomStudents(p.group(2)));
         route("GET", "/api/v1/quickAnswer/detail", (p, q, body, x) -> ok(array(find("quickAnswerMessages",
                 m -> text(m, "quickAnswerId").equals(q.get("quickAnswerId"))))));
         route("POST", "/api/v3/teachers/(\\d+)/classrooms/(\\w+)/desktops/(\\w+)/voice_answer", (p, q, body, x) -> openVoiceAnswer(p));
@@ -1436,7 +1438,10 @@ public class BackendStandIn {
 
     // ---- quick writes sent to the board
 
-    /** Keeps a student's quick write {studentName, msgUrl, thumbnailUrl, isForce}; data: it, with its id. */
+    /**
+     * Keeps a student's quick write {studentName, msgUrl, thumbnailUrl, isForce}; data: it, with its id.
+     * The classroom's teachers are told through the relay.
+     */
     private JsonObject quickWrite(Matcher p, byte[] body) {
         JsonObject quickWrite = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         quickWrite.addProperty("id", "w" + (all("quickWrites").size() + 1));
@@ -1445,6 +1450,7 @@ public class BackendStandIn {
         quickWrite.addProperty("desktopId", p.group(3));
         quickWrite.addProperty("quickWriteId", p.group(4));
         all("quickWrites").add(quickWrite);
+        RelayStandIn.toTeachers(p.group(2), QuickWriteStuManger.QUICK_WRITE_SUBMIT, quickWrite.toString());
         return ok(quickWrite);
     }
 
@@ -1459,6 +1465,18 @@ public class BackendStandIn {
             authority.add("type", a.get("type"));
             authority.add("value", a.get("value"));
             data.add(authority);
+        }
+        return ok(data);
+    }
+
+    /** The classroom's students {stuUserId, stuName}, from members {userId, classroomId, userName}. */
+    private JsonObject classroomStudents(String classroomId) {
+        JsonArray data = new JsonArray();
+        for (JsonObject m : find("members", m -> text(m, "classroomId").equals(classroomId))) {
+            JsonObject student = new JsonObject();
+            student.add("stuUserId", m.get("userId"));
+            student.add("stuName", m.get("userName"));
+            data.add(student);
         }
         return ok(data);
     }

@@ -26,14 +26,18 @@ import java.util.concurrent.TimeUnit;
 /**
  * A client connects to /classroom?classRoomId=&userId=&role=&tags= (tags: its desktop ids). A
  * message goes to the user ids in its "to" (comma-separated), else to those holding its
- * "deskTopId", else to everyone else in the classroom. When a member leaves, the others get the
- * server's message 10006 with its user id.
+ * "deskTopId", else to everyone else in the classroom. When a member joins, the others get the
+ * server's message 10005 with its user id, and it gets one for each of them; when it leaves, the
+ * others get 10006.
  */
 public class RelayStandIn extends WebSocketServer {
+    private static final int TYPE_USER_ONLINE = 10005;
     private static final int TYPE_USER_OFFLINE = 10006;
+    private static volatile RelayStandIn running;
     private final CountDownLatch started = new CountDownLatch(1);
 
     private static class Member {
+        String role;
         String classRoomId;
         String userId;
         List<String> tags;
@@ -52,7 +56,27 @@ public class RelayStandIn extends WebSocketServer {
         if (!relay.started.await(10, TimeUnit.SECONDS)) {
             throw new IllegalStateException("relay did not start");
         }
+        running = relay;
         return relay;
+    }
+
+    @Override
+    public void stop(int timeout) throws InterruptedException {
+        if (running == this) {
+            running = null;
+        }
+        super.stop(timeout);
+    }
+
+    /** The backend's push to the teachers of a classroom, as a server message (none without a relay). */
+    public static void toTeachers(String classRoomId, int type, String data) {
+        RelayStandIn relay = running;
+        for (WebSocket conn : relay == null ? new ArrayList<WebSocket>() : relay.getConnections()) {
+            Member member = conn.getAttachment();
+            if (member != null && "teacher".equals(member.role) && TextUtils.equals(member.classRoomId, classRoomId)) {
+                send(conn, serverMessage(type, data));
+            }
+        }
     }
 
     @Override
@@ -64,11 +88,24 @@ public class RelayStandIn extends WebSocketServer {
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
         Uri uri = Uri.parse(handshake.getResourceDescriptor());
         Member member = new Member();
+        member.role = uri.getQueryParameter("role");
         member.classRoomId = uri.getQueryParameter("classRoomId");
         member.userId = uri.getQueryParameter("userId");
         String tags = uri.getQueryParameter("tags");
         member.tags = Arrays.asList(TextUtils.split(tags == null ? "" : tags, ","));
         conn.setAttachment(member);
+        for (WebSocket other : othersInClassroom(conn)) {
+            send(other, serverMessage(TYPE_USER_ONLINE, member.userId));
+            send(conn, serverMessage(TYPE_USER_ONLINE, ((Member) other.getAttachment()).userId));
+        }
+    }
+
+    private static String serverMessage(int type, String data) {
+        JsonObject json = new JsonObject();
+        json.addProperty("messageType", type);
+        json.addProperty("data", data);
+        json.addProperty("messageCreate", "server");
+        return json.toString();
     }
 
     @Override
@@ -90,12 +127,8 @@ public class RelayStandIn extends WebSocketServer {
         if (member == null) {
             return;
         }
-        JsonObject offline = new JsonObject();
-        offline.addProperty("messageType", TYPE_USER_OFFLINE);
-        offline.addProperty("data", member.userId);
-        offline.addProperty("messageCreate", "server");
         for (WebSocket other : othersInClassroom(conn)) {
-            send(other, offline.toString());
+            send(other, serverMessage(TYPE_USER_OFFLINE, member.userId));
         }
     }
 

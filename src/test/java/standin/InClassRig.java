@@ -32,7 +32,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The classroom of the in-class tool tests: the backend and relay stand-ins running, teacher 1 and
- * student 2 ("小明", signed in on this device) connected in classroom room1 on desktop desk1.
+ * student 2 ("小明", signed in on this device) connected in classroom room1 on desktop desk1;
+ * student 3 ("小红") is in the classroom too.
  * Utils keeps the first application it is given; each test's own application is put in its place.
  */
 public class InClassRig {
@@ -58,6 +59,7 @@ public class InClassRig {
         config.setSynTeaId(1);
         backend = new BackendStandIn().start(app.getResources().getInteger(R.integer.xh_server_http_port));
         relay = RelayStandIn.start(app);
+        http("/standin/members", "[{userId:2,classroomId:'room1',userName:'小明'},{userId:3,classroomId:'room1',userName:'小红'}]");
         TeacherWebSocketHelper.getInstance().setListTags(Arrays.asList("desk1"))
                 .setParams("room1", "", 1, false, "", "").build().connect();
         StudentWebSocketHelper.getInstance().setListTags(Arrays.asList("desk1"))

@@ -1,6 +1,7 @@
 package com.xh.ws.sockethelper;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -17,11 +18,20 @@ import com.xh.business_module.synchronous.bean.StudentScoreChannelBean;
 import com.xh.business_module.synchronous.bean.SynAttachMaterialBean;
 import com.xh.business_module.synchronous.bean.SynScaleInfoBean;
 import com.xh.business_module.synchronous.bean.SynchronousBean;
+import com.xh.comm.bean.channel.ChannelTeacherAnswerBean;
+import com.xh.comm.bean.channel.ConfirmOrCancelLike;
+import com.xh.comm.bean.channel.CorrectedAnswerChannelBean;
+import com.xh.comm.bean.channel.FinalScoreChannelBean;
 import com.xh.comm.bean.channel.Gs;
+import com.xh.comm.bean.channel.InviteCorrectChannelBean;
+import com.xh.comm.bean.channel.LookOtherPermissionChannelBean;
 import com.xh.commbean.PdfSyncBean;
 import com.xh.commbean.PptSyncBean;
+import com.xh.common.bean.ChannelForceHandInBean;
+import com.xh.common.constants.CommonConstant;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.Utils;
+import com.xh.quickhandwrite.stu.manger.QuickWriteStuManger;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
 import org.java_websocket.client.WebSocketClient;
@@ -43,6 +53,8 @@ public abstract class WebSocketHelper {
     private static final Gson GSON = new Gson();
     /** Message types the app takes as ContextMessage actions, with the class their data is read as. */
     private static final Map<Integer, Object[]> ACTIONS = new HashMap<>();
+    /** The teacher's call to hand in (CorrectChannelManager), taken as the force hand-in broadcast. */
+    private static final int TYPE_FORCE_HAND_IN = 110;
 
     static {
         action(0, "action_socket_create_new_task", TaskDetail.class);
@@ -69,12 +81,22 @@ public abstract class WebSocketHelper {
         action(290, "action_socket_tea_send_material_page_scale_info", SynScaleInfoBean.class);
         action(291, "action_socket_tea_send_one_student_score", StudentScoreChannelBean.class);
         action(294, "tea_send_can_not_found_student_answer_msg", String.class);
+        // correction (teacher's CorrectChannelManager; type 110 is the force hand-in broadcast below)
+        action(221, "action_socket_tea_start_total_modify", String.class);
+        action(222, "action_socket_tea_start_single_modify", String.class);
+        action(223, "action_socket_tea_invite_stu_correct", InviteCorrectChannelBean.class);
+        action(225, "action_socket_tea_correct_answer", CorrectedAnswerChannelBean.class);
+        action(226, "action_socket_tea_set_or_update_tea_answer", ChannelTeacherAnswerBean.class);
+        action(227, "action_socket_tea_confirm_or_cancel_like", ConfirmOrCancelLike.class);
+        action(228, "action_socket_tea_open_or_close_final_score", FinalScoreChannelBean.class);
+        action(230, "action_socket_tea_look_other_permission", LookOtherPermissionChannelBean.class);
+        action(QuickWriteStuManger.QUICK_WRITE_SUBMIT, "action_code_stu_submit_quick_write_answer", String.class);
     }
 
     private final String role;
     private List<String> tags = new ArrayList<>();
-    private String classRoomId;
-    private int userId;
+    String classRoomId;
+    int userId;
     private boolean schoolMode;
     private volatile WebSocketClient client;
     private volatile boolean closedByUser;
@@ -218,9 +240,21 @@ public abstract class WebSocketHelper {
 
     abstract void onConnectChanged(boolean open);
 
+    /** Sees each incoming message first. */
+    void onMessage(SocketMessage message) {
+    }
+
     private void onSocketMessage(String text) {
         SocketMessage message = GSON.fromJson(text, SocketMessage.class);
+        onMessage(message);
         if (MessageHandleHelper.dispatch(message)) {
+            return;
+        }
+        if (message.getType() == TYPE_FORCE_HAND_IN) {
+            // ordered: the open answer screen (priority 200) goes before the desktop and may stop it
+            Context context = Utils.getContext();
+            context.sendOrderedBroadcast(new Intent(CommonConstant.LOCAL_BROADCAST_FORCE_HAND_IN).setPackage(context.getPackageName())
+                    .putExtra(CommonConstant.FORCE_HAND_IN_BEAN, GSON.fromJson(message.getData(), ChannelForceHandInBean.class)), null);
             return;
         }
         Object[] route = ACTIONS.get(message.getType());

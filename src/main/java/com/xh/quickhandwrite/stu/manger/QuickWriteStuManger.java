@@ -14,6 +14,8 @@ import com.xh.quickhandwrite.stu.view.QuickWriteLayout;
 public class QuickWriteStuManger {
     public static final int QUICK_WRITE_START = 0x9C61;
     public static final int QUICK_WRITE_END = 0x9C62;
+    /** The server's message to the teacher: a student handed a quick write in (data: it, as JSON). */
+    public static final int QUICK_WRITE_SUBMIT = 0x9C63;
 
     private static volatile QuickWriteStuManger instance;
     private QuickWriteLayout mQuickWriteLayout;
