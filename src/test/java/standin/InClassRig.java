@@ -18,6 +18,8 @@ import com.xh.ws.sockethelper.StudentWebSocketHelper;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,6 +89,27 @@ public class InClassRig {
                 handle.invoke(Robolectric.buildIntentService(SocketSendMsgIntentService.class, intent).create().get(), intent);
             }
         }
+    }
+
+    /** Another student's app in the classroom (user id), on its own connection; send() takes a message's JSON. */
+    public WebSocketClient otherStudent(int userId) throws Exception {
+        WebSocketClient client = new WebSocketClient(URI.create("ws://" + app.getString(R.string.xh_server_host) + ":"
+                + app.getResources().getInteger(R.integer.xh_server_socket_port)
+                + "/classroom?classRoomId=room1&role=student&tags=desk1&userId=" + userId)) {
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            public void onMessage(String message) {
+            }
+
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            public void onError(Exception ex) {
+            }
+        };
+        assertTrue(client.connectBlocking());
+        return client;
     }
 
     /** POST (or GET with a null body) to the backend stand-in; the answer's text. */

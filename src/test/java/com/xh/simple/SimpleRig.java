@@ -28,6 +28,7 @@ import standin.BackendStandIn;
 public class SimpleRig {
     public final BackendStandIn standIn;
     private final int port;
+    private standin.RelayStandIn relay;
 
     public SimpleRig(int studentId) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -75,9 +76,14 @@ public class SimpleRig {
      * The teacher (user 9) on the class desktop d1 of classroom c1 (the prepare desktop is d0).
      */
     public static void signInTeacher() throws Exception {
+        signInTeacher(9, "c1", "d1");
+    }
+
+    /** The teacher on the class desktop of the classroom; signOutTeacher() undoes it. */
+    public static void signInTeacher(int userId, String classRoomId, String desktopId) throws Exception {
         com.xh.business_module.classroomconfig.ClassRoomConfig config = com.xh.business_module.classroomconfig.ClassRoomConfig.getInstance();
-        config.setUserId(9);
-        String[][] fields = {{"classRoomId", "c1"}, {"prepareClassRoomDeskTopId", "d0"}, {"beginClassRoomDeskTopId", "d1"}};
+        config.setUserId(userId);
+        String[][] fields = {{"classRoomId", classRoomId}, {"prepareClassRoomDeskTopId", "d0"}, {"beginClassRoomDeskTopId", desktopId}};
         for (String[] field : fields) {
             java.lang.reflect.Field f = config.getClass().getDeclaredField(field[0]);
             f.setAccessible(true);
@@ -86,6 +92,19 @@ public class SimpleRig {
         java.lang.reflect.Field position = config.getClass().getDeclaredField("classRoomViewpagerDefaultPosition");
         position.setAccessible(true);
         position.setInt(config, 1);
+    }
+
+    /**
+     * The teacher (9) and this student on the relay stand-in, on desktop d1 of classroom c1; stop() ends them.
+     */
+    public void joinRelay(int studentId) throws Exception {
+        relay = standin.RelayStandIn.start(RuntimeEnvironment.getApplication());
+        com.xh.ws.sockethelper.TeacherWebSocketHelper.getInstance().setListTags(java.util.List.of("d1"))
+                .setParams("c1", "", 9, false, "", "").build().connect();
+        com.xh.ws.sockethelper.StudentWebSocketHelper.getInstance().setListTags(java.util.List.of("d1"))
+                .setParams("c1", "", studentId, false, "", "").build().connect();
+        // the relay tells the teacher that the student joined
+        await(() -> com.xh.business_module.helper.PersonStatisticsHelper.getInstance().getAllBoxOnlineUser().contains(studentId));
     }
 
     public String http(String method, String path, String json) throws Exception {
@@ -152,10 +171,20 @@ public class SimpleRig {
 
     public void stop() throws Exception {
         standIn.stop();
+        if (relay != null) {
+            com.xh.ws.sockethelper.StudentWebSocketHelper.getInstance().closeConnect();
+            com.xh.ws.sockethelper.TeacherWebSocketHelper.getInstance().closeConnect();
+            com.xh.ws.socketrelation.wshelper.WsServiceHelper.getInstance().stopStudentKeepAliveService();
+            relay.stop(1000);
+        }
         // the classroom settings are singletons: leave them as a fresh start has them
         StudentClassRoomConfig.getInstance().setClassRoomId("");
         StudentClassRoomConfig.getInstance().setCurrentClassRoomDeskTopId("");
         StudentClassRoomConfig.getInstance().setTeacherId(0);
+        signOutTeacher();
+    }
+
+    public static void signOutTeacher() throws Exception {
         com.xh.business_module.classroomconfig.ClassRoomConfig config = com.xh.business_module.classroomconfig.ClassRoomConfig.getInstance();
         config.setUserId(0);
         for (String field : new String[]{"classRoomId", "prepareClassRoomDeskTopId", "beginClassRoomDeskTopId"}) {

@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.xh.blackboard.R;
 import com.xh.blackboard.common.bean.BlackboardBean;
 import com.xh.blackboard.stu.ui.StuBlackboardSyncActivity;
+import com.xh.blackboard.tea.BlackboardTeaManager;
+import com.xh.blackboard.tea.ui.TeaBlackboardActivity;
 import com.xh.blackboard.tea.viewmodel.TeaBoardSendViewModel;
+import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.comm.weiget.SyncHandWritingView;
+import com.xh.common.base.BaseActivityTest;
+import com.xh.simple.SimpleRig;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +70,33 @@ public class BlackboardStuManagerTest {
         TeaBoardSendViewModel.getInstance().sendCloseBoard(null);
         rig.await(board::isFinishing);
         assertEquals(BlackboardStuManager.STATUS_CLOSE, BlackboardStuManager.getInstance().getStatus());
+    }
+
+    /** The simple app's message 633 opens the teacher's board on the classroom's two stored pages. */
+    @Test
+    public void simpleAppOpensTheTeachersBoardOnItsStoredPages() throws Exception {
+        for (int page = 1; page <= 2; page++) {
+            rig.http("/standin/blackboards", "{boardId:'p" + page + "',classroomId:'room1',teaWidth:1280,teaHeight:800,"
+                    + "thumbUrl:'',strokeUrl:'',createTime:" + page + ",updateTime:" + page + "}");
+        }
+        SimpleRig.signInTeacher(1, "room1", "desk1");
+        try {
+            Robolectric.buildActivity(BaseActivityTest.Screen.class).setup();
+            BlackboardTeaManager.getInstance().init();
+            StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(new SocketMessage().setMessageType(633).setMessageCreateByWwz(), 1);
+
+            rig.await(() -> shadowOf(rig.app).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(rig.app).getNextStartedActivity();
+            TeaBlackboardActivity board = Robolectric.buildActivity(TeaBlackboardActivity.class, intent).setup().get();
+            TextView pageNum = board.findViewById(R.id.tv_page_num);
+            rig.await(() -> "1/2".contentEquals(pageNum.getText()));
+            SimpleRig.tap(pageNum);
+            rig.await(() -> shadowOf(rig.app).getLatestPopupWindow() != null);
+            View pages = shadowOf(rig.app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_main);
+            assertEquals(2, ((ViewGroup) pages).getChildCount());
+        } finally {
+            BlackboardTeaManager.getInstance().clearAll();
+            SimpleRig.signOutTeacher();
+        }
     }
 }

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.audioanswer.tea.bean.AudioAnswerInviteBean;
+import com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager;
 import com.xh.audioanswer.tea.manager.TeacherChannelSendManager;
 import com.xh.audioanswer_module.R;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
+import com.xh.business_module.helper.PersonStatisticsHelper;
 import com.xh.common.base.BaseActivityTest;
+import com.xh.simple.SimpleRig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,5 +64,26 @@ public class StudentAudioAnswerManagerTest {
         rig.await(() -> screen.findViewById(R.id.play_group_student_audio_answer) == null);
         assertFalse(StudentAudioAnswerManager.getInstance().isOpenAudioAnswer());
         assertNull(screen.findViewById(R.id.tv_invite_student_audio_answer));
+    }
+
+    /** The teacher's voice answer panel lists the classroom's students who are online, who can answer. */
+    @Test
+    public void teacherVoiceAnswerPanelListsTheOnlineStudents() throws Exception {
+        BaseActivityTest.Screen screen = Robolectric.buildActivity(BaseActivityTest.Screen.class).setup().get();
+        rig.await(() -> PersonStatisticsHelper.getInstance().getOnlineList().size() == 1);
+        SimpleRig.signInTeacher(1, "room1", "desk1");
+        try {
+            TeacherAudioAnswerManager.getInstance().init();
+            TeacherAudioAnswerManager.getInstance().requestToStart();
+            rig.await(() -> screen.findViewById(R.id.rv_answer_audio_answer_dialog) != null
+                    && ((RecyclerView) screen.findViewById(R.id.rv_answer_audio_answer_dialog)).findViewHolderForAdapterPosition(0) != null
+                    && screen.findViewById(R.id.tv_name_item_audio_answer_student_list) != null);
+            RecyclerView list = screen.findViewById(R.id.rv_answer_audio_answer_dialog);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals("小明", ((TextView) screen.findViewById(R.id.tv_name_item_audio_answer_student_list)).getText().toString());
+        } finally {
+            TeacherAudioAnswerManager.getInstance().clearAll();
+            SimpleRig.signOutTeacher();
+        }
     }
 }

@@ -2,9 +2,11 @@ package com.xh.quickhandwrite.tea.manager;
 
 import static org.junit.Assert.assertEquals;
 
+import com.xh.business_module.helper.PersonStatisticsHelper;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.Utils;
 import com.xh.quickhandwrite.common.QuickWriteStatusBean;
+import com.xh.quickhandwrite.stu.model.task.QuickWriteSendNoteTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.InClassRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickWriteTeaIMManagerTest {
@@ -45,5 +49,22 @@ public class QuickWriteTeaIMManagerTest {
         ContextMessage.sendMsg("action_code_stu_submit_quick_write_answer",
                 "[{\"quickWriteId\":\"7\",\"studentId\":2},{\"quickWriteId\":\"7\",\"studentId\":3}]");
         assertEquals(List.of("1/1", "1/1", "2/2"), rates);
+    }
+
+    /** The server tells the teacher of a quick write sent to the board; of two students, one is online. */
+    @Test
+    public void studentsQuickWriteSentToTheBoardReachesTheTeachersCount() throws Exception {
+        InClassRig rig = new InClassRig().start();
+        try {
+            QuickWriteTeaIMManager.getInstance().init();
+            QuickWriteStatusHelper.getInstance().addSyncStatusQuickWriteListener(listener);
+            rig.await(() -> PersonStatisticsHelper.getInstance().getOnlineList().size() == 1);
+
+            QuickWriteSendNoteTask.sendNote("小明", "", "8", "", "/files/q.webp", "/files/q.webp", false, null);
+            rig.await(() -> !rates.isEmpty());
+            assertEquals(List.of("1/1"), rates);
+        } finally {
+            rig.stop();
+        }
     }
 }

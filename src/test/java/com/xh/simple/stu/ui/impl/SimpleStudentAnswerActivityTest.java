@@ -11,13 +11,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.common.bean.ChannelForceHandInBean;
-import com.xh.common.util.ContextMessage;
+import com.xh.comm.bean.channel.ConfirmOrCancelLike;
 import com.xh.simple.SimpleRig;
 import com.xh.simple_module.R;
+import com.xh.tea.manager.CorrectChannelManager;
 import com.zhitongyunle.xh_handwriting.HandWritingView;
 
 import org.junit.After;
@@ -88,9 +90,9 @@ public class SimpleStudentAnswerActivityTest {
         SimpleStudentAnswerActivity activity = Robolectric.buildActivity(SimpleStudentAnswerActivity.class, open("t1", 7)).setup().get();
         SimpleRig.await(() -> activity.findViewById(R.id.handwriting_simple_answer) != null);
 
-        Intent collect = new Intent("com_xh_smart_class_stu_local_broadcast_force_hand_in").setPackage(activity.getPackageName())
-                .putExtra("force_hand_in_bean", new ChannelForceHandInBean("c1", "d1", "t1", 7));
-        activity.sendOrderedBroadcast(collect, null);
+        rig.joinRelay(5);
+        SimpleRig.signInTeacher();
+        CorrectChannelManager.getInstance().sendAskAllStudentSubmitMsg(new ChannelForceHandInBean("c1", "d1", "t1", 7));
         SimpleRig.await(() -> activity.getSupportFragmentManager().findFragmentByTag("SelfAppraiseDialog") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 
@@ -99,17 +101,28 @@ public class SimpleStudentAnswerActivityTest {
     }
 
     @Test
-    public void teacherOpeningAModificationRoundLetsAHandedInStudentHandInAgain() throws Exception {
+    public void teacherLikesInvitesToCorrectAndOpensAModificationRoundForAHandedInStudent() throws Exception {
         rig.seed("simpleAnswers", "{\"taskId\":\"t1\",\"stuId\":5,\"stuName\":\"s5\",\"writeType\":0,"
                 + "\"answers\":[{\"index\":0,\"urlIndex\":0,\"answers\":[{\"answer\":\"/files/a.png\"}]}]}");
         SimpleStudentAnswerActivity activity = Robolectric.buildActivity(SimpleStudentAnswerActivity.class, open("t1", 7)).setup().get();
         View submit = activity.findViewById(R.id.csb_simple_topic_answer_sheet_head_submit);
         SimpleRig.await(() -> submit.getVisibility() == View.GONE);
+        rig.joinRelay(5);
+        SimpleRig.signInTeacher();
 
-        ContextMessage.sendMsg("action_socket_tea_start_total_modify", "t1");
-        shadowOf(Looper.getMainLooper()).idle();
+        // the teacher likes the answer, invites the student to correct, then opens a modification round
+        CorrectChannelManager.getInstance().sendConfirmOrCancelLikeMsg(new ConfirmOrCancelLike("t1", 1), 5);
+        TextView like = activity.findViewById(R.id.iv_simple_topic_answer_sheet_head_like);
+        SimpleRig.await(() -> "赞 1".contentEquals(like.getText()));
+        CorrectChannelManager.getInstance().sendInviteStuCorrectMsg("t1", true, 5);
+        View invite = activity.findViewById(R.id.csb_simple_topic_answer_head_invite);
+        SimpleRig.await(() -> invite.getVisibility() == View.VISIBLE);
+        SimpleRig.tap(invite);
+        assertEquals(StudentCorrectActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        CorrectChannelManager.getInstance().sendStartTotalModifyMsg("t1");
 
-        assertEquals("老师开启了修正！", ShadowToast.getTextOfLatestToast());
+        SimpleRig.await(() -> "老师开启了修正！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.VISIBLE, submit.getVisibility());
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +32,7 @@ public class TotalCorrectActivityTest {
     public void setUp() throws Exception {
         rig = new SimpleRig(9);
         SimpleRig.signInTeacher();
-        rig.seed("simpleSheets", "{\"taskId\":\"t1\",\"writeType\":1,\"classSize\":3}");
+        rig.seed("simpleSheets", "{\"taskId\":\"t1\",\"writeType\":1,\"classSize\":3,\"stuSearch\":0}");
         for (int stuId = 5; stuId <= 6; stuId++) {
             rig.seed("simpleAnswers", "{\"taskId\":\"t1\",\"stuId\":" + stuId + ",\"stuName\":\"s" + stuId + "\",\"writeType\":1,"
                     + "\"answers\":[{\"index\":0,\"urlIndex\":0,\"answers\":[{\"textAnswer\":\"because " + stuId + "\"}]}]}");
@@ -93,5 +94,27 @@ public class TotalCorrectActivityTest {
 
         SimpleRig.await(() -> !collect.isEnabled());
         assertTrue(rig.stored("simpleSheets").contains("\"forceSubmitted\":true"));
+    }
+
+    /** Students may look at classmates' answers (stuSearch 0); the "more" menu's switch stops it on the server. */
+    @Test
+    public void moreMenuSwitchStopsStudentsLookingAtClassmatesAnswers() throws Exception {
+        TotalCorrectActivity activity = start();
+        SimpleRig.tap(activity.findViewById(R.id.btn_total_correct_more));
+        RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.recycler_view_total_correct_choice);
+        items.scrollToPosition(9);
+        SimpleRig.await(() -> items.findViewHolderForAdapterPosition(9) != null);
+        View lookOthers = items.findViewHolderForAdapterPosition(9).itemView;
+        assertEquals("学生查看同学答案", ((TextView) lookOthers.findViewById(R.id.tv_item_more_level_permission_switch)).getText().toString());
+        SimpleRig.tap(lookOthers);
+
+        SimpleRig.await(() -> {
+            try {
+                return rig.stored("simpleSheets").contains("\"stuSearch\":1");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
