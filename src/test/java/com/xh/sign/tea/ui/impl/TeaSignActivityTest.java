@@ -9,12 +9,16 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.xh.business_module.helper.PersonStatisticsHelper;
 import com.xh.common.util.ContextMessage;
 import com.xh.sign.common.adapter.SignAdapter;
 import com.xh.sign.tea.bean.SignTitleItemBean;
 import com.xh.sign.tea.bean.StudentSignInfo;
 import com.xh.sign_module_new.R;
 import com.xh.stumoduleconfig.sign.SignManager;
+import com.xh.ws.sockethelper.StudentWebSocketHelper;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
 import com.xh.xhcore.common.util.XHSPUtil;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.BackendStandIn;
+import standin.RelayStandIn;
 import standin.SignClassroom;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +85,27 @@ public class TeaSignActivityTest {
         ContextMessage.sendMsg("code_stu_report_sign_result_to_tea", "3");
         SignClassroom.await(() -> board(page).size() == 1);
         assertEquals(List.of("已准备 2: 小明 小红"), board(page));
+    }
+
+    /** A student the relay reports online in the classroom, who has not signed yet, is settling in. */
+    @Test
+    public void onlineStudentWhoHasNotSignedIsSettlingIn() throws Exception {
+        RelayStandIn relay = RelayStandIn.start(app);
+        try {
+            TeacherWebSocketHelper.getInstance().setListTags(List.of("desk1")).setParams("room1", "", 1, false, "", "").build().connect();
+            StudentWebSocketHelper.getInstance().setListTags(List.of("desk1")).setParams("room1", "", 3, false, "", "").build().connect();
+            SignClassroom.await(() -> PersonStatisticsHelper.getInstance().getAllBoxOnlineUser().contains(3));
+
+            SignManager.getInstance().startTeaSignPage(app, new Intent().putExtra("taskId", "sign1").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            controller = Robolectric.buildActivity(TeaSignActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            TeaSignActivity page = controller.get();
+            SignClassroom.await(() -> board(page).size() == 2);
+            assertEquals(List.of("已准备 1: 小明", "收心中 1: 小红"), board(page));
+        } finally {
+            StudentWebSocketHelper.getInstance().closeConnect();
+            TeacherWebSocketHelper.getInstance().closeConnect();
+            WsServiceHelper.getInstance().stopStudentKeepAliveService();
+            relay.stop(1000);
+        }
     }
 }
