@@ -18,6 +18,8 @@ import com.xh.ws.sockethelper.StudentWebSocketHelper;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,7 +34,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The classroom of the in-class tool tests: the backend and relay stand-ins running, teacher 1 and
- * student 2 ("小明", signed in on this device) connected in classroom room1 on desktop desk1.
+ * student 2 ("小明", signed in on this device) connected in classroom room1 on desktop desk1;
+ * student 3 ("小红") is in the classroom too.
  * Utils keeps the first application it is given; each test's own application is put in its place.
  */
 public class InClassRig {
@@ -58,6 +61,7 @@ public class InClassRig {
         config.setSynTeaId(1);
         backend = new BackendStandIn().start(app.getResources().getInteger(R.integer.xh_server_http_port));
         relay = RelayStandIn.start(app);
+        http("/standin/members", "[{userId:2,classroomId:'room1',userName:'小明'},{userId:3,classroomId:'room1',userName:'小红'}]");
         TeacherWebSocketHelper.getInstance().setListTags(Arrays.asList("desk1"))
                 .setParams("room1", "", 1, false, "", "").build().connect();
         StudentWebSocketHelper.getInstance().setListTags(Arrays.asList("desk1"))
@@ -85,6 +89,27 @@ public class InClassRig {
                 handle.invoke(Robolectric.buildIntentService(SocketSendMsgIntentService.class, intent).create().get(), intent);
             }
         }
+    }
+
+    /** Another student's app in the classroom (user id), on its own connection; send() takes a message's JSON. */
+    public WebSocketClient otherStudent(int userId) throws Exception {
+        WebSocketClient client = new WebSocketClient(URI.create("ws://" + app.getString(R.string.xh_server_host) + ":"
+                + app.getResources().getInteger(R.integer.xh_server_socket_port)
+                + "/classroom?classRoomId=room1&role=student&tags=desk1&userId=" + userId)) {
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            public void onMessage(String message) {
+            }
+
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            public void onError(Exception ex) {
+            }
+        };
+        assertTrue(client.connectBlocking());
+        return client;
     }
 
     /** POST (or GET with a null body) to the backend stand-in; the answer's text. */

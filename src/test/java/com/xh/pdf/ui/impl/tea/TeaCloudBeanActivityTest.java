@@ -57,7 +57,7 @@ public class TeaCloudBeanActivityTest {
         try {
             if (page != null) page.destroy();
         } finally {
-            SimpleRig.signOut();
+            SimpleRig.signOutTeacher();
             rig.stop();
         }
     }
