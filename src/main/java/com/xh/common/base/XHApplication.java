@@ -9,6 +9,7 @@ import com.xh.moduleconfig.audioanswer.AudioAnswerModuleManager;
 import com.xh.moduleconfig.explain.ExplainModuleManager;
 import com.xh.moduleconfig.leavingmsg.LeavingmsgModuleManager;
 import com.xh.moduleconfig.pdf.PdfModuleManager;
+import com.xh.moduleconfig.synchronous.SynchronousModuleManager;
 import com.xh.stumoduleconfig.StuSyncSceneStatusHelper;
 import com.xh.stumoduleconfig.blackboard.IBlackboardStuManager;
 import com.xh.stumoduleconfig.eye.EyeManager;
@@ -36,7 +37,8 @@ public class XHApplication extends XhBaseApplication {
         KTYuyinDataDecodeManager.INSTANCE.init(this);
         // The module hooks nothing else starts: the sign route, the sync screens' tools, micro-lesson
         // playback, the student side of the blackboard, voice answer, leaving message and eye care,
-        // the explain bridges, and the PDF screens' bridges with the answer card's state listener.
+        // the explain bridges, the PDF screens' bridges with the answer card's state listener, and
+        // the sync screens' bridge.
         SignManager.getInstance().init();
         StuSyncSceneStatusHelper.getInstance().init();
         RecordClassModuleManager.getInstance().init();
@@ -47,6 +49,7 @@ public class XHApplication extends XhBaseApplication {
         EyeManager.getInstance().init();
         ExplainModuleManager.getInstance().managerExplain();
         PdfModuleManager.getInstance().managerPdf();
+        SynchronousModuleManager.getInstance().managerSyn();
         AnswerSheetModuleManager.getInstance().init();
     }
 

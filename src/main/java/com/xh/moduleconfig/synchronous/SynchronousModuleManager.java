@@ -6,6 +6,9 @@ import android.os.Bundle;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.synchronous.bean.SynchronousBean;
 import com.xh.common.constants.ActivityLaunchHelper;
+import com.xh.studentlist.manager.StudentListStuManager;
+import com.xh.studentlist.manager.StudentListTeaManager;
+import com.xh.synchronous.manager.SyncBridgeManager;
 
 /**
  * 同步模块对外的入口
@@ -26,6 +29,23 @@ public class SynchronousModuleManager {
             }
         }
         return instance;
+    }
+
+    /**
+     * 同步模块的桥接：同步页面经它初始化学生列表的监听
+     */
+    public void managerSyn() {
+        SyncBridgeManager.getInstance().setSyncBridgeObserver(new SyncBridgeManager.SyncBridgeObserver() {
+            @Override
+            public void initStudentListTeaListener() {
+                StudentListTeaManager.getInstance().initListener();
+            }
+
+            @Override
+            public void initStudentListStuListener() {
+                StudentListStuManager.getInstance().initListener();
+            }
+        });
     }
 
     /**

@@ -26,7 +26,6 @@ import com.xh.business_module.synchronous.manager.SynchronousManager;
 import com.xh.comm.bean.channel.Ma;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.Utils;
-import com.xh.synchronous.manager.SyncBridgeManager;
 import com.xh.synchronous.weiget.SynImagePagerViewGroup;
 import com.xh.ws.sockethelper.StudentWebSocketHelper;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
@@ -59,7 +58,6 @@ public class SynStuActivityTest {
     private final ContextMessage.IMessageListener actionListener = (action, obj) -> actions.put(action, obj == null ? "" : obj);
     private BackendStandIn backend;
     private RelayStandIn relay;
-    private boolean studentListListened;
 
     @Before
     public void setUp() throws Exception {
@@ -72,17 +70,6 @@ public class SynStuActivityTest {
         seed(app, "answers", "{\"taskId\":\"t1\",\"stuId\":2,\"stuName\":\"小明\",\"answers\":[{\"index\":1,\"urlIndex\":1,"
                 + "\"answers\":[{\"answer\":\"http://127.0.0.1:1/files/1/a.png\"}]}]}");
         seed(app, "materials", "{\"taskId\":\"t1\",\"materialType\":0,\"material\":{\"materialId\":\"t1\",\"type\":0}}");
-        // the sync module manager's part: it hands the sync screen its student-list bridge
-        SyncBridgeManager.getInstance().setSyncBridgeObserver(new SyncBridgeManager.SyncBridgeObserver() {
-            @Override
-            public void initStudentListTeaListener() {
-            }
-
-            @Override
-            public void initStudentListStuListener() {
-                studentListListened = true;
-            }
-        });
         ContextMessage.addMessageListener(actionListener);
         relay = RelayStandIn.start(app);
         TeacherWebSocketHelper.getInstance().setListTags(Arrays.asList("desk1")).setParams("room1", "", 1, false, "", "").build().connect();
@@ -120,7 +107,6 @@ public class SynStuActivityTest {
         SynchronousManager.getInstance().student2SynActivity(desktop, (SynchronousBean) actions.get("action_code_teacher_start_syn_activity"));
         Intent intent = shadowOf(desktop).getNextStartedActivity();
         SynStuActivity screen = Robolectric.buildActivity(SynStuActivity.class, intent).setup().get();
-        assertTrue(studentListListened);
         assertTrue(StudentClassRoomConfig.getInstance().isStuSyncStatus());
         assertEquals(1, StudentClassRoomConfig.getInstance().getSynTeaId());
         // the answer area keeps the teacher's 1000x700 shape, scaled to the screen

@@ -1,7 +1,6 @@
 package com.xh.smartclassstu.studesktop.ui.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StandInSeed.seed;
@@ -12,23 +11,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xh.ascstu.R;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.pushmsgservice.ResourceDownloadIntentService;
+import com.xh.business_module.synchronous.bean.ChannelStokesBean;
+import com.xh.business_module.synchronous.bean.SynchronousBean;
 import com.xh.business_module.synchronous.bean.SynchronousSignBean;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.common.util.Utils;
 import com.xh.commbean.PptSyncBean;
 import com.xh.common.http.HttpBaseUpload;
 import com.xh.common.http.RequestCallBack;
 import com.xh.studesktop.presenter.impl.StudentDeskTopPresenter;
+import com.xh.synchronous.ui.impl.SynStuActivity;
+import com.xh.synchronous.weiget.SynImagePagerViewGroup;
 import com.xh.ws.sockethelper.StudentWebSocketHelper;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.ws.socketrelation.bean.SocketMessage;
@@ -220,13 +226,37 @@ public class StudentDeskTopActivityTest {
         teacherSends(400, new SynchronousSignBean("sign1", "desk1", "room1", 1, false));
         assertEquals("sign1", nextStarted("com.xh.online_module.stu.sign.ui.impl.StuUnFinishSignActivity").getStringExtra("taskId"));
 
-        // the teacher's sync start asks first, then opens the sync screen
-        teacherSends(102, new com.xh.business_module.synchronous.bean.SynchronousBean());
+        // the teacher's sync start on the student's two-page answer asks first, then opens the sync screen
+        seed(app, "answers", "{taskId:'t6',stuId:2,stuName:'小明',answers:[{index:1,urlIndex:1,answers:[{answer:'http://127.0.0.1:1/files/1/a.png'}]},"
+                + "{index:2,urlIndex:2,answers:[{answer:'http://127.0.0.1:1/files/1/b.png'}]}]}");
+        seed(app, "materials", "{taskId:'t6',materialType:0,material:{materialId:'t6',type:0}}");
+        SynchronousBean start = new SynchronousBean();
+        start.setSynType(8);
+        start.setTaskId("t6");
+        start.setDesktopId("desk1");
+        start.setStuId(2);
+        start.setUserId(1);
+        start.setTeaAreaWidth(1000);
+        start.setTeaAreaHeight(700);
+        start.setTeaScaleSize(1f);
+        teacherSends(102, start);
         DialogFragment[] remind = new DialogFragment[1];
         await(() -> (remind[0] = (DialogFragment) desktop.getSupportFragmentManager().findFragmentByTag("RemindSynchronousDialog")) != null
                 && remind[0].getDialog() != null);
         remind[0].getDialog().findViewById(R.id.btn_remind_synchronous_go).performClick();
-        assertNotNull(nextStarted("com.xh.synchronous.ui.impl.SynStuActivity"));
+        ActivityController<SynStuActivity> sync = Robolectric.buildActivity(SynStuActivity.class,
+                nextStarted(SynStuActivity.class.getName())).setup();
+        ViewPager pager = sync.get().findViewById(R.id.vp_synchronous_simple_correct_pager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0);
+        SynImagePagerViewGroup page = (SynImagePagerViewGroup) pager.getChildAt(0);
+        teacherSends(113, new ChannelStokesBean("t6", List.of(
+                new Ma(MotionEvent.ACTION_DOWN, 0xFFFF0000, 3f, false, 10f, 10f, 0.5, 0),
+                new Ma(MotionEvent.ACTION_MOVE, 0xFFFF0000, 3f, false, 60f, 40f, 0.5, 0),
+                new Ma(MotionEvent.ACTION_UP, 0xFFFF0000, 3f, false, 90f, 80f, 0.5, 0)), false, false, false));
+        await(() -> page.getHandWritingView().getStrokes().contains("#"));
+        // the sync screen closes; the desktop follows the teacher again
+        sync.get().finish();
+        sync.pause().stop().destroy();
 
         // the teacher's PPT push: the slides are downloaded, then the sync PPT screen opens
         File zip = new File(app.getCacheDir(), "slides.7z");
