@@ -973,7 +973,8 @@ public class BackendStandIn {
     }
 
     /**
-     * A student hands in (POST; again is 432) or hands in a modification (PUT). data is the
+     * A student hands in (POST; again is 432) or hands in a modification (PUT), which is added
+     * after the page's earlier hand-ins (the last is the newest, the one corrected). data is the
      * number of answers handed in.
      */
     private JsonObject submitAnswer(String taskId, int stuId, byte[] body, boolean modify) {
@@ -999,6 +1000,11 @@ public class BackendStandIn {
             url.add("answer", given.get("answer"));
             url.add("textAnswer", given.get("textAnswer"));
             JsonArray urls = new JsonArray();
+            for (JsonElement before : modify && answer.has("answers") ? answer.getAsJsonArray("answers") : new JsonArray()) {
+                if (before.getAsJsonObject().get("index").equals(given.get("index"))) {
+                    urls.addAll(before.getAsJsonObject().getAsJsonArray("answers"));
+                }
+            }
             urls.add(url);
             JsonObject pageOfAnswer = new JsonObject();
             pageOfAnswer.add("index", given.get("index"));

@@ -304,6 +304,13 @@ public class SimpleHandwritingFragment extends BaseSimpleFragment<ISimpleHandwri
                 mAnswerState = "action_student_submit_success".equals(action) ? 2 : 5;
                 mIsEditing = false;
             }
+        } else if ("action_student_start_modify".equals(action)) {
+            // as SimpleImageFragment: save while still answering, stop editing, reload being corrected (4)
+            saveLocalTempAnswer();
+            mIsEditing = false;
+            if (!(boolean) data) {
+                setNewStuAnswerData(mTaskId, mStuId, 4, false);
+            }
         } else if ("action_socket_tea_open_or_close_final_score".equals(action)) {
             FinalScoreChannelBean bean = (FinalScoreChannelBean) data;
             if (TextUtils.equals(mTaskId, bean.getTaskId()) && !bean.isOpen()) {

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -127,6 +128,60 @@ public class SimpleStudentAnswerActivityTest {
 
         SimpleRig.await(() -> "老师开启了修正！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.VISIBLE, submit.getVisibility());
+    }
+
+    /**
+     * A handed-in keyboard answer (writeType 1) on screen, then the teacher's modification round
+     * (221): the answer box takes a correction.
+     */
+    private SimpleStudentAnswerActivity openModificationRoundOnAKeyboardAnswer() throws Exception {
+        rig.seed("simpleSheets", "{\"taskId\":\"t1\",\"writeType\":1,\"stuSearch\":1,\"time\":0,\"classSize\":3}");
+        rig.seed("simpleAnswers", "{\"taskId\":\"t1\",\"stuId\":5,\"stuName\":\"s5\",\"writeType\":1,"
+                + "\"answers\":[{\"index\":1,\"urlIndex\":1,\"answers\":[{\"answer\":\"/files/a.png\",\"textAnswer\":\"because\"}]}]}");
+        SimpleStudentAnswerActivity activity = Robolectric.buildActivity(SimpleStudentAnswerActivity.class, open("t1", 7)).setup().get();
+        View submit = activity.findViewById(R.id.csb_simple_topic_answer_sheet_head_submit);
+        // the handed-in answer is shown, closed to input
+        SimpleRig.await(() -> activity.findViewById(R.id.et_simple_handwriting_answer) != null
+                && !activity.findViewById(R.id.et_simple_handwriting_answer).isEnabled());
+        assertEquals(View.GONE, submit.getVisibility());
+        View box = activity.findViewById(R.id.et_simple_handwriting_answer);
+        rig.joinRelay(5);
+        SimpleRig.signInTeacher();
+        CorrectChannelManager.getInstance().sendStartTotalModifyMsg("t1");
+        SimpleRig.await(() -> box.isEnabled() && submit.getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    /** The typed correction is kept after the first answer, on the same page, as a modification. */
+    private static void assertCorrectionAfterTheAnswer(String answers) {
+        assertTrue(answers, answers.contains("\"textAnswer\":\"because\"},{") && answers.contains("\"textAnswer\":\"because it rains\"}]")
+                && answers.contains("\"isModified\":1"));
+    }
+
+    @Test
+    public void studentTypesACorrectionInAModificationRoundAndHandsItIn() throws Exception {
+        SimpleStudentAnswerActivity activity = openModificationRoundOnAKeyboardAnswer();
+        ((EditText) activity.findViewById(R.id.et_simple_handwriting_answer)).setText("because it rains");
+        SimpleRig.tap(activity.findViewById(R.id.csb_simple_topic_answer_sheet_head_submit));
+        SimpleRig.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvSecButton));
+        SimpleRig.await(() -> activity.getSupportFragmentManager().findFragmentByTag("SelfAppraiseDialog") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("SelfAppraiseDialog").getView() != null);
+        View selfComment = activity.getSupportFragmentManager().findFragmentByTag("SelfAppraiseDialog").getView();
+        SimpleRig.tap(((ViewGroup) selfComment.findViewById(R.id.ll_self_comment_options)).getChildAt(0));
+        SimpleRig.tap(selfComment.findViewById(R.id.btn_self_comment_confirm));
+
+        SimpleRig.await(() -> "上交成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertCorrectionAfterTheAnswer(rig.stored("simpleAnswers"));
+    }
+
+    @Test
+    public void teachersForceHandInInAModificationRoundHandsInTheTypedCorrection() throws Exception {
+        SimpleStudentAnswerActivity activity = openModificationRoundOnAKeyboardAnswer();
+        ((EditText) activity.findViewById(R.id.et_simple_handwriting_answer)).setText("because it rains");
+        CorrectChannelManager.getInstance().sendAskAllStudentSubmitMsg(new ChannelForceHandInBean("c1", "d1", "t1", 7));
+
+        SimpleRig.await(() -> "上交成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertCorrectionAfterTheAnswer(rig.stored("simpleAnswers"));
     }
 
     @Test
