@@ -390,7 +390,9 @@ public class BackendStandIn {
 
     /**
      * Hides or collects (add) or gives back (remove) classrooms and folders of a student; data
-     * lists the ids that failed: unknown ones on add, ones not in the set on remove.
+     * lists the ids that failed: unknown ones on add, ones not in the set on remove. A classroom
+     * given back from a marked folder joins the folder entry's givenBack; the folder's other
+     * classrooms stay marked.
      */
     private JsonObject mark(Matcher p, Map<String, String> q, boolean add) {
         List<JsonObject> entries = all(set(p.group(1)));
@@ -404,14 +406,19 @@ public class BackendStandIn {
                 JsonObject entry = new JsonObject();
                 entry.addProperty("userId", p.group(2));
                 entry.addProperty(field, id);
-                boolean known = add ? !find("classrooms", c -> id.equals(text(c, field))).isEmpty() : entries.contains(entry);
+                Predicate<JsonObject> includes = e -> e.entrySet().containsAll(entry.entrySet());
+                JsonObject c = "classroomId".equals(field) ? classroom(id) : null;
+                JsonObject folder = add || c == null ? null : first(set(p.group(1)), e -> same(e, entry, "userId") && same(e, c, "folderId") && covers(e, c));
+                boolean known = add ? !find("classrooms", o -> id.equals(text(o, field))).isEmpty() : entries.removeIf(includes) || folder != null;
                 if (!known) {
                     failed.add(id);
                 } else if (add) {
-                    entries.remove(entry);
+                    entries.removeIf(includes);
                     entries.add(entry);
-                } else {
-                    entries.remove(entry);
+                } else if (folder != null) {
+                    JsonArray givenBack = folder.has("givenBack") ? folder.getAsJsonArray("givenBack") : new JsonArray();
+                    givenBack.add(id);
+                    folder.add("givenBack", givenBack);
                 }
             }
             data.add(field + "s", failed);
@@ -422,14 +429,17 @@ public class BackendStandIn {
     /**
      * The student's hidden or collected classrooms (by their own id or their folder's; a marked
      * folder as one package item unless folderId is given), of one folder when folderId is given,
-     * from offset, size at most.
+     * with the subjectCode subjectId unless that is 0 or missing (as the home page's filters), from
+     * offset, size at most.
      */
     private JsonObject marked(String set, String userId, String folderId, Map<String, String> q) {
         List<JsonObject> entries = find(set, e -> text(e, "userId").equals(userId));
         List<JsonObject> found = new ArrayList<>();
         Map<String, JsonObject> folders = new HashMap<>();
-        for (JsonObject c : find("classrooms", c -> folderId == null || folderId.equals(text(c, "folderId")))) {
-            boolean byFolder = entries.stream().anyMatch(e -> same(e, c, "folderId"));
+        int subject = number(q.get("subjectId"));
+        for (JsonObject c : find("classrooms", c -> (folderId == null || folderId.equals(text(c, "folderId")))
+                && (subject == 0 || number(text(c, "subjectCode")) == subject))) {
+            boolean byFolder = entries.stream().anyMatch(e -> same(e, c, "folderId") && covers(e, c));
             if (folderId == null && byFolder) {
                 // a marked folder stands at the top as one package item (itemType 2)
                 JsonObject folder = folders.computeIfAbsent(text(c, "folderId"), id -> {
@@ -1610,8 +1620,15 @@ public class BackendStandIn {
      * Whether the student hid or collected (set) the classroom or its folder.
      */
     private boolean isMarked(String set, String userId, JsonObject item) {
-        return all(set).stream().anyMatch(e -> text(e, "userId").equals(userId)
-                && (same(e, item, "classroomId") || same(e, item, "folderId")));
+        return all(set).stream().anyMatch(e -> text(e, "userId").equals(userId) && covers(e, item));
+    }
+
+    /**
+     * Whether the entry marks the item: by its own id, or by its folder unless given back from it.
+     */
+    private static boolean covers(JsonObject e, JsonObject item) {
+        return same(e, item, "classroomId") || same(e, item, "folderId")
+                && !(e.has("givenBack") && e.getAsJsonArray("givenBack").contains(item.get("classroomId")));
     }
 
     // ---- a task's student list

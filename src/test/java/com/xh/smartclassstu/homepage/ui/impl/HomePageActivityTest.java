@@ -237,21 +237,46 @@ public class HomePageActivityTest {
         RecyclerView collected = collection.get().findViewById(R.id.rv_recycle_bin);
         await(() -> ((BaseQuickAdapter<?, ?>) collected.getAdapter()).getData().size() == 1);
         assertEquals("美术", ((ClassRoomDetail) ((BaseQuickAdapter<?, ?>) collected.getAdapter()).getData().get(0)).getClassroomName());
+        // the subject 数学 leaves 美术 out
+        RecyclerView subjects = collection.get().findViewById(R.id.subject_recycler);
+        layOut(subjects);
+        waitOutQuickTapGuard();
+        subjects.findViewHolderForAdapterPosition(2).itemView.performClick();
+        await(() -> "共0个收藏".equals(((TextView) collection.get().findViewById(R.id.task_count)).getText().toString()));
+        assertTrue(((BaseQuickAdapter<?, ?>) collected.getAdapter()).getData().isEmpty());
         collection.pause().stop().destroy();
     }
 
     @Test
     public void aHiddenPackageOpensFromTheHideListAndComesBack() throws Exception {
+        seed("classrooms", "{classroomId:'c5',classroomName:'化学',creator:'钱老师',itemType:1,folderId:'f1',folderName:'理科包'}");
+        seed("members", "{userId:'7',classroomId:'c5'}");
         Activity home = launchHomeWithPackage();
         RecyclerView list = home.findViewById(R.id.recycleClassroom);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_rl_root).performLongClick();
         home.findViewById(R.id.tv_hide).performClick();
         await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
 
+        // 化学 given back alone from the package's screen: it leaves the screen and is on the home
+        // page again, while 物理 stays hidden in the package
         home.findViewById(R.id.tvHide).performClick();
         ActivityController<HideListActivity> hidden = Robolectric.buildActivity(HideListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<? extends Activity> detail = openPackage(hidden.get().findViewById(R.id.rv_recycle_bin),
+                HidePackageDetailActivity.class, shadowOf(hidden.get()), "化学", "物理");
+        RecyclerView inPackage = detail.get().findViewById(R.id.rv_recycle_bin);
+        inPackage.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_rl_root).performLongClick();
+        detail.get().findViewById(R.id.tvRecovery).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSecButton).performClick();
+        await(() -> ((BaseQuickAdapter<?, ?>) inPackage.getAdapter()).getData().size() == 1);
+        detail.pause().stop().destroy();
+        hidden.pause().stop().destroy();
+        home.findViewById(R.id.tv_all_text).performClick();
+        await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 3);
+
+        home.findViewById(R.id.tvHide).performClick();
+        hidden = Robolectric.buildActivity(HideListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         RecyclerView hiddenList = hidden.get().findViewById(R.id.rv_recycle_bin);
-        openPackage(hiddenList, HidePackageDetailActivity.class, shadowOf(hidden.get()));
+        openPackage(hiddenList, HidePackageDetailActivity.class, shadowOf(hidden.get()), "物理").pause().stop().destroy();
         hiddenList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_rl_root).performLongClick();
         hidden.get().findViewById(R.id.tvRecovery).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSecButton).performClick();
@@ -272,7 +297,7 @@ public class HomePageActivityTest {
         ActivityController<CollectionActivity> collection = Robolectric.buildActivity(CollectionActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup();
         RecyclerView collected = collection.get().findViewById(R.id.rv_recycle_bin);
-        openPackage(collected, CollectPackageDetailActivity.class, shadowOf(collection.get()));
+        openPackage(collected, CollectPackageDetailActivity.class, shadowOf(collection.get()), "物理").pause().stop().destroy();
         collected.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_rl_root).performLongClick();
         collection.get().findViewById(R.id.tv_collect_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSecButton).performClick();
@@ -289,8 +314,9 @@ public class HomePageActivityTest {
         return home;
     }
 
-    /** The list shows the package alone; a tap opens its screen, which lists its classroom. */
-    private void openPackage(RecyclerView packages, Class<? extends Activity> screen, org.robolectric.shadows.ShadowActivity from) {
+    /** The list shows the package alone; a tap opens its screen, which lists these classrooms. */
+    private ActivityController<? extends Activity> openPackage(RecyclerView packages, Class<? extends Activity> screen,
+                                                               org.robolectric.shadows.ShadowActivity from, String... names) {
         await(() -> ((BaseQuickAdapter<?, ?>) packages.getAdapter()).getData().size() == 1);
         assertEquals(2, ((ClassRoomDetail) ((BaseQuickAdapter<?, ?>) packages.getAdapter()).getData().get(0)).getItemType());
         layOut(packages);
@@ -300,9 +326,12 @@ public class HomePageActivityTest {
         assertEquals(screen.getName(), opened.getComponent().getClassName());
         ActivityController<? extends Activity> detail = Robolectric.buildActivity(screen, opened).setup();
         RecyclerView classrooms = detail.get().findViewById(R.id.rv_recycle_bin);
-        await(() -> classrooms.getAdapter() != null && ((BaseQuickAdapter<?, ?>) classrooms.getAdapter()).getData().size() == 1);
-        assertEquals("物理", ((ClassRoomDetail) ((BaseQuickAdapter<?, ?>) classrooms.getAdapter()).getData().get(0)).getClassroomName());
-        detail.pause().stop().destroy();
+        await(() -> classrooms.getAdapter() != null && ((BaseQuickAdapter<?, ?>) classrooms.getAdapter()).getData().size() == names.length);
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((ClassRoomDetail) ((BaseQuickAdapter<?, ?>) classrooms.getAdapter()).getData().get(i)).getClassroomName());
+        }
+        layOut(classrooms);
+        return detail;
     }
 
     @Test
