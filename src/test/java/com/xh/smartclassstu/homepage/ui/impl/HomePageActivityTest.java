@@ -32,7 +32,9 @@ import com.xh.responsebean.ClassRoomDetail;
 import com.xh.smartclassstu.homepage.ui.impl.collection.CollectPackageDetailActivity;
 import com.xh.smartclassstu.homepage.ui.impl.collection.CollectionActivity;
 import com.xh.smartclassstu.searchclassroom.ui.impl.SearchClassRoomActivity;
+import com.xh.app.UserStuBasicInfoBean;
 import com.xh.ascstu.R;
+import com.xh.common.base.XHApplication;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.common.util.Utils;
 import com.xh.xhcore.common.util.XHSPUtil;
@@ -85,6 +87,9 @@ public class HomePageActivityTest {
         // the signed-in user, in the context the app reads it from
         Utils.getContext().getSharedPreferences(CPVDUserData.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putLong("user_id", 7).putString("username", "张三").commit();
+        // a process reads its signed-in user once (the platform restarts the app for another user);
+        // this test process has run other users' tests before, so it starts as a new process would
+        UserStuBasicInfoBean.mUserId = XHApplication.getXHUserId();
         seed("classrooms", "[{classroomId:'c1',classroomName:'七年级数学',creator:'李老师',creatorId:3,classroomWhere:1,itemType:1},"
                 + "{classroomId:'c2',classroomName:'美术',creator:'王老师',creatorId:4,classroomWhere:2,itemType:1},"
                 + "{classroomId:'c3',classroomName:'别班的美术课',creator:'赵老师',itemType:1,status:1}]");
@@ -272,6 +277,8 @@ public class HomePageActivityTest {
         hidden.pause().stop().destroy();
         home.findViewById(R.id.tv_all_text).performClick();
         await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 3);
+        assertTrue(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream()
+                .anyMatch(item -> ((ClassRoomDetail) item).getItemType() == 2 && ((ClassRoomDetail) item).getClassroomNum() == 1));
 
         home.findViewById(R.id.tvHide).performClick();
         hidden = Robolectric.buildActivity(HideListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
