@@ -48,8 +48,8 @@ import java.util.LinkedList
 object KTAnswerToolManager {
 
     /**
-     * Questions that patch() may send again. Access in patch() is synchronized on this list; add()
-     * and clear() elsewhere are not.
+     * Questions that patch() may send again. Access in patch() and sendQuestion() is synchronized
+     * on this list.
      */
     internal val patchs = LinkedList<KTDataPackage>()
 
@@ -130,8 +130,10 @@ object KTAnswerToolManager {
         if(question_type!=0x81.toByte() && question_type !=0x80.toByte()){
             // Runs before add(): a question for device ID 0 empties the list first, so the list
             // then holds only that question.
-            record(deviceID)
-            patchs.add(question)
+            synchronized(patchs) {
+                record(deviceID)
+                patchs.add(question)
+            }
         }
 
     }
