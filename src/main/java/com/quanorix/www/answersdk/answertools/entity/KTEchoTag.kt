@@ -138,7 +138,7 @@ open class KTEchoTag() : KTDataPackage() {
                     }
                 } else {
                     // Non-Chinese characters contribute only their low 8 bits.
-                    buffer.append(Integer.toHexString(char.toByte().toInt() and 0xff))
+                    buffer.append(String.format("%02x", char.toByte().toInt() and 0xff))
                 }
             }
         } catch (e: Exception) {
