@@ -235,7 +235,7 @@ object KTDecodeUtil {
                                         return@map DecodeReadBytes1.apply(it)
                                     }
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe { byteArray ->
+                                    .subscribe({ byteArray ->
                                         fileBytes = byteArray
                                         index = 0
                                         // The file is split into packageIndex full 52-byte blocks
@@ -250,7 +250,10 @@ object KTDecodeUtil {
                                         KTAnswerToolManager.Dfu(0, 52.toByte(), data1)
                                         usbListener?.dfuingRep(index + 1, false)
 
-                                    }
+                                    }, { e ->
+                                        e.printStackTrace()
+                                        Logger.error("dfutrace", "dfu文件读取报错->" + e.toString())
+                                    })
                         }
 
                     }
@@ -269,14 +272,14 @@ object KTDecodeUtil {
                             if (index < packageIndex) {
                                 val data1 = ByteArray(52)
                                 System.arraycopy(fileBytes, index * 52, data1, 0, 52)
-                                KTAnswerToolManager.Dfu((index + 1) * 52,52, data1)
+                                KTAnswerToolManager.Dfu(index * 52,52, data1)
                                 Log.e("dfutrace", "dfu文件数据包->" + (index + 1))
                                 usbListener?.dfuingRep(index + 1, false)
                             } else if (index == packageIndex) {
                                 val data1 = ByteArray(remain)
                                 System.arraycopy(fileBytes, packageIndex * 52, data1, 0, remain)
                                 KTAnswerToolManager.Dfu(
-                                        packageIndex * 52 + remain,
+                                        packageIndex * 52,
                                         remain.toByte(),
                                         data1
                                 )
