@@ -160,9 +160,9 @@ object KTEncodeUtil {
             for (b in startFlagList) {
                 resultBuff[index++] = b
             }
-            // Logging reads bytes!![0], so a null or empty payload throws here even though it was
-            // tolerated above.
-            val cmd = "【发送数据】->   答题器类型 ${KTConnectHelper.interfaceType}   指令 ${HexDump.toHexString(bytes!![0])}=====${HexDump.toHexString(resultBuff)}"
+            // Logging reads the first payload byte if there is one; a null or empty payload logs
+            // no command byte.
+            val cmd = "【发送数据】->   答题器类型 ${KTConnectHelper.interfaceType}   指令 ${bytes?.firstOrNull()?.let { HexDump.toHexString(it) } ?: ""}=====${HexDump.toHexString(resultBuff)}"
 
             Logger.e("zkxltech", cmd)
 
@@ -213,8 +213,8 @@ object KTEncodeUtil {
             for (b in startFlagList) {
                 resultBuff[index++] = b
             }
-            // As in type 44, a null or empty payload throws here.
-            val cmd = "【发送数据】->   答题器类型 ${KTConnectHelper.interfaceType}   指令 ${HexDump.toHexString(bytes!![0])}=====${HexDump.toHexString(resultBuff)}"
+            // As in type 44, a null or empty payload logs no command byte.
+            val cmd = "【发送数据】->   答题器类型 ${KTConnectHelper.interfaceType}   指令 ${bytes?.firstOrNull()?.let { HexDump.toHexString(it) } ?: ""}=====${HexDump.toHexString(resultBuff)}"
 
             Logger.e("zkxl", cmd)
 
