@@ -122,9 +122,9 @@ object HT44AnswerDecodeDispatcher {
         try {
             if (CMD == "0X31")//普通答题器
             {
-                // The task for this device is reused. Its fields are overwritten with the newest
-                // packet and then the task is queued again. run() reads the fields when it
-                // executes, so a queued run can see values from a later packet.
+                // The task for this device is reused. Each queued run writes its own packet into
+                // the task's fields under the task's lock and then calls run(), so a run reads
+                // only its own packet.
                 var answerRepTask: answerRepTask? = mLinkedHashMap[deviceIds]
                 if (answerRepTask == null) {
                     answerRepTask = answerRepTask(
@@ -136,21 +136,25 @@ object HT44AnswerDecodeDispatcher {
                     if (!mDeviceIds.contains(deviceIds)) {
                         mDeviceIds.add(deviceIds)
                     }
-                } else {
-                    answerRepTask.bytes = bytes
-                    answerRepTask.deviceIds = deviceIds
-                    answerRepTask.power = power
-                    answerRepTask.time = time
-                    answerRepTask.currentPackageNumber = currentPackageNumber
-                    answerRepTask.keyTimes = keyTimes
-                    answerRepTask.flg = flg
-                    answerRepTask.CMD = CMD
                 }
+                val task: answerRepTask = answerRepTask
                 try {
                     if (poolExecutor != null)
                         // If the executor is null, the packet is not processed at all. The task's
-                        // fields still hold it until the next packet overwrites them.
-                        poolExecutor?.execute(answerRepTask)
+                        // fields are then left as they were.
+                        poolExecutor?.execute {
+                            synchronized(task) {
+                                task.bytes = bytes
+                                task.deviceIds = deviceIds
+                                task.power = power
+                                task.time = time
+                                task.currentPackageNumber = currentPackageNumber
+                                task.keyTimes = keyTimes
+                                task.flg = flg
+                                task.CMD = CMD
+                                task.run()
+                            }
+                        }
                     Logger.e(
                         "zkxltech",
                         "[0x31已经加入线程池]->= 【uid  ${deviceIds}】   当前收到的答题器个数 ${mDeviceIds.size}    \n " +
@@ -190,19 +194,23 @@ object HT44AnswerDecodeDispatcher {
                     if (!mDeviceIds.contains(deviceIds)) {
                         mDeviceIds.add(deviceIds)
                     }
-                } else {
-                    answerHomeWorkRepTask.bytes = bytes
-                    answerHomeWorkRepTask.deviceIds = deviceIds
-                    answerHomeWorkRepTask.power = power
-                    answerHomeWorkRepTask.time = time
-                    answerHomeWorkRepTask.currentPackageNumber = currentPackageNumber
-                    answerHomeWorkRepTask.keyTimes = keyTimes
-                    answerHomeWorkRepTask.flg = flg
-                    answerHomeWorkRepTask.CMD = CMD
                 }
+                val homeWorkTask: answerHomeWorkRepTask = answerHomeWorkRepTask
                 try {
                     if (poolExecutor != null)
-                        poolExecutor?.execute(answerHomeWorkRepTask)
+                        poolExecutor?.execute {
+                            synchronized(homeWorkTask) {
+                                homeWorkTask.bytes = bytes
+                                homeWorkTask.deviceIds = deviceIds
+                                homeWorkTask.power = power
+                                homeWorkTask.time = time
+                                homeWorkTask.currentPackageNumber = currentPackageNumber
+                                homeWorkTask.keyTimes = keyTimes
+                                homeWorkTask.flg = flg
+                                homeWorkTask.CMD = CMD
+                                homeWorkTask.run()
+                            }
+                        }
                     Logger.e(
                         "zkxltech",
                         "[0x32已经加入线程池]->= 【uid  ${deviceIds}】   当前收到的答题器个数 ${mXCDeviceIds.size}    \n " +
@@ -480,6 +488,7 @@ object HT44AnswerDecodeDispatcher {
                         while (iterator.hasNext()) {
                             val key = iterator.next()
                             if (key?.key!! < this.keyTimes) {
+                                pack_len -= key!!.data_len
                                 iterator.remove()
                             }
                         }
