@@ -740,7 +740,8 @@ object ZKKTAnswerToolManager {
         rangeCheckbox: Int
     ) {
         // Same bit mapping as the other tag overloads, plus the single-choice and multiple-choice
-        // send ranges. closeAnswerTask is not called in this overload.
+        // send ranges. The running answer task is closed first, as in the other overloads.
+        HT44AnswerDecodeDispatcher.closeAnswerTask()
         val entity = OnlineAnswerEntity()
 
 
