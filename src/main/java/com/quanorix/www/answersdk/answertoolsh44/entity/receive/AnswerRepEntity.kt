@@ -2825,7 +2825,7 @@ class AnswerRepEntity : KTDataPackage() {
                     answer.id = data[++cou].toInt()
                     if (data[cou + 2] != 0xFF.toByte() || data[cou + 1] != 0xFF.toByte()) {
                         var hexstring = HexDump.toHexString(byteArrayOf(data[cou + 2], data[cou + 1]))
-                        answer.value = hexstring.toShort(16).toString()
+                        answer.value = hexstring.toInt(16).toString()
                     }
                     ++cou
                     ++cou
