@@ -143,7 +143,7 @@ class OnlineAnswerEntity: KTDataPackage() {
                                 sendSRange < 14 -> {
                                     sendmode = 64
                                 }
-                                sendSRange < 21 -> {
+                                sendSRange <= 21 -> {
                                     sendmode = 128
                                 }
                             }
@@ -192,7 +192,7 @@ class OnlineAnswerEntity: KTDataPackage() {
                             sendDRange < 14 -> {
                                 sendDmode = 65
                             }
-                            sendDRange < 21 -> {
+                            sendDRange <= 21 -> {
                                 sendDmode = 129
                             }
                         }
@@ -436,7 +436,7 @@ class OnlineAnswerEntity: KTDataPackage() {
                                 sendSRange < 14 -> {
                                    sendmode = 64
                                 }
-                                sendSRange < 21 -> {
+                                sendSRange <= 21 -> {
                                    sendmode = 128
                                 }
                             }
@@ -515,7 +515,7 @@ class OnlineAnswerEntity: KTDataPackage() {
                             sendDRange < 14 -> {
                                 sendDmode = 65
                             }
-                            sendDRange < 21 -> {
+                            sendDRange <= 21 -> {
                                 sendDmode = 129
                             }
                         }
