@@ -364,7 +364,7 @@ class SendHomeWorkEntity : KTDataPackage() {
 
                     // Returning an empty list drops the whole packet, including any questions
                     // already encoded.
-                    if (str.size <= 1 || str[0].toInt() > 9999 || xiaoShuDian.toInt() > 999) {
+                    if (str.size <= 1 || str[0].toInt() > 9999 || xiaoShuDian.toIntOrNull() == null || xiaoShuDian.toInt() > 999) {
                         return ArrayList()
                     }
                     // The whole part (up to 14 bits) is shifted left by 10 and ORed with the
@@ -673,7 +673,7 @@ class SendHomeWorkEntity : KTDataPackage() {
                     }
                     Log.e("zkxltech", "小数补零后->${xiaoShuDian}")
 
-                    if (str.size <= 1 || str[0].toInt() > 9999 || xiaoShuDian.toInt() > 999) {
+                    if (str.size <= 1 || str[0].toInt() > 9999 || xiaoShuDian.toIntOrNull() == null || xiaoShuDian.toInt() > 999) {
                         return ArrayList()
                     }
                     var number: Int =
