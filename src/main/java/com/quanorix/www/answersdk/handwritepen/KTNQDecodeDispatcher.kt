@@ -229,14 +229,14 @@ object KTNQDecodeDispatcher {
     }
 
     /**
-     * decodeLater checks the backing array size, while the copy length comes from len; len is
-     * expected to be at least 7 and no larger than the array.
+     * decodeLater checks the backing array size and that len covers the 7-byte header, while the
+     * copy length comes from len; len is expected to be no larger than the array.
      */
     fun decodeLater(deviceId: Int, len: Int, byteBuffer: ByteBuffer) {
         val bS = byteBuffer.array()
         // The 7-byte header is dropped from the copy; for example, len 31 yields a 24-byte
         // payload, two 12-byte records.
-        if (bS.size < 7) return
+        if (bS.size < 7 || len < 7) return
 
         // 去掉前 7 个字节的包头
         val bytes = ByteArray(len - 7)
@@ -288,13 +288,18 @@ object KTNQDecodeDispatcher {
                     task = penTask(deviceId, bytes!!)
                     mLinkedHashMap.put(deviceId, task!!)
                 } else {
-                    // Overwriting bytes on the shared task means a run not yet started may process
-                    // the newer chunk instead of the one queued with it.
-                    task!!.bytes = bytes
+                    // The chunk is handed to the shared task only when its queued run starts.
                     task!!.deviceIds = deviceId
                 }
+                val t: penTask = task!!
+                val chunk: ByteArray = bytes
                 try {
-                    poolExecutor?.execute(task)
+                    poolExecutor?.execute {
+                        synchronized(t) {
+                            t.bytes = chunk
+                            t.run()
+                        }
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A rejected submission shuts the pool down, so later data is dropped until a
