@@ -69,12 +69,16 @@ object KTTQLDecodeDispatcher {
                 if (task == null) {
                     task = penTask(deviceId, datas)
                     mLinkedHashMap[deviceId] = task
-                } else {
-                    task.bytes = datas
-                    task.deviceIds = deviceId
                 }
+                val t: penTask = task
 
-                poolExecutor.execute(task)
+                poolExecutor.execute {
+                    synchronized(t) {
+                        t.bytes = datas
+                        t.deviceIds = deviceId
+                        t.run()
+                    }
+                }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
