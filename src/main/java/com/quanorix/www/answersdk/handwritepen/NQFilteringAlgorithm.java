@@ -176,7 +176,7 @@ public class NQFilteringAlgorithm {
 
             bookPenDot1.y = y_value;
             // 获取page
-            int page = ((dot_bytes[4] & 0x03) << 6) | (dot_bytes[5] & 0x3FF);
+            int page = ((dot_bytes[4] & 0x03) << 8) | (dot_bytes[5] & 0xFF);
             bookPenDot1.bookNum = 1;
             bookPenDot1.page = page;
 
@@ -332,7 +332,7 @@ public class NQFilteringAlgorithm {
 
             bookPenDot1.y = y_value;
             // 获取page
-            int page = ((dot_bytes[4] & 0x03) << 6) | (dot_bytes[5] & 0x3FF);
+            int page = ((dot_bytes[4] & 0x03) << 8) | (dot_bytes[5] & 0xFF);
             bookPenDot1.bookNum = 1;
             bookPenDot1.page = page;
 
@@ -346,7 +346,7 @@ public class NQFilteringAlgorithm {
                             mLastDot_type = 2;
                             if (listener != null) {
                                 NQDot bookPenDot = new NQDot();
-                                bookPenDot.type = 0;
+                                bookPenDot.type = 2;
                                 bookPenDot.y = mLastDot_y;
                                 bookPenDot.x = mLastDot_x;
                                 bookPenDot.pen = bookPenDot1.pen;
