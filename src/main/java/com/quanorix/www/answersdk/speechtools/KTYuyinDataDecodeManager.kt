@@ -84,10 +84,10 @@ object KTYuyinDataDecodeManager {
 
     fun getYuyinFilePath(deviceId:Int):String{
 
-        // An unknown device gives an empty string. A known device with no recorded path throws an
-        // exception instead of returning.
+        // An unknown device gives an empty string. A known device with no recorded path also gives
+        // an empty string.
         if (!mDeviceIds.contains(deviceId)) return ""
-        return mYuyinPath[deviceId]!!
+        return mYuyinPath[deviceId] ?: ""
     }
 
     fun getWAVYuyinFilePath(deviceId:Int):String{
@@ -389,12 +389,13 @@ object KTYuyinDataDecodeManager {
             // again about a second later, after its dispatcher has already been removed.
             disposable = Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
                 .subscribe{
+                    synchronized(mTaskQueue) {
                     synchronized(mTimes) {
                         for (key in mTimes.keys) {
                             val time = System.currentTimeMillis() - mTimes[key]!!
                             if (time > 1000) {
-                                // mTaskQueue is read and changed here while holding only the
-                                // mTimes lock, not the mTaskQueue lock.
+                                // mTaskQueue is read and changed here while holding both the
+                                // mTaskQueue lock and the mTimes lock.
                                 val decodeDispatcher = mTaskQueue[key]
                                 if (decodeDispatcher != null) {
                                     decodeDispatcher!!.timeOut = true
@@ -404,6 +405,7 @@ object KTYuyinDataDecodeManager {
                                 mTaskQueue.remove(key)
                             }
                         }
+                    }
                     }
             }
         }
@@ -449,8 +451,8 @@ object KTYuyinDataDecodeManager {
 
             if(original){
                 // The path is recorded only if the file is larger than 1024 bytes. For a device
-                // with no recorded path, getYuyinFilePath would fail on !! even though the device
-                // id is listed.
+                // with no recorded path, getYuyinFilePath returns an empty string even though the
+                // device id is listed.
                 if(file.length() > 1024)
                 mYuyinPath[deviceId] = path
             }
