@@ -139,6 +139,8 @@ class KTYuyinRealTimePlayerDispatcher(val mContext: Context): Thread(){
 
         isConverRunning = true
 
+        isConverRunning = false
+
 
     }
 
