@@ -228,6 +228,9 @@ object KTConnectHelper {
             if (mUsbInterface == null) {
                 throw RuntimeException("usbInterface null")
             }
+            mUsbDeviceConnection?.releaseInterface(mUsbInterface)
+            mUsbDeviceConnection?.close()
+            mUsbDeviceConnection = null
             usbDeviceConnection = mUsbManager?.openDevice(mUsbDevice)
             if (usbDeviceConnection == null) {
                 Logger.d("zpx", "openDevice fail")
@@ -475,9 +478,10 @@ object KTConnectHelper {
                     UsbManager.EXTRA_DEVICE
                 )!!
                 // Only these vendor and product pairs close the connection on detach. Other
-                // detaches, including those with SVendorID, are logged and nothing more.
+                // detaches are logged and nothing more.
                 if (device.vendorId == VendorID &&
                     (device.productId == ProductID || device.productId == PID || device.productId == PDID)
+                    || device.vendorId == SVendorID && device.productId == SProductID
                 ) {
                     disCon = true
                     closeUsbDevice()
