@@ -4,6 +4,7 @@ import com.xh.answer.lan.common.logD
 import com.xh.answer.lan.common.logE
 import java.net.Socket
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 import kotlin.jvm.JvmStatic
 
@@ -18,6 +19,11 @@ object LanClient {
     private var mCurrServerIp: String? = null
 
     private val isRunning = AtomicBoolean(false)
+
+    /**
+     * 轮询线程代数，只有最新启动的轮询线程继续运行
+     */
+    private val mGeneration = AtomicInteger(0)
 
     private var mSocket: Socket? = null
     private var mReadMessage: ReadMessage? = null
@@ -65,13 +71,14 @@ object LanClient {
             mCurrServerIp = serverIp
         }
 
+        val generation = mGeneration.incrementAndGet()
         thread {
             connect(false, clientId)
             // 第一次重连不打印异常日志，之后的重连才打印
             var retry = false
             // The loop polls every 5 seconds; after onCatch clears mSocket, isConnect() turns
             // false and the next pass reconnects.
-            while (isRunning.get()) {
+            while (isRunning.get() && generation == mGeneration.get()) {
                 if (!isConnect()) {
                     connect(retry, clientId)
                     retry = true
@@ -94,12 +101,12 @@ object LanClient {
             // Reader and sender share the socket and both report errors through onCatch, which
             // closes everything.
             mReadMessage = ReadMessage(socket, mCallback) {
-                onCatch(it)
+                if (mSocket === socket) onCatch(it)
             }.apply {
                 start()
             }
             mSendMessage = SendMessage(clientId, socket, mCallback) {
-                onCatch(it)
+                if (mSocket === socket) onCatch(it)
             }.apply {
                 start()
             }
