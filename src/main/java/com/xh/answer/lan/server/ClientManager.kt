@@ -252,6 +252,7 @@ class ClientManager private constructor() : IClientCallback {
     /**
      * 回到首页
      */
+    @Synchronized
     fun toHome() {
         // 群发
         recordCurrEvent(LanEvent.toHome, mHomeName)
@@ -272,6 +273,7 @@ class ClientManager private constructor() : IClientCallback {
      * @param pageTitle String
      * @param questions List<Array<String>>
      */
+    @Synchronized
     fun question(taskId: String, interactType: Int, pageTitle: String, questions: List<Array<String>>) {
         val data =
             taskId + "&" + interactType + "&" + pageTitle + "&" + questions.toQuestionStr()
