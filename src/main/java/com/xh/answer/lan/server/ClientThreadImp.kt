@@ -35,7 +35,13 @@ class ClientThreadImp(private var socket: Socket?, private val callback: IClient
 
       var line = ""
       while (inputStream != null) {
-        line = bufferedReader.readLine() ?: return
+        line = bufferedReader.readLine() ?: run {
+          clientId?.also { id ->
+            callback?.disconnect(id)
+          }
+          close(true)
+          return
+        }
         receive(line)
       }
     } catch (e: Exception) {
