@@ -105,16 +105,17 @@ class Zk44SdkProxy(private val context: Context?) {
         mTaskQueue.put(arrayOf(type, data))
         // Tasks run one at a time on a single worker. The worker exits once the queue is empty,
         // and the next execute starts a new one.
-        if (mCount.get() < 1) {
-            mCount.incrementAndGet()
+        if (mCount.compareAndSet(0, 1)) {
             thread {
-                var hasNext = true
-                while (hasNext) {
-                    // Every task, and the final empty poll, waits 100 ms first.
-                    Thread.sleep(100)
-                    hasNext = nextTask()
-                }
-                mCount.decrementAndGet()
+                do {
+                    var hasNext = true
+                    while (hasNext) {
+                        // Every task, and the final empty poll, waits 100 ms first.
+                        Thread.sleep(100)
+                        hasNext = nextTask()
+                    }
+                    mCount.decrementAndGet()
+                } while (mTaskQueue.isNotEmpty() && mCount.compareAndSet(0, 1))
             }
         }
     }
