@@ -213,6 +213,7 @@ public class StudentAnswerManager {
 
     /** With topics left empty the student is asked first. */
     private void confirmSubmit(View view) {
+        if (!editable) return;
         int empty = unanswered();
         if (empty == 0) {
             submit(view);
@@ -235,6 +236,7 @@ public class StudentAnswerManager {
 
     /** Hands in {taskId, taskType, answers:[{num, answer}]}; the page then shows the marks. */
     private void submit(View view) {
+        if (!editable) return;
         Map<String, Object> body = new HashMap<>();
         body.put("taskId", taskId);
         body.put("taskType", taskType);
