@@ -27,6 +27,8 @@ public class TeaAnswerCardManager {
     private final List<OnAnswerCardStateHelper.OnAnswerCardStateListener> listeners = new ArrayList<>();
     /** The state last reported, of the task last asked for. */
     private AnswerStateBean state = new AnswerStateBean();
+    /** Counts the state requests, so that only the reply to the last one is kept. */
+    private int stateRequest;
 
     public static TeaAnswerCardManager getInstance() {
         return instance;
@@ -60,6 +62,7 @@ public class TeaAnswerCardManager {
      */
     public void requestStateByTask(String taskId) {
         AnswerCardRequestConfig.taskId = taskId;
+        final int request = ++stateRequest;
         String url = "/api/v1/answerCard/tasks/" + taskId + "/state?stuId=" + StudentClassRoomConfig.getInstance().getStudentId();
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<StateResBean>() {
             @Override
@@ -74,7 +77,7 @@ public class TeaAnswerCardManager {
                 bean.setTeaState(res.data.teaState == 1 ? AnswerStateBean.TeaState.HAVE : AnswerStateBean.TeaState.NONE);
                 bean.setStuState(res.data.stuState == 1 ? AnswerStateBean.StuState.HAVE_COMMIT_END
                         : res.data.stuState == 2 ? AnswerStateBean.StuState.NOT_COMMIT : AnswerStateBean.StuState.NONE);
-                state = bean;
+                if (request == stateRequest) state = bean;
                 for (OnAnswerCardStateHelper.OnAnswerCardStateListener listener : listeners()) {
                     listener.onStateCallBackSuccess(bean);
                 }
