@@ -94,7 +94,8 @@ public class CardAssist {
     }
 
     private void getAnswerCardDetail() {
-        GetAnswerCardTask.getAnswerCard(answerStateBean.answerCardId, new GetAnswerCardTask.IAnswerModel() {
+        final AnswerStateBean requestedState = answerStateBean;
+        GetAnswerCardTask.getAnswerCard(requestedState.answerCardId, new GetAnswerCardTask.IAnswerModel() {
             @Override
             public void getAnswerCardSuccess(AnswerCardResBean.Card card) {
                 // Drops the response if close() ran while the request was pending, since close()
@@ -106,7 +107,7 @@ public class CardAssist {
                 AnswerCard answerCard = AnswerSheetHelper.createAnswerCardData(card);
                 // Keeps the requested id on the built card, so a later save refers to the existing
                 // sheet.
-                answerCard.setAnswerCardId(answerStateBean.answerCardId);
+                answerCard.setAnswerCardId(requestedState.answerCardId);
                 showAnswerCard(answerCard, false);
             }
 
