@@ -179,9 +179,11 @@ public class StudentAudioAnswerLayout implements AudioRecordRelative.AudioFinish
                     enabled = (boolean) response;
                     if (!enabled) {
                         ToastUtils.showShort("老师已经停止作答！");
-                        // When the server reports that answering is disabled, the press is ended
-                        // here. This restores the volume and sends the record state false before
-                        // the stopped UI is shown.
+                        // When the server reports that answering is disabled, the recording is
+                        // cancelled and the press is ended here. This restores the volume and sends
+                        // the record state false before the stopped UI is shown.
+                        mIsStoppedAnswer = true;
+                        mRelativeAudio.handCancelRecord();
                         pressRelease();
                         mRelativeAudio.setVisibility(View.GONE);
                         mSelfAudioPlayGroup.setAnswerViewsVisibility(View.GONE, View.GONE,
@@ -520,8 +522,9 @@ public class StudentAudioAnswerLayout implements AudioRecordRelative.AudioFinish
             ViewUtil.removeFromParent(mRootView);
             mRootView = null;
         }
-        // The per-session state is reset so that the next startShow starts clean. mRecordIndex and
-        // mCurrentVolume are not reset here.
+        // The per-session state is reset so that the next startShow starts clean. mCurrentVolume
+        // is not reset here.
+        mRecordIndex = 0;
         mAudioAnswerId = "";
         mCreateTime = "";
         mIsInvite = false;
