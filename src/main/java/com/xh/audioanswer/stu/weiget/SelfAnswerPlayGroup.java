@@ -147,6 +147,7 @@ public class SelfAnswerPlayGroup extends ConstraintLayout implements View.OnClic
             ToastUtils.showShort("已重新回答");
             hideAnimator();
             currentPreviewTime = 0;
+            mAudioFileUrl = null;
             mProgress.setProgress(0);
             mIvPlayAudio.setImageDrawable(mDrawablePlay);
             // This throws if setAudioInfo was never called or releaseMediaPlayerManager has run,
@@ -395,9 +396,16 @@ public class SelfAnswerPlayGroup extends ConstraintLayout implements View.OnClic
                                     mSelfAnswerPlayObserver.onSubmitAnswerSuccess(mAudioFileUrl, mAudioFileSeconds);
                                 }
                             }else {
-                                // On a false result the upload animation keeps running and the
-                                // submit button stays hidden.
                                 ToastUtils.showShort("回答失败了");
+                                if (!isStoppedAnswer) {
+                                    // 非停答情况，需要隐藏正在上传动画显示提交按钮
+                                    setAnswerViewsVisibility(View.VISIBLE,
+                                            View.VISIBLE,
+                                            View.INVISIBLE,
+                                            View.GONE,
+                                            "");
+                                }
+                                setUploadingAnimation(false);
                             }
                         }
                         CommonDialogHelper.getInstance().hideProgress();
