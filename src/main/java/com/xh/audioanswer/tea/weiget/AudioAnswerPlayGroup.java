@@ -252,9 +252,12 @@ public class AudioAnswerPlayGroup extends ConstraintLayout implements View.OnCli
     if (isInvite) {
       // 新加入列表中
       mPlayStudentList.add(audioAnswerStudentBean);
-      // Sorting after each add can move the playing entry off the head, since the comparator
-      // ignores which entry is playing.
+      // The comparator ignores which entry is playing, so the playing entry is moved back to the
+      // head after sorting.
       Collections.sort(mPlayStudentList, new PlayAnswerSortComparator());
+      if (mPlayingAudioAnswerStudentBean != null && mPlayStudentList.remove(mPlayingAudioAnswerStudentBean)) {
+        mPlayStudentList.add(0, mPlayingAudioAnswerStudentBean);
+      }
       // The bar slides in only on the first add; later adds just refresh it.
       if (mPlayStudentList.size() == 1) {
         // 显示这个UI
@@ -370,6 +373,7 @@ public class AudioAnswerPlayGroup extends ConstraintLayout implements View.OnCli
   public void setStudentAudioPath(AudioAnswerDownloadBean audioAnswerDownloadBean) {
     int stuId = audioAnswerDownloadBean.getStuId();
     // 设置音频的最新路径
+    AudioAnswerStudentBean updatedBean = null;
     for (AudioAnswerStudentBean item : mPlayStudentList) {
       // Only the first entry with the id gets the new answer.
       if (item.getStuId() == stuId) {
@@ -379,6 +383,7 @@ public class AudioAnswerPlayGroup extends ConstraintLayout implements View.OnCli
                 , audioAnswerDownloadBean.getAudioPath()
                 , audioAnswerDownloadBean.getAudioTime()
                 , audioAnswerDownloadBean.getAnswerTime()));
+        updatedBean = item;
         break;
       }
     }
@@ -414,9 +419,10 @@ public class AudioAnswerPlayGroup extends ConstraintLayout implements View.OnCli
                 , audioAnswerDownloadBean.getAudioPath()
                 , audioAnswerDownloadBean.getAudioTime()
                 , audioAnswerDownloadBean.getAnswerTime());
-        // The playing entry gets the answer a second time here, in addition to the loop above when
-        // it is in the list.
-        mPlayingAudioAnswerStudentBean.addAudioAnswerInfoBeanList(studentOnceAudioAnswerInfoBean);
+        // The playing entry gets the answer here only when the loop above did not already add it.
+        if (updatedBean != mPlayingAudioAnswerStudentBean) {
+          mPlayingAudioAnswerStudentBean.addAudioAnswerInfoBeanList(studentOnceAudioAnswerInfoBean);
+        }
       }
     } else {
       // With nothing playing the whole list is re-sorted, so the head may change.
