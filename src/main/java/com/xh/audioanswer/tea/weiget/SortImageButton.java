@@ -52,6 +52,9 @@ public class SortImageButton extends FrameLayout {
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SortImageButton);
         mBackgroundDrawable = attributes.getResourceId(R.styleable.SortImageButton_sib_background_drawable, 0);
+        if (mBackgroundDrawable != 0) {
+            flSortImageButton.setBackgroundResource(mBackgroundDrawable);
+        }
 
         int drawableNormal = attributes.getResourceId(R.styleable.SortImageButton_sib_image_drawable_normal, 0);
         int drawableSelect = attributes.getResourceId(R.styleable.SortImageButton_sib_image_drawable_select, 0);
