@@ -10,6 +10,7 @@ import com.zhitongyunle.xh_handwriting.HandWritingViewHelper;
 
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -97,11 +98,11 @@ public class StrokesSendAssist {
 
     private void obtainMotionAction2(MotionEvent event, int color, float strokeWidth, boolean isRubber, int pointerType, float scale) {
         // Coordinates are divided by scale so they are independent of zoom. Pressure is rounded to
-        // 5 decimals; for example 0.1234567 becomes 0.12346. String.format uses the default
-        // locale, so a comma decimal separator would make parseDouble throw.
+        // 5 decimals; for example 0.1234567 becomes 0.12346. String.format uses Locale.ROOT so
+        // the decimal separator is always a dot for parseDouble.
         Ma penPointBean = new Ma(event.getAction(), color, strokeWidth, isRubber,
                 event.getX() / scale, event.getY() / scale,
-                Double.parseDouble(String.format("%.5f", event.getPressure())), pointerType);
+                Double.parseDouble(String.format(Locale.ROOT, "%.5f", event.getPressure())), pointerType);
 
         localTempActionList.add(penPointBean);
         long currentTime = System.currentTimeMillis();
