@@ -146,6 +146,9 @@ public class BlackboardTeaManager {
                         startBoardActivity(isClassDoing);
                         doBlackboardStatus(STATUS_DOING);
                     } else {
+                        if (status == STATUS_PREPARE) {
+                            doBlackboardStatus(STATUS_CLOSE);
+                        }
                         UnifiedToast.showMsg("拉取黑板信息失败，请重试！");
                     }
                 }
