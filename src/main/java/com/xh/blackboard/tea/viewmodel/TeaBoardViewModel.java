@@ -551,11 +551,11 @@ public class TeaBoardViewModel {
                         (updateSuccess, updateMsg) -> {
                             MLog.d(PARENT_TAG, TAG, "checkUploadResult: \u4e1a\u52a1\u670d\u52a1\u66f4\u65b0\u7ed3\u679c isSuccess: " +
                                     updateSuccess + " msg: " + updateMsg);
-                            // The changed flags are cleared on the file upload result (isSuccess),
-                            // not on updateSuccess, and for every board in blackboardBeanList
-                            // rather than only uploadList; aftRunnable runs whatever either result
-                            // was.
-                            if (isSuccess) {
+                            // The changed flags are cleared only when both the file upload
+                            // (isSuccess) and the server update (updateSuccess) succeed, and for
+                            // every board in blackboardBeanList rather than only uploadList;
+                            // aftRunnable runs whatever either result was.
+                            if (isSuccess && updateSuccess) {
                                 // Clearing flags and writing the database is posted to the main
                                 // handler, while aftRunnable runs immediately on the callback
                                 // thread, so aftRunnable can observe boards still marked as
