@@ -52,4 +52,12 @@ public class AgoraStuVoiceChatManager {
     public void addAudioVolumeListener(AudioVolumeListener listener) {
         volumeListeners.add(listener);
     }
+
+    public void removeAudioQualityListener(AudioQualityListener listener) {
+        qualityListeners.remove(listener);
+    }
+
+    public void removeAudioVolumeListener(AudioVolumeListener listener) {
+        volumeListeners.remove(listener);
+    }
 }

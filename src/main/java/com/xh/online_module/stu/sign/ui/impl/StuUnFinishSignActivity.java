@@ -128,9 +128,15 @@ public class StuUnFinishSignActivity extends BaseStuSignActivity {
         presenter.startPlayOrPauseMusic(true);
     };
 
+    /**
+     * The voice listeners are fields so that clear() can remove the same instances.
+     */
+    private final AgoraStuVoiceChatManager.AudioQualityListener audioQualityListener = quality -> presenter.sendQualityToTea(quality);
+    private final AgoraStuVoiceChatManager.AudioVolumeListener audioVolumeListener = this::showVolumeWave;
+
     //添加音质监听
     private void addAudioQualityListener() {
-        AgoraStuVoiceChatManager.getInstance().addAudioQualityListener(quality -> presenter.sendQualityToTea(quality));
+        AgoraStuVoiceChatManager.getInstance().addAudioQualityListener(audioQualityListener);
     }
 
     /**
@@ -161,7 +167,7 @@ public class StuUnFinishSignActivity extends BaseStuSignActivity {
      * 添加音频监听
      */
     private void addVolumeListener() {
-        AgoraStuVoiceChatManager.getInstance().addAudioVolumeListener(this::showVolumeWave);
+        AgoraStuVoiceChatManager.getInstance().addAudioVolumeListener(audioVolumeListener);
     }
 
     private void showVolumeWave(int volume) {
@@ -394,6 +400,8 @@ public class StuUnFinishSignActivity extends BaseStuSignActivity {
         if (mPopupSignLinearLayout != null) {
             mPopupSignLinearLayout.removeCallbacks(mRunnable);
         }
+        AgoraStuVoiceChatManager.getInstance().removeAudioQualityListener(audioQualityListener);
+        AgoraStuVoiceChatManager.getInstance().removeAudioVolumeListener(audioVolumeListener);
         if (!TextUtils.isEmpty(mRoomId)) {
             LiveManager.getInstance().clear();
         }
