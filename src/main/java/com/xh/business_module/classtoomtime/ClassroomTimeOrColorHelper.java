@@ -154,9 +154,9 @@ public class ClassroomTimeOrColorHelper {
         //开始时间和结束时间跨天
         if (justShowHourAndMinute) {
             //"11:40-12:20"
-            String startTimeStr = DateUtils.afterToday(startTime, currentTime) ? "00:00"
+            String startTimeStr = startTime < currentTime && !DateUtils.oneDay(startTime, currentTime) ? "00:00"
                     : DateUtils.getDate2Str("HH:mm", new Date(startTime));
-            // For a multi-day class whose start is after today, the start shows as 00:00; for
+            // For a multi-day class that began on an earlier day, the start shows as 00:00; for
             // example, today is shown as 00:00~24:00.
             return startTimeStr + "~" + endTimeStr;
         } else {
@@ -164,7 +164,7 @@ public class ClassroomTimeOrColorHelper {
             if (currentTime > startTime) {
                 //结束
                 return new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(
-                        new Date(classRoomDetail.getStartTime())) + " 结束";
+                        new Date(endTime)) + " 结束";
             } else {
                 //未结束
                 return new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(
