@@ -151,7 +151,7 @@ public class SynPermissionMenu {
         // Type 6 only toggles local state. It is shown only when the switch is enabled and the
         // user lacks permission 106; otherwise toasts are disabled outright.
         if (switchInfo.isShowEnterExitTip() && !AppPermissionManager.getInstance().hasPermission(106)) {
-            showEnterToast = true;
+            showEnterToast = getPermission(6).isOn();
             addItem(6, "进出提示");
         } else {
             showEnterToast = false;
