@@ -262,13 +262,12 @@ public class UnSynHeadBar extends FrameLayout {
 
     /**
      * Keeps the handwriting toolbar in step with the bar. The null check covers super constructor
-     * calls that happen before initView runs. This also overrides the student-only hiding when the
-     * bar is made visible.
+     * calls that happen before initView runs. On student clients the toolbar stays hidden.
      */
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        if (synHandWritingTools != null) {
+        if (synHandWritingTools != null && isTeacher) {
             synHandWritingTools.setVisibility(visibility);
         }
     }
