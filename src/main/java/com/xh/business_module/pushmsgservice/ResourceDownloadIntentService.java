@@ -3,6 +3,8 @@ package com.xh.business_module.pushmsgservice;
 import android.app.IntentService;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.xh.business_module.autodownload.AutoDownloadManager;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
@@ -15,12 +17,17 @@ import com.xh.common.log.ZhLog;
 import com.xh.common.util.CacheHelper;
 import com.xh.common.util.ContextMessage;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 下载任务的资源（PptProgressBean 在内存缓存 key 下）或老师发来的短语语音。
  * 资源下载成功（status 4）后 notify 为真时以 action_socket_download_ppt_resource 发出进度；
  * 短语下载后 play 为真时播放，播放与结束时发出 student_play_phrase / student_stop_phrase。
  */
 public class ResourceDownloadIntentService extends IntentService {
+
+    private static final Set<MediaPlayer> sPlayers = new HashSet<>();
 
     public ResourceDownloadIntentService() {
         super("ResourceDownloadIntentService");
@@ -63,20 +70,25 @@ public class ResourceDownloadIntentService extends IntentService {
     }
 
     private static void playPhrase(String path) {
-        MediaPlayer player = new MediaPlayer();
-        try {
-            player.setDataSource(path);
-            player.setOnCompletionListener(mp -> {
-                mp.release();
-                ContextMessage.sendMsg("student_stop_phrase", path);
-            });
-            player.prepare();
-            player.start();
-            ContextMessage.sendMsg("student_play_phrase", path);
-        } catch (Exception e) {
-            player.release();
-            ZhLog.log("短语播放失败:" + e.getMessage());
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            MediaPlayer player = new MediaPlayer();
+            sPlayers.add(player);
+            try {
+                player.setDataSource(path);
+                player.setOnCompletionListener(mp -> {
+                    sPlayers.remove(mp);
+                    mp.release();
+                    ContextMessage.sendMsg("student_stop_phrase", path);
+                });
+                player.prepare();
+                player.start();
+                ContextMessage.sendMsg("student_play_phrase", path);
+            } catch (Exception e) {
+                sPlayers.remove(player);
+                player.release();
+                ZhLog.log("短语播放失败:" + e.getMessage());
+            }
+        });
     }
 
     /**
