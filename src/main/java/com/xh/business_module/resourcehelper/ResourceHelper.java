@@ -423,6 +423,7 @@ public class ResourceHelper {
                     public void onError(int errorCode, String message) {
                         MsgInfo msgInfo = new MsgInfo(2, message);
                         e.onNext(msgInfo);
+                        e.onComplete();
 
                     }
                 });

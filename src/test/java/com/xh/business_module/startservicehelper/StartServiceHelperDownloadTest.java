@@ -25,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.BackendStandIn;
 
@@ -45,7 +47,10 @@ public class StartServiceHelperDownloadTest {
         BackendStandIn backend = new BackendStandIn().start(app.getResources().getInteger(R.integer.xh_server_http_port));
         try {
             File zip = new File(app.getCacheDir(), "slides.zip");
-            Files.write(zip.toPath(), "slides".getBytes(StandardCharsets.UTF_8));
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+                out.putNextEntry(new ZipEntry("index.html"));
+                out.write("slides".getBytes(StandardCharsets.UTF_8));
+            }
             String[] url = new String[1];
             HttpBaseUpload.httpUpload("http://files.example/FileServer/file/upload/CA104004", zip.getPath(), new RequestCallBack.UploadListener() {
                 public void onProgress(double progress) {
