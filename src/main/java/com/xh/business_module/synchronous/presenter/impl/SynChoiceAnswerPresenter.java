@@ -120,7 +120,7 @@ public class SynChoiceAnswerPresenter extends XhBasePresenter<ISynChoiceAnswerVi
             baseTaskDetailReqBean = new BaseTaskDetailReqBean(taskId, teaId, desktopId, classId);
         } else { //获取老师端任务信息，根据学生是否不同步传入desktopID
             int teaId = StudentClassRoomConfig.getInstance().getSynTeaId();
-            String classId = StudentClassRoomConfig.getInstance().getClassRoomId();
+            String classId = StudentClassRoomConfig.getInstance().getSynTeaClassRoomId();
             String desktopId = StudentClassRoomConfig.getInstance().getSynTeaDesktopId();
             baseTaskDetailReqBean = new BaseTaskDetailReqBean(taskId, teaId, desktopId, classId);
         }
@@ -235,8 +235,12 @@ public class SynChoiceAnswerPresenter extends XhBasePresenter<ISynChoiceAnswerVi
         if (mView == null) {
             return;
         }
-        // Unlike the teacher callback, there is no null check on the bean or its answer sheet
-        // before they are used.
+        // As in the teacher callback, the bean and its answer sheet are checked for null before
+        // they are used.
+        if (choiceTaskDetailBean == null || choiceTaskDetailBean.getAnswerSheet() == null) {
+            ToastUtils.showShort("返回数据data为空!");
+            return;
+        }
         ChoiceAnswerSheetEntity choiceAnswerSheetEntity = choiceTaskDetailBean.getAnswerSheet();
         String taskId = choiceAnswerSheetEntity.getTaskId();
         MaterialInfoEntity materialInfoEntity = choiceTaskDetailBean.getMaterial();
