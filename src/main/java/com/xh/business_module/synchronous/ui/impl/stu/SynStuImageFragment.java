@@ -37,7 +37,7 @@ public class SynStuImageFragment extends SynImageFragment implements ViewPager.O
             if ("action_syn_channel_action".equals(tag)) {
                 List actions = (List) obj;
                 //恢复到当前页
-                SynImagePagerViewGroup child = (SynImagePagerViewGroup) mViewPager.getChildAt(mViewPager.getCurrentItem());
+                SynImagePagerViewGroup child = findChildByIndex(mViewPager.getCurrentItem());
                 RestoreStrokesManager.getInstance().restoreRealTimeStrokes(actions, child.getHandWritingView());
             } else if ("action_socket_tea_send_geometry_stokes_gs".equals(tag)) {
                 Gs gs = (Gs) obj;
@@ -72,7 +72,7 @@ public class SynStuImageFragment extends SynImageFragment implements ViewPager.O
                 SynScrollViewPosition scrollViewPosition = (SynScrollViewPosition) obj;
                 String taskId = scrollViewPosition.getTaskId();
                 if (taskId.equals(mTaskId) && !scrollViewPosition.isSynMaterial()){
-                    SynImagePagerViewGroup child = (SynImagePagerViewGroup) mViewPager.getChildAt(mViewPager.getCurrentItem());
+                    SynImagePagerViewGroup child = findChildByIndex(mViewPager.getCurrentItem());
                     float scareSize = StudentClassRoomConfig.getInstance().getScareSize();
                     // Teacher coordinates are scaled into this screen's coordinates. Example: 200
                     // at a factor of 1.5 gives 300.
@@ -146,7 +146,10 @@ public class SynStuImageFragment extends SynImageFragment implements ViewPager.O
         // The page is switched before its child is looked up, so the strokes land on the page
         // being shown.
         mViewPager.setCurrentItem(i);
-        SynImagePagerViewGroup child = (SynImagePagerViewGroup) mViewPager.getChildAt(i);
+        SynImagePagerViewGroup child = findChildByIndex(i);
+        if (child == null) {
+            return;
+        }
         //绘制
         child.restoreAllStokes(infoBean.getS());
         //设置草稿
@@ -159,5 +162,16 @@ public class SynStuImageFragment extends SynImageFragment implements ViewPager.O
         },100);
 
         Log.d("yjjj", "\u56fe\u7247\u7684\u6eda\u52a8\u4f4d\u7f6e: index="+i + " x=" + infoBean.getSx() + " y=" + infoBean.getSy());
+    }
+
+    private SynImagePagerViewGroup findChildByIndex(int index) {
+        int childSize = mViewPager.getChildCount();
+        for (int j = 0; j < childSize; j++) {
+            SynImagePagerViewGroup child = (SynImagePagerViewGroup) mViewPager.getChildAt(j);
+            if (child.getIndex() == index) {
+                return child;
+            }
+        }
+        return null;
     }
 }
