@@ -259,8 +259,8 @@ public class ChoiceCheckAnswerActivity extends BaseActivity<IChoiceCheckAnswerVi
      */
     @Override
     public void forceHandInSuccess() {
-        // Success and failure are handled the same way: the button is disabled and the timer is
-        // frozen, so hand-in cannot be sent twice from this screen.
+        // On success the button is disabled and the timer is frozen, so hand-in cannot be sent
+        // twice from this screen.
         mForceSubmitAllTv.setEnabled(false);
         mTimeConsumingTv.stop();
     }
@@ -270,10 +270,8 @@ public class ChoiceCheckAnswerActivity extends BaseActivity<IChoiceCheckAnswerVi
      */
     @Override
     public void forceHandInFailed() {
-        // Kept the same as the success path on purpose, so the screen reaches the same final state
-        // either way.
-        mForceSubmitAllTv.setEnabled(false);
-        mTimeConsumingTv.stop();
+        // The button stays usable and the timer keeps running, so the teacher can try again.
+        mForceSubmitAllTv.setEnabled(true);
     }
 
     //跳转至折线图
