@@ -32,8 +32,8 @@ public class AudioPlayerManager {
     public void initMediaPlayer(String path) {
         try {
 
-            // The player is assigned only if the constructor returns; on IOException the field
-            // keeps its previous value, so later calls act on the older player or on null.
+            // The player is assigned only if the constructor returns; on IOException any previous
+            // player is released and the field is cleared to null.
             player = new SoundStreamAudioPlayer(0, path, tempo, pitchSemi, null, new PreparedListener() {
                 @Override
                 public void onPrepared(long duration) {
@@ -98,6 +98,10 @@ public class AudioPlayerManager {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (player != null) {
+                player.release();
+            }
+            player = null;
         }
     }
 
