@@ -26,8 +26,8 @@ public class CommonReqManager {
     private static final String TAG = "CommonReqManager";
     private static CommonReqManager instance;
     /**
-     * Observers are singleton fields, so a second request replaces the first request's observer
-     * before its response arrives.
+     * Observers are singleton fields. The answer query's callback keeps its own observer, but a
+     * second material request replaces the first request's observer before its response arrives.
      */
     private GetSingleStuAnswerObserver mGetSingleStuAnswerObserver;
     private GetMaterialInfoObserver mGetMaterialInfoObserver;
@@ -46,13 +46,15 @@ public class CommonReqManager {
     }
 
     public void querySingleStudentAnswer(QuerySingleAnswerReqBean querySingleAnswerReqBean,
-                                         GetSingleStuAnswerObserver observer) {
+                                         final GetSingleStuAnswerObserver observer) {
         this.mGetSingleStuAnswerObserver = observer;
         // The %d placeholders require the teacher and student IDs to be integer types, or
         // String.format throws IllegalFormatConversionException.
         String url = String.format(Locale.getDefault(), "/api/v3/teachers/%d/classrooms/%s/desktops/%s/question" + "/tasks/%s/answers/detail/students/%d", querySingleAnswerReqBean.getTeacherId(), querySingleAnswerReqBean.getClassroomId(), querySingleAnswerReqBean.getDesktopId(), querySingleAnswerReqBean.getTaskId(), querySingleAnswerReqBean.getStuId());
         HLog.d(TAG, "查询获取单个学生的答案 请求url: " + url + " 请求参数: " + querySingleAnswerReqBean.toString());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, querySingleAnswerReqBean, new BaseRequestCallBack<SimpleTaskDetailBean>() {
+            private final GetSingleStuAnswerObserver mGetSingleStuAnswerObserver = observer;
+
             @Override
             public void successCallBack(SimpleTaskDetailBean simpleTaskDetailBean) {
                 // A response is dropped silently when no observer is set.
