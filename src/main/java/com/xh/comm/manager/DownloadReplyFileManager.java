@@ -195,6 +195,7 @@ public class DownloadReplyFileManager {
                                                 // Passes the failed list, which the private overload
                                                 // copies before clearing everything.
                                                 addReplyDownloadFileList(isTeacher, mDownloadFailedFileBeanList);
+                                                startDownloadFileService(mTaskId);
                                             }
                                         })
                                         .show();
