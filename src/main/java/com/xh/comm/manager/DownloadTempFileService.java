@@ -91,6 +91,7 @@ public class DownloadTempFileService extends IntentService {
         HLog.d(TAG, "handleDownloadAction: taskId=" + taskId + " 一共几张=" + allCount);
         // A one-element array lets the anonymous callbacks mutate the counter.
         int[] successCountArray = {0};
+        ArrayList<SimpleDownloadTempFileBean> successList = new ArrayList<>();
         for (SimpleDownloadTempFileBean simpleDownloadTempFileBean : simpleDownloadTempFileBeanList) {
             int fileType = simpleDownloadTempFileBean.getFileType();
             int index = simpleDownloadTempFileBean.getIndex();
@@ -119,15 +120,14 @@ public class DownloadTempFileService extends IntentService {
                     for (SimpleDownloadTempFileBean simpleDownloadTempFileBean : simpleDownloadTempFileBeanList) {
                         if (simpleDownloadTempFileBean.getFileType() == fileType && simpleDownloadTempFileBean.getIndex() == index) {
                             simpleDownloadTempFileBean.setLocalPath(localPath);
+                            successList.add(simpleDownloadTempFileBean);
                             break;
                         }
                     }
-                    // Failures also increment the counter but set no path. If any download fails,
-                    // the count can still reach allCount on a success arriving later, so the
-                    // update may run with entries lacking a local path; it never runs if the last
-                    // result is a failure.
-                    if (successCountArray[0] == allCount) {
-                        StudentAnswerSheetDaoHelper.getInstance().updateDownloadTempStrokes(taskId, simpleDownloadTempFileBeanList);
+                    // Failures also increment the counter but set no path. Once every download has
+                    // reported back, only the entries that downloaded are written to the answer sheet.
+                    if (successCountArray[0] == allCount && !successList.isEmpty()) {
+                        StudentAnswerSheetDaoHelper.getInstance().updateDownloadTempStrokes(taskId, successList);
                     }
                 }
 
@@ -136,6 +136,9 @@ public class DownloadTempFileService extends IntentService {
                     //有文件下载失败 无法保存临时数据
                     successCountArray[0]++;
                     HLog.d(TAG, "onDownloadFailed: 有文件下载失败 index=" + index + " onlineUrl=" + onlineUrl + " code=" + errorCode + " msg=" + errorMsg);
+                    if (successCountArray[0] == allCount && !successList.isEmpty()) {
+                        StudentAnswerSheetDaoHelper.getInstance().updateDownloadTempStrokes(taskId, successList);
+                    }
                 }
             }, index, fileType);
         }
