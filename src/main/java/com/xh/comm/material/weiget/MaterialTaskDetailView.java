@@ -221,8 +221,9 @@ public class MaterialTaskDetailView extends FrameLayout implements MediaPlayerMa
     }
 
     /**
-     * Builds the adapter only on the first call. Later calls just refresh the data, so the page
-     * height, offscreen limit and listener are set once. A null image list is ignored.
+     * Builds the adapter only on the first call. Later calls refresh the data, image count,
+     * offscreen limit and indicator, so the page height and listener are set once. A null image
+     * list is ignored.
      */
     private void initPagerHeight(List<MaterialInfoDetailEntity> images) {
         if (images != null) {
@@ -246,6 +247,10 @@ public class MaterialTaskDetailView extends FrameLayout implements MediaPlayerMa
                     mExtViewPager.addOnPageChangeListener(MaterialTaskDetailView.this);
                 } else {
                     mMaterialViewPagerAdapter.refreshData(images);
+                    imageSize = images.size();
+                    mExtViewPager.setOffscreenPageLimit(imageSize);
+                    mIndicatorView.setText(Utils.getString(R.string.image_indicator, mExtViewPager.getCurrentItem() + 1, imageSize));
+                    mIndicatorView.setVisibility(imageSize == 1 ? INVISIBLE : VISIBLE);
                 }
             }
         }
