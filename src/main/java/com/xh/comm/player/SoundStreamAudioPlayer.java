@@ -27,6 +27,10 @@ public class SoundStreamAudioPlayer implements Runnable {
         mediaPlayer.setDataSource(fileName);
         mediaPlayer.prepare();
         setParams(tempo, pitchSemi);
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            mediaPlayer.seekTo(0);
+        }
         if (preparedListener != null) {
             preparedListener.onPrepared(getDuration());
         }
@@ -102,6 +106,9 @@ public class SoundStreamAudioPlayer implements Runnable {
 
     public void setRate(float rate) {
         setParams(rate, mediaPlayer.getPlaybackParams().getPitch());
+        if (paused && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
     }
 
     public void seekTo(long positionMs) {
