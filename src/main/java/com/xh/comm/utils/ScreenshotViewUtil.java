@@ -322,13 +322,17 @@ public class ScreenshotViewUtil {
                                 newImageUrl = parseBitmapToWebp(100, fullScreenBitmap, index);
                             }
 
-                            // This map is written from several background tasks without locking.
-                            newImageUrlList.put(index, newImageUrl);
+                            // This map is written from several background tasks, so access locks on it.
+                            final boolean allDone;
+                            synchronized (newImageUrlList) {
+                                newImageUrlList.put(index, newImageUrl);
+                                allDone = newImageUrlList.size() >= finalImageSize;
+                            }
                             HLog.d(TAG,"call: index=" + index
                                     + " newImageUrl=" + newImageUrl);
                             // Only the task that brings the count up to the page count posts the
                             // result, and the post goes to the main thread.
-                            if (newImageUrlList.size() >= finalImageSize) {
+                            if (allDone) {
                                 ViewHandler.runOnMain(new Runnable() {
                                     @Override
                                     public void run() {
