@@ -202,9 +202,12 @@ public class Utils {
                 //压缩图片
                 Bitmap sampledBitmap = decodeSampledBitmap(bitmap, screenShotBitmap.getWidth(), screenShotBitmap
                         .getHeight());
+                if (sampledBitmap != null && !sampledBitmap.isMutable()) {
+                    sampledBitmap = sampledBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                }
                 if (sampledBitmap != null) {
-                    // The scaled bitmap comes from createBitmap with a matrix, which returns a
-                    // mutable copy, so it can be drawn on.
+                    // createBitmap may return the immutable source when no scaling is needed, so
+                    // an immutable result is copied above to a mutable one that can be drawn on.
                     Canvas canvas = new Canvas(sampledBitmap);
                     Paint paint = new Paint();
                     //消除锯齿，保持图片的清晰
