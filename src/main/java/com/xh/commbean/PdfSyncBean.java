@@ -66,6 +66,11 @@ public class PdfSyncBean<T> extends PptSyncBean {
         this.syncStr = syncStr;
     }
 
+    @Override
+    public String getSyncStr() {
+        return syncStr;
+    }
+
     public PdfScrollBean getPdfScrollBean() {
         return pdfScrollBean;
     }
