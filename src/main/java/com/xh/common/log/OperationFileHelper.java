@@ -29,6 +29,7 @@ public class OperationFileHelper {
     private final StringBuilder mStringBuilder;
     private final Object writeLock = new Object();
     private final Object fileNameInit = new Object();
+    private boolean pathInited;//init()是否已调用，受fileNameInit保护
 
 
     private static final int BUFFER_SIZE = 256;
@@ -60,10 +61,10 @@ public class OperationFileHelper {
             @Override
             public void run() {
                 // filePath equals fileName only when the stored OPERATION_LOG value was empty at
-                // construction. If init() is called before this check runs, its notify is lost;
-                // the path is already set then, so the wait is skipped.
-                if(filePath.equals(fileName)){//如果文件路径没有变化，就等待
-                    synchronized (fileNameInit){
+                // construction. The check runs under fileNameInit, the same lock init() holds while
+                // it sets the path, so the wait is skipped once init() has run.
+                synchronized (fileNameInit){
+                    while(filePath.equals(fileName) && !pathInited){//如果文件路径没有变化，就等待
                         try {
                             fileNameInit.wait();
                         } catch (InterruptedException e) {
@@ -101,9 +102,10 @@ public class OperationFileHelper {
      * calls openFile().
      */
     public void init(String path){
-        filePath = path+fileName;
-        filePath1 = path+fileName1;
         synchronized (fileNameInit){
+            filePath = path+fileName;
+            filePath1 = path+fileName1;
+            pathInited = true;
             fileNameInit.notify();
         }
     }
