@@ -51,6 +51,10 @@ public class RelationManager {
 
             @Override
             public void failedCallBack(int code, String msg) {
+                synchronized (currentRelation) {
+                    currentRelation.clear();
+                }
+                PersonStatisticsHelper.getInstance().update();
             }
         });
     }
