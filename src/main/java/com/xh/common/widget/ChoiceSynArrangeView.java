@@ -221,13 +221,12 @@ public class ChoiceSynArrangeView extends LinearLayout {
         mChoiceContainer.removeAllViews();
         // Create mode always builds a fresh array, so every option view is inflated again. Custom
         // mode keeps the array across create() calls so existing option views are reused. If
-        // mChoiceNum grows between calls, the old shorter array is kept and index i runs past its
-        // end.
+        // mChoiceNum grows between calls, a new array of the larger size is built.
         if (mIsCreate) {//是否为选择创建,选择创建无需View复用，否则会出现外观问题
             mSelectionViews = null;
             mSelectionViews = new LinearLayout[mChoiceNum];
         } else {
-            if (mSelectionViews == null) {//自定义创建前提(自定义创建需要屏幕键盘弹出收缩复用View)
+            if (mSelectionViews == null || mSelectionViews.length < mChoiceNum) {//自定义创建前提(自定义创建需要屏幕键盘弹出收缩复用View)
                 mSelectionViews = new LinearLayout[mChoiceNum];
             }
         }
@@ -368,14 +367,14 @@ public class ChoiceSynArrangeView extends LinearLayout {
                 }
             }
         });
+        // Every option is made non-clickable first; setTopicType then sets the clickable state
+        // for its type.
+        mSelectionViews[i].setClickable(false);
         // setTopicType runs for every content type except the two create values. It therefore runs
         // for both check content types.
         if ((mContentType != TYPE_CREATE_ABCD) && (mContentType != TYPE_CREATE_CUSTOM)) {
             setTopicType(i, tv);
         }
-        // Every option is made non-clickable after setTopicType has run, so the setClickable calls
-        // there do not last. Clicks only work if a caller re-enables the view.
-        mSelectionViews[i].setClickable(false);
         if ((mType == TYPE_CHECK_CUSTOM || (mType == TYPE_CREATE_CUSTOM && !mSelectionClickble)) && isSetAnswerDone) {
             // This runs once per option, but it only depends on mIsCorrect and isSetAnswerDone, so
             // every call gives the same result.
