@@ -39,9 +39,9 @@ public class ImageLongClickAssist {
         mFloatMenu = new XhFloatMenu(mActivity);
         mFloatMenu.setOnItemClickListener((o, position) -> {
             // Positions are tied to the item arrays below: 0 download, 1 record, 2 refresh. When
-            // the record label is hidden, "刷新" sits at position 1 and so starts a recording
-            // instead of the refresh.
-            switch (position) {
+            // the record label is hidden, "刷新" sits at position 1 and is mapped to the refresh
+            // case.
+            switch (!showRecordLable && position == 1 ? 2 : position) {
                 case 0:
                     SaveImageToAlbumUtil.savePicToLocal(picWidth, picHeight, picPath);
                     break;
