@@ -408,6 +408,7 @@ public class MaterialTaskView extends FrameLayout implements MediaPlayerManager.
     public void doOpenOrCloseTask(String localAudioPath, int totalPreviewTime) {
         // Stored before any branch so initProgress and onClick use the caller's duration.
         mTotalDuration = totalPreviewTime;
+        initProgress();
         ValueAnimator anim = null;
         FrameLayout.LayoutParams layoutParams = (LayoutParams) this.getLayoutParams();
         int height = layoutParams.height;
