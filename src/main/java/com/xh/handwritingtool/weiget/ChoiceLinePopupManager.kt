@@ -284,8 +284,10 @@ class ChoiceLinePopupManager constructor(context: Context) : View.OnClickListene
         // The first set is captured from the live layout before any other set is applied, so it
         // holds the inflated arrangement used for the smallest size; cloning it later would copy
         // whatever size was last applied.
-        mConstraintSetSmall1 = ConstraintSet()
-        mConstraintSetSmall1!!.clone(mClShapeHandWritingPenSize)
+        if (mConstraintSetSmall1 == null) {
+            mConstraintSetSmall1 = ConstraintSet()
+            mConstraintSetSmall1!!.clone(mClShapeHandWritingPenSize)
+        }
         mConstraintSetSmall2 = ConstraintSet()
         mConstraintSetSmall2!!.clone(
             mContext,
