@@ -110,6 +110,7 @@ public class RecordManager {
             dialog.dismiss();
             controller.stopRecord();
         });
+        dialog.setOnCancelListener(d -> controller.stopRecord());
         dialog.show();
         controller.startRecord();
     }
