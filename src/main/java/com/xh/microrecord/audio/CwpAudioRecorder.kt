@@ -160,9 +160,9 @@ class CwpAudioRecorder : ICwpRecorder, Runnable {
               var readBufSize = 0
               //填充buffer
               while (readBufSize < samplePerFrame) {
-                // Each read writes to the start of buffer, so a short read is overwritten by the
-                // next one, not appended.
-                val byteCount = mAudioRecord.read(buffer, 0, samplePerFrame - readBufSize)
+                // Each read writes after the bytes already read, so a short read is appended to,
+                // not overwritten.
+                val byteCount = mAudioRecord.read(buffer, readBufSize, samplePerFrame - readBufSize)
                 if (byteCount < 0) {
                   readEOF = true
                   break
