@@ -148,10 +148,12 @@ public class UploadNoteTask {
 
                 @Override
                 public void onFailed(String Callback, int errorCode, String msg) {
-                    // Unlike images, a failed paint upload still fills its slot, so the batch can
-                    // succeed with paintUrl left unset.
-                    setCheckTrue(noteBeanList, index, checks, onUploadNoteListener);
+                    // Like images, a failed paint upload reports failure at once and never fills
+                    // its slot, so success cannot follow for this batch.
                     Log.d("UploadNoteTask", "uploadPaintFile onFailed: index = " + index);
+                    if (onUploadNoteListener != null) {
+                        onUploadNoteListener.onResult(false, "上传文件失败", noteBeanList);
+                    }
                 }
             });
         } else {
