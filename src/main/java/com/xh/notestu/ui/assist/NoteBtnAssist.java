@@ -312,10 +312,14 @@ public class NoteBtnAssist {
                 Utils.mostExecutor.execute(() -> {
                     if (curNoteHandWritingView != null) {
                         Bitmap bottomBitmap = curNoteHandWritingView.getBottomBitmap();
-                        // On this early return the loading state and the disabled send button stay
-                        // as they are, because no send callback will arrive to reset them.
+                        // On this early return no send callback will arrive, so the loading state
+                        // and the send button are reset here.
                         if (bottomBitmap == null) {
-                            Utils.sHandler.post(() -> UnifiedToast.showError("获取图片失败"));
+                            Utils.sHandler.post(() -> {
+                                UnifiedToast.showError("获取图片失败");
+                                setLoadStatus(false);
+                                setSendBtn(true);
+                            });
                             return;
                         }
                         Bitmap renderBitmap = curNoteHandWritingView.getRenderBitmap(bottomBitmap);
@@ -326,6 +330,11 @@ public class NoteBtnAssist {
                                 + " renderBitmap.height = " + renderBitmap.getHeight());
 
                         NoteSaveViewModel.getInstance().sendQuesNoteToNet(bottomBitmap, renderBitmap, strokes, anonymityChecked);
+                    } else {
+                        Utils.sHandler.post(() -> {
+                            setLoadStatus(false);
+                            setSendBtn(true);
+                        });
                     }
                 });
             }
@@ -458,10 +467,10 @@ public class NoteBtnAssist {
     private void setSendBtn(boolean isCanSend) {
         /* 超级学生角色不可发送 */
         ctvSend.setCheck(isCanSend && !SuperRoleConfig.isSuperStu());
-        // Unlike the other setters this dereferences curNoteHandWritingView without a null check.
-        // Callers reach it only after refreshBtnStatus has returned early on null, or from the
-        // send flow.
-        curNoteHandWritingView.setCanSend(isCanSend);
+        // The page keeps its own send state only when a page is present.
+        if (curNoteHandWritingView != null) {
+            curNoteHandWritingView.setCanSend(isCanSend);
+        }
     }
 
     /**
