@@ -566,7 +566,7 @@ public class NoteSaveViewModel {
         // addNewNote. Callbacks are cleared after the replay, and since the replay passes goNet
         // true it cannot park again. If the cap is reached by then, addNewNote returns false and
         // the parked note is dropped.
-        if (waitNoteImgBean != null) {
+        if (waitNoteImgBean != null || waitStrokes != null || waitThumbPath != null) {
             addNewNote(waitStrokes, waitNoteImgBean, waitThumbPath, true);
             waitStrokes = null;
             waitNoteImgBean = null;
