@@ -35,8 +35,11 @@ public class TeaSignModel implements ITeaSignModel{
                 new BaseRequestCallBack<BaseResBean>() {
                     @Override
                     public void successCallBack(BaseResBean resBean) {
-                        // resBean is dereferenced without a null check, so a null body throws here
-                        // before any presenter callback runs.
+                        // A null body is reported through finishFailed before resBean is used.
+                        if(resBean == null){
+                            mPresenter.finishFailed(500, "结束签到任务返回为空", getHttpMsg());
+                            return;
+                        }
                         XHLog.d("wwww", "结束签到任务成功: " + resBean.toString());
                         if(resBean.getCode() == 200){
                             mPresenter.finishSuccess();
