@@ -133,6 +133,9 @@ public class TeaSignActivity extends BaseActivity<ITeaSignView, TeaSignPresenter
         if (mMusicIv != null) {
             mMusicIv.removeCallbacks(mRunnable);
         }
+        if (mObjectAnimator != null) {
+            mObjectAnimator.cancel();
+        }
         stopChatService();
         if (isFinish == SignTaskState.UN_FINISH.getCode()) {
             LiveManager.getInstance().clear();
