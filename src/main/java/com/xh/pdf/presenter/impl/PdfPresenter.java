@@ -252,6 +252,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
             @Override
             public void onFailedResult(String errorMsg) {
                 OnHandsUpStatusHelper.getInstance().setCallPermit(true);
+                CommonDialogHelper.getInstance().hideProgress();
             }
         });
 
@@ -1375,9 +1376,9 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
             setNoteHasChange(true);
         }
         if (microRecordManager != null) {
-            // The micro-recording layer is chosen from the bean's draft flag, not from the view's
-            // visibility.
-            if (pptSyncBean.isDraftS()) {
+            // The micro-recording layer is chosen from the draft view's visibility, not from the
+            // bean's draft flag.
+            if (isScratch()) {
                 microRecordManager.recordDraftHandWritingViewClear();
             } else {
                 microRecordManager.recordHandWritingViewClear();
