@@ -151,7 +151,7 @@ public class StuPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
         homework = data.getStuAnswer();
         AnswersBean answer = firstAnswer();
         scored = answer != null && answer.isScoreStatus();
-        documentScore = homework.getFinalScore();
+        documentScore = homework == null ? 0 : homework.getFinalScore();
         refreshScore();
         if (answer != null && !TextUtils.isEmpty(answer.getComments())) {
             List<CloudBeanCommentBean> comments = new ArrayList<>();
