@@ -339,7 +339,7 @@ public class TeaPdfCloudBeanPresenter
     }
 
     public void toggleCountTime(boolean isPause) {
-        if (isReview()) {
+        if (isReview() || cloudBeanCountTimer == null) {
             return;
         }
         if (isPause) {
