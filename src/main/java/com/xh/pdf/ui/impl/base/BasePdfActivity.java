@@ -183,8 +183,8 @@ public abstract class BasePdfActivity extends BaseActivity<IPdfView, PdfPresente
     @Override
     public void initView() {
         Bundle bundle = getIntent().getBundleExtra("bundle");
-        isAutoSyn = bundle.getBoolean("isAutoSyn");
-        isFromPrepare = bundle.getBoolean("isFromPrepare", true);
+        isAutoSyn = bundle != null && bundle.getBoolean("isAutoSyn");
+        isFromPrepare = bundle == null || bundle.getBoolean("isFromPrepare", true);
         isPreview = getIntent().getBooleanExtra("class_task_preview", false);
         synHeadBar = findViewById(R.id.synHeadBar);
         unSynHeadBar = findViewById(R.id.unSynHeadBar);
@@ -382,6 +382,7 @@ public abstract class BasePdfActivity extends BaseActivity<IPdfView, PdfPresente
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                mProgress = seekBar.getProgress();
                 pdfView.stopFling();
                 // The PDF only jumps when the drag ends. While dragging, only the labels and the
                 // list follow. A progress of 3 jumps to page index 2.
