@@ -281,6 +281,7 @@ public class StuPdfActivity extends BasePdfActivity implements PdfBridgeManager.
             addAnswerCardHandWritingView(true);
         }
         UnSynHeadBar.AnswerCardState finalState = state;
+        answerCardState = state;
         unSynHeadBar.getAnswerCardView(state).setOnClickListener(v -> {
             if (QuickClickCheckHelper.getInstance().interceptMiddleQuickClickEvent()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
