@@ -141,10 +141,11 @@ public class StuPdfUnlockHelper {
 
 
     /**
-     * Only the handwriting view is detached. The tool view's visibility is left as it is.
+     * The handwriting view is detached and the tool view is hidden.
      */
     public void remove() {
         ViewUtil.removeFromParent(handWritingView);
+        toolView.setVisibility(View.GONE);
     }
 
     /**
