@@ -106,6 +106,7 @@ public class ImageGalleryAdapter extends BaseQuickAdapter<String, BaseViewHolder
                         notifyItemChanged(helper.getAdapterPosition());
                         return;
                     }
+                    int position = helper.getAdapterPosition();
                     mSelectedImageList.add(item);
                     // The whole list is refreshed because adding or removing one item changes the
                     // pick numbers on other rows and can enable or disable every unselected row.
@@ -113,7 +114,7 @@ public class ImageGalleryAdapter extends BaseQuickAdapter<String, BaseViewHolder
                     if (mImageClickListener != null) {
                         // The listener is called only when an image is added, never when one is
                         // removed.
-                        mImageClickListener.imageClick(item, helper.getAdapterPosition());
+                        mImageClickListener.imageClick(item, position);
                     }
                 } else {
                     mSelectedImageList.remove(item);
@@ -134,10 +135,11 @@ public class ImageGalleryAdapter extends BaseQuickAdapter<String, BaseViewHolder
                             notifyItemChanged(helper.getAdapterPosition());
                             return;
                         }
+                        int position = helper.getAdapterPosition();
                         mSelectedImageList.add(item);
                         notifyDataSetChanged();
                         if (mImageClickListener != null) {
-                            mImageClickListener.imageClick(item, helper.getAdapterPosition());
+                            mImageClickListener.imageClick(item, position);
                         }
                     } else {
                         mSelectedImageList.remove(item);
