@@ -185,6 +185,7 @@ public class ImageCropPresenter extends XhBasePresenter<IImageCropView> implemen
 
                     @Override
                     public void onResultFail() {
+                        isCreateTask = false;
                         if (mView != null) {
                             mView.hideProgress();
                         }
