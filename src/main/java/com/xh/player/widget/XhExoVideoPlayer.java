@@ -85,6 +85,9 @@ public class XhExoVideoPlayer extends FrameLayout implements Player {
             public void surfaceDestroyed(SurfaceHolder holder) {
             }
         });
+        if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()) {
+            mediaPlayer.setDisplay(surfaceView.getHolder());
+        }
         try {
             mediaPlayer.setDataSource(url);
             notifyState(STATE_BUFFERING);
