@@ -233,6 +233,9 @@ public class PptDisplayPresenter extends XhBasePresenter<BasePptDisplayActivity>
         if (mView == null) return;
         if (index != curIndex) {
             saveCurrentPageNoteCache(false);
+            if (isDraft) {
+                saveCurrentPageNoteCache(true);
+            }
             curIndex = index;
             loadPageNote();
         }
@@ -456,6 +459,13 @@ public class PptDisplayPresenter extends XhBasePresenter<BasePptDisplayActivity>
     public void handWritingAll(Object obj) {
         if (mView == null) return;
         PptSyncBean bean = (PptSyncBean) obj;
+        if (bean.getIndex() != curIndex) {
+            saveCurrentPageNoteCache(false);
+            if (isDraft) {
+                saveCurrentPageNoteCache(true);
+            }
+            curIndex = bean.getIndex();
+        }
         isDraft = bean.isDraftS();
         restore(mView.getHandWritingView(), bean.getHandwriting());
         restore(mView.getScratchView(), bean.getDraftHw());
