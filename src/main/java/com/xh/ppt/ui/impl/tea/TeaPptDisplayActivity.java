@@ -411,6 +411,9 @@ public class TeaPptDisplayActivity extends BasePptDisplayActivity {
             } else if (action.equals("teacher_connbax_status")) {
                 boolean isConn = (boolean) obj;
                 presenter.exitPptConnFaild(isConn);
+                if (isConn) {
+                    presenter.sendAllData();
+                }
             } else if (action.equals("handwriting_callback_data_action")) {
                 ((PptDisplayPresenter) presenter).onLocalDataChanged((Vector) obj);
             } else if (action.equals("action_task_create_success")) {
