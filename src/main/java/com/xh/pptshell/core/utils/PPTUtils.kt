@@ -238,6 +238,8 @@ object PPTUtils {
                 zipFile.delete()
             } catch (e: Throwable) {
                 e.printStackTrace()
+                zipFile.delete()
+                localPath.deleteRecursively()
             }
         }
         return localPath.absolutePath.plus(File.separator).plus(LOAD_FILE_NAME)
