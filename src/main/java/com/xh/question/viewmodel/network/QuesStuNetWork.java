@@ -66,8 +66,8 @@ public class QuesStuNetWork {
 
     /**
      * Static final, so it is built once at class initialization from QUES_STU_BASE_URL as it
-     * stands then. The constructor's later change to that field does not reach this path or the
-     * paths built from it.
+     * stands then. Each request therefore puts QUES_STU_BASE_URL, as the constructor left it, in
+     * front of its path.
      */
     private static final String QUES_NOTE_BASE_URL = QUES_STU_BASE_URL + "/api/v1/questionNotes";
     //查询题目笔记列表
@@ -129,7 +129,7 @@ public class QuesStuNetWork {
         params.put("createTime", createTime);
         params.put("isMy", isMy?1:0);
         params.put("initiative", initiative?1:0);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, SEND_QUES_NOTE_URL, params,
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, QUES_STU_BASE_URL + SEND_QUES_NOTE_URL, params,
                 false, backCallBack);
     }
 
@@ -143,7 +143,7 @@ public class QuesStuNetWork {
         params.put("userId", userId);
         params.put("isMy", isMy?1:0);
         params.put("classroomId", classroomId == null ? "" : classroomId);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, GET_QUES_NOTE, params,
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, QUES_STU_BASE_URL + GET_QUES_NOTE, params,
                 false, backCallBack);
     }
 
@@ -156,7 +156,7 @@ public class QuesStuNetWork {
         params.put("id", id == null ? "" : id);
         params.put("userId", userId);
         params.put("classroomId", classroomId == null ? "" : classroomId);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.DELETE, GIVE_UP_QUES_NOTE, params,
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.DELETE, QUES_STU_BASE_URL + GIVE_UP_QUES_NOTE, params,
                 false, backCallBack);
     }
 
@@ -170,7 +170,7 @@ public class QuesStuNetWork {
         params.put("imgUrl", imgUrl == null ? "" : imgUrl);
         params.put("paintUrl", paintUrl == null ? "" : paintUrl);
         params.put("classroomId", classroomId == null ? "" : classroomId);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.PUT, RE_SEND_QUES_NOTE, params,
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.PUT, QUES_STU_BASE_URL + RE_SEND_QUES_NOTE, params,
                 false, backCallBack);
     }
 
@@ -186,7 +186,7 @@ public class QuesStuNetWork {
         // userName is URL-encoded before it goes into the map. If the encoding is unsupported,
         // userName is left out of the request and the call still goes ahead.
         try {
-            params.put("userName", URLEncoder.encode(userName,"UTF-8"));
+            params.put("userName", URLEncoder.encode(userName == null ? "" : userName,"UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -202,7 +202,7 @@ public class QuesStuNetWork {
             Log.d("QuesStuNetWork", "updateQuestion: key = "+str+" value = "+params.get(str));
         }
 
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.PUT, UPDATE_QUES_NOTE, params,
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.PUT, QUES_STU_BASE_URL + UPDATE_QUES_NOTE, params,
                 false, backCallBack);
     }
 
@@ -215,7 +215,7 @@ public class QuesStuNetWork {
     public <T> void selectConfigInfo(String classroomId, BaseRequestCallBack<T> backCallBack) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("classroomId", classroomId == null ? "" : classroomId);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, SELECT_CONFIG_INFO, params,
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, QUES_STU_BASE_URL + SELECT_CONFIG_INFO, params,
                 false, backCallBack);
     }
 }
