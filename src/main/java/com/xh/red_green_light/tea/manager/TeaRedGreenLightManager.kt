@@ -84,7 +84,8 @@ class TeaRedGreenLightManager {
         isShow = true
         answerSdkService(Utils.getContext(), "START_TRAFFIC_LIGHTS", "")
         // Each call builds a new controller on the current activity's content view. The earlier
-        // controller is not removed here.
+        // controller is removed first.
+        redGreenWaveController?.removeFromParent()
         redGreenWaveController = RedGreenWaveController(AppManager.getAppManager().currentActivity().contentView as ViewGroup)
         redGreenWaveController?.setListener(object : RedGreenWaveController.ClickListener {
             override fun onTimeClick() {
