@@ -189,8 +189,8 @@ public class SignStateInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order is 3 Strings and ints interleaved, then remainTime as a long last. The
-        // constructor must read back with the same types in the same order.
+        // Write order is 3 Strings and ints interleaved, then remainTime as a long, then delay as
+        // a byte last. The constructor must read back with the same types in the same order.
         dest.writeString(this.curGreeting);
         dest.writeString(this.greeting);
         dest.writeInt(this.isFinish);
@@ -205,6 +205,7 @@ public class SignStateInfo implements Parcelable {
         dest.writeInt(this.signMode);
         dest.writeInt(this.classMode);
         dest.writeLong(this.remainTime);
+        dest.writeByte(this.delay ? (byte) 1 : (byte) 0);
     }
 
     public SignStateInfo() {
@@ -229,6 +230,7 @@ public class SignStateInfo implements Parcelable {
         this.signMode = in.readInt();
         this.classMode = in.readInt();
         this.remainTime = in.readLong();
+        this.delay = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<SignStateInfo> CREATOR = new Parcelable.Creator<SignStateInfo>() {
