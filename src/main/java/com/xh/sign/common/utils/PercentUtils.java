@@ -28,6 +28,10 @@ public class PercentUtils {
         }
 
 
+        if (sum == 0) {
+            return 0;
+        }
+
         // Scaling by 10^dec lets rounding work on whole units. For example, dec 1 gives range 10
         // and a target total of 1000.
         double range = Math.pow(10, dec);
