@@ -158,6 +158,7 @@ public class StuSignActivity extends BaseActivity<IStuSignViewNew, StuSignPresen
 
         if (presenter.isFinish()) {
             clSigned.setVisibility(View.VISIBLE);
+            clSigned.setTranslationY(0);
             ivMusic.setVisibility(View.GONE);
             llSign.setVisibility(View.GONE);
             viewGray.setVisibility(View.VISIBLE);
