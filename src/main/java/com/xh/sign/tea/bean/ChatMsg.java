@@ -14,8 +14,8 @@ import com.xh.common.base.XHApplication;
 public class ChatMsg implements Parcelable, MultiItemEntity {
 
     /**
-     * Read once when the class loads. If the user id changes later, getItemType still compares
-     * fromId against the old value.
+     * Read when the class loads and read again by getItemType, so a later change of user id is
+     * picked up.
      */
     private static String xhUserId = XHApplication.getXHUserId();
     private final int TYPE_TEXT_ME = 1;
@@ -169,6 +169,7 @@ public class ChatMsg implements Parcelable, MultiItemEntity {
         } else if (getType() == 3) {
             return TYPE_STU_SIGN;
         } else {
+            xhUserId = XHApplication.getXHUserId();
             return TextUtils.isEmpty(xhUserId) ? 0 : xhUserId.equals(fromId) ? TYPE_TEXT_ME : TYPE_TEXT_OTHER;
         }
     }
