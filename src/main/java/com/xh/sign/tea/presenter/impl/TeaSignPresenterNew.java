@@ -345,29 +345,25 @@ public class TeaSignPresenterNew extends XhBasePresenter<ITeaSignView> implement
                 // Header 0 sits at index 0 and the signed header at index 1, so the first position
                 // stored is 2, the list size once both headers are in.
                 position2Type.put(0, arrayList.size());
-                int startPosition = 0;
+                int startPosition = arrayList.size();
                 if (signedMembers.size() > 0) {
                     readySignData.setSubItems(signedMembers);
-                    // This adds the whole list size so far (2 headers) plus the signed children.
-                    // With 3 signed members the unsigned header starts at 5.
-                    startPosition += arrayList.size();
+                    // This adds the signed children to the 2 headers. With 3 signed members the
+                    // unsigned header starts at 5.
                     startPosition += signedMembers.size();
                 }
 
                 if (unSignMembers.size() > 0) {
-                    // When no one has signed, startPosition is still 0 here, so key 1 maps to 0
-                    // rather than to the header's index.
                     position2Type.put(1, startPosition);
                     final SignTitleItemBean unSignData = new SignTitleItemBean();
                     unSignData.setTitle(String.format(Locale.getDefault(), isEndClass() ?
                             "未签退 %d" : "收心中 %d", unSignMembers.size()));
                     unSignData.setSubItems(unSignMembers);
                     arrayList.add(unSignData);
-                    // This adds arrayList.size(), which now counts every header added so far, not
-                    // only the one just appended. With 3 signed and 4 unsigned, startPosition
-                    // becomes 5 + 3 + 4 = 12. Any change to the header order shifts the value
-                    // stored under key 2.
-                    startPosition += arrayList.size();
+                    // This adds the one header just appended and its children. With 3 signed and
+                    // 4 unsigned, startPosition becomes 5 + 1 + 4 = 10. Any change to the header
+                    // order shifts the value stored under key 2.
+                    startPosition += 1;
                     startPosition += unSignMembers.size();
 
                 }
