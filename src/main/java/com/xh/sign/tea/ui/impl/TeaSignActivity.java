@@ -151,12 +151,17 @@ public class TeaSignActivity extends BaseActivity<ITeaSignView, TeaSignPresenter
                 SignTitleItemBean item = (SignTitleItemBean) signAdapter.getItem(position);
                 if (item.isExpanded()) {
                     signAdapter.collapse(position);
-                    // Positions are kept as strings so that remove() matches by value instead of
-                    // treating an int as a list index.
-                    collapsePositions.add(String.valueOf(position));
                 } else {
                     signAdapter.expand(position);
-                    collapsePositions.remove(String.valueOf(position));
+                }
+                // Folded sections are listed in ascending order of their current positions, so
+                // collapsing them in that order on a fully expanded list rebuilds the same layout.
+                collapsePositions.clear();
+                for (int i = 0; i < signAdapter.getData().size(); i++) {
+                    if (signAdapter.getItemViewType(i) == 0
+                            && !((SignTitleItemBean) signAdapter.getItem(i)).isExpanded()) {
+                        collapsePositions.add(String.valueOf(i));
+                    }
                 }
             }
         });
@@ -293,6 +298,9 @@ public class TeaSignActivity extends BaseActivity<ITeaSignView, TeaSignPresenter
     private IWorkerBridge<SignFetcher, SignCallback> mSignCallback = new IWorkerBridge<SignFetcher, SignCallback>() {
         @Override
         public void onMaybeAsyncCallback(SignCallback callback) {
+            if (mSignSchedulesService.isShutdown()) {
+                return;
+            }
             // A delay-only result just reschedules; otherwise the adapter gets the new list and
             // the next check is still scheduled, so polling runs every 4 seconds until stopped.
             if (callback.isDelayRefreshTask) {
@@ -474,6 +482,7 @@ public class TeaSignActivity extends BaseActivity<ITeaSignView, TeaSignPresenter
         if (!presenter.isFinish()) {
             SignStatusHelper.getInstance().doSign(false);
         }
+        mSignSchedulesService.shutdownNow();
         super.onDestroy();
     }
 
