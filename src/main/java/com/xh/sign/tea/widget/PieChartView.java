@@ -130,6 +130,10 @@ public class PieChartView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
+        if (mPieLists == null) {
+            return;
+        }
+
         //将坐标系移到圆心位置
         canvas.translate(width / 2, height / 2);
 
@@ -139,8 +143,8 @@ public class PieChartView extends View {
     }
 
     private void drawLineAndText(Canvas canvas) {
-        // This loop and the one in drawPie fail if onDraw runs before setPieLists gives a non-null
-        // list.
+        // This loop and the one in drawPie rely on onDraw skipping them until setPieLists gives a
+        // non-null list.
         for (PieEntry entry : mPieLists) {
             float lineXStart = 0;
             float lineYStart = 0;
