@@ -152,12 +152,13 @@ public class SignWorker extends AbstractWeakWorker<SignFetcher, SignCallback, IW
             // Entry 0 records where the signed group starts, which is list.size() here because of
             // the header.
             mPosition2Type.put(position, list.size());
+            position = list.size();
             if (mHaveSignStuList.size() > 0) {
                 oneStatusSignTitleItemBean.setSubItems(mHaveSignStuList);
                 list.add(oneStatusSignTitleItemBean);// 放在签到的 item 布局
-                // Adds the item count so far plus the group's children, giving the start of the
+                // Adds the group's title plus its children, giving the start of the
                 // next group.
-                position += list.size() + mHaveSignStuList.size();
+                position += 1 + mHaveSignStuList.size();
             }
 
             // 未签到签退组的具体内容
@@ -170,7 +171,7 @@ public class SignWorker extends AbstractWeakWorker<SignFetcher, SignCallback, IW
                         mUnSignStuList.size()));
                 oneStatusSignTitleItemBean.setSubItems(mUnSignStuList);
                 list.add(oneStatusSignTitleItemBean);// 放在未签退 item 布局
-                position += list.size() + mUnSignStuList.size();
+                position += 1 + mUnSignStuList.size();
             }
             //早退
             if (mOutClassSignList.size() > 0) {
