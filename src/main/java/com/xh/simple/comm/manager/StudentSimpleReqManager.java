@@ -73,17 +73,18 @@ public class StudentSimpleReqManager implements BatchUploadFileManager.UploadFil
         mIsModify = isModify;
         HLog.d(TAG, "submitStudentAnswers: 上交作业 isModify=" + isModify);
         if (needUpload) {
-            // The answer list is kept in a field because the batch upload callback later rewrites
-            // the same entries in place.
+            // The uploaded answers are kept in a field because the batch upload callback later
+            // rewrites the same entries in place.
             AnswerQuestionParam param = mSubmitAnswerReqBean.getParam();
-            mStuAnswerList = param.getAnswers();
-            if (mStuAnswerList.size() > 0) {
+            mStuAnswerList = new ArrayList<>();
+            if (param.getAnswers().size() > 0) {
                 // 有文件批量投递
                 ArrayList<UploadFileBean> filePaths = new ArrayList<>();
-                for (AnswerQuestionParam.StudentAnswer answer : mStuAnswerList) {
+                for (AnswerQuestionParam.StudentAnswer answer : param.getAnswers()) {
                     String filePath = answer.getAnswer();
                     if (FileUtil.isFileExist(filePath)) {
                         filePaths.add(new UploadFileBean(answer.getIndex(), filePath));
+                        mStuAnswerList.add(answer);
                     }
                 }
                 if (filePaths.size() > 0) {
@@ -91,7 +92,11 @@ public class StudentSimpleReqManager implements BatchUploadFileManager.UploadFil
                     // each tagged with its question index. Upload results come back through
                     // onBatchSuccessCallBack or onFailedCallBack on this instance.
                     BatchUploadFileManager.getInstance().batchUpload(filePaths, true, this);
+                } else {
+                    postQuestionAnswer();
                 }
+            } else {
+                postQuestionAnswer();
             }
         } else {
             // With no upload needed, answers are sent as they are.
@@ -191,9 +196,9 @@ public class StudentSimpleReqManager implements BatchUploadFileManager.UploadFil
             if (fileUrl != null) {
                 for (int i = 0; i < fileUrl.size(); i++) {
                     if (i < size) {
-                        // Uploaded URLs are matched to answers by position: the i-th URL replaces
-                        // the answer text of the i-th entry in mStuAnswerList, and URLs beyond the
-                        // list size are dropped.
+                        // Uploaded URLs are matched to the uploaded answers by position: the i-th
+                        // URL replaces the answer text of the i-th uploaded entry in mStuAnswerList,
+                        // and URLs beyond the list size are dropped.
                         mStuAnswerList.get(i).setAnswer(fileUrl.get(i));
                     }
                 }
