@@ -84,6 +84,7 @@ public class SimpleTeaAnswerPresenter extends XhBasePresenter<ISimpleTeaAnswerVi
     }
 
     private void downloadStrokes(ChannelTeacherAnswerBean answer, String imageUrl) {
+        mBoardHeight = answer.getBoardHeight();
         String strokesUrl = answer.getHandWritingParams();
         if (TextUtils.isEmpty(strokesUrl)) {
             restore(answer.getBoardWidth(), imageUrl, answer.getKeyBoardParams(), "");
