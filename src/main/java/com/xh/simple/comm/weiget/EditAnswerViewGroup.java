@@ -289,7 +289,9 @@ public class EditAnswerViewGroup extends FrameLayout implements FloatingImageVie
     public void onImageCancel(FloatingImageView floatingImageView) {
         removeFloatingPicView(floatingImageView);
         // Clearing the path makes isEmpty no longer count an image.
-        addedImagePath = "";
+        if (mFlContentAnswerViewGroup.findViewById(R.id.floatPicViewChild) == null) {
+            addedImagePath = "";
+        }
     }
 
     /**
@@ -355,8 +357,7 @@ public class EditAnswerViewGroup extends FrameLayout implements FloatingImageVie
         // An empty URL means there is no saved image, so every child in the container is removed.
         if (!TextUtils.isEmpty(imageUrl)) {
             // When a positive size was saved, the bitmap is scaled to fit it. Otherwise it loads
-            // at its natural size, and the width and height of 0 or below are passed straight into
-            // the LayoutParams.
+            // at its natural size, and that natural size is used for the LayoutParams.
             if (imageWidth > 0 && imageHeight > 0) {
                 SmartGlideUtil
                         .getInstance()
@@ -385,7 +386,7 @@ public class EditAnswerViewGroup extends FrameLayout implements FloatingImageVie
                                 new ILoadResultObserver() {
                                     @Override
                                     public void onLoadSuccess(Bitmap bitmap, Object... args) {
-                                        FrameLayout.LayoutParams layoutParams = createLayoutParams(imageWidth, imageHeight, imageLeftMargin, imageTopMargin);
+                                        FrameLayout.LayoutParams layoutParams = createLayoutParams(bitmap.getWidth(), bitmap.getHeight(), imageLeftMargin, imageTopMargin);
                                         String filePath = saveImageToLocal(bitmap);
                                         addImageViewToContainer(layoutParams, filePath, bitmap);
                                     }
