@@ -108,6 +108,9 @@ public class TotalStudentAnswerListAdapter extends BaseQuickAdapter<SimpleStuAns
                 final HandWritingView handwritingReply = helper.getView(R.id.handwriting_item_stu_handwriting_reply);
                 handwritingReply.setCanDraw(false);
                 handwritingReply.setVisibility(View.VISIBLE);
+                Glide.with(ivStudentAnswer).clear(ivStudentAnswer);
+                ivStudentAnswer.setImageResource(R.drawable.item_image_loading);
+                handwritingReply.restoreToImage("");
 
                 if (answerInfoBeans != null && answerInfoBeans.size() > 0) {
                     SimpleAnswerInfoBean answerInfoBean = answerInfoBeans.get(0);
@@ -168,6 +171,9 @@ public class TotalStudentAnswerListAdapter extends BaseQuickAdapter<SimpleStuAns
                 if (answerInfoBeans != null && answerInfoBeans.size() > 0) {
                     for (SimpleAnswerInfoBean answerInfoBean : answerInfoBeans) {
                         List<SimpleAnswerUrlBean> answers = answerInfoBean.getAnswers();
+                        if (answers == null) {
+                            continue;
+                        }
                         // Each answer URL contributes one line of text, so several groups produce
                         // one line per entry across all groups.
                         for (SimpleAnswerUrlBean answerUrlBean : answers) {
