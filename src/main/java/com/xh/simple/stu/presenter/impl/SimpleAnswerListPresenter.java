@@ -71,9 +71,10 @@ public class SimpleAnswerListPresenter extends XhBasePresenter<ISimpleAnswerList
             @Override
             protected String call() {
                 ShortAnswerSheetBean shortAnswerSheetBean = StudentAnswerSheetDaoHelper.getInstance().queryAnswersSheetBean(mTaskId);
-                // Throws if no sheet is stored for the task, since the result is used without a
-                // null check.
-                mScoreIsOpen = shortAnswerSheetBean.getFinalScoreStart();
+                // If no sheet is stored for the task yet, the current score state is kept.
+                if (shortAnswerSheetBean != null) {
+                    mScoreIsOpen = shortAnswerSheetBean.getFinalScoreStart();
+                }
 
                 mStuAnswersBeanList = StudentAnswerSheetDaoHelper.getInstance().queryNextPageStudentAnswerList(mTaskId, 0, mPageIndex);
                 return "";
