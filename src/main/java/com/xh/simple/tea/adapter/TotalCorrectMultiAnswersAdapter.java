@@ -93,6 +93,9 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
             StringBuilder text = new StringBuilder();
             if (answers != null) {
                 for (SimpleAnswerInfoBean answerInfoBean : answers) {
+                    if (answerInfoBean.getAnswers() == null) {
+                        continue;
+                    }
                     for (SimpleAnswerUrlBean answerUrlBean : answerInfoBean.getAnswers()) {
                         text.append(answerUrlBean.getTextAnswer()).append("\n");
                     }
