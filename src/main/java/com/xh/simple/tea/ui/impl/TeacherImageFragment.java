@@ -104,6 +104,9 @@ public class TeacherImageFragment extends BaseFragment<ITeacherImageView, Teache
     private ImageRecordReqBean.ImageSmallClassInfo mSmallClassInfo;
     private int mIndex;
     private List<ImageRecordReqBean.ImageSmallClassInfo> mSmallClassList;
+    // 正在上传或删除的微课所属的页面及其附件列表
+    private int mSmallClassItem;
+    private List<ImageRecordReqBean.ImageSmallClassInfo> mSmallClassItemList;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -801,6 +804,8 @@ public class TeacherImageFragment extends BaseFragment<ITeacherImageView, Teache
                         0,
                         JsonUtil.toJsonString(mSmallClassList));
 
+                mSmallClassItem = currentItem;
+                mSmallClassItemList = mSmallClassList;
                 ViewHandler.runOnMain(() -> {
                     mImageTeaSmallClassManager
                             .uploadTeaImageSmallClass(bean, smallClassInfo, mUploadSmallClassListener);
@@ -846,6 +851,8 @@ public class TeacherImageFragment extends BaseFragment<ITeacherImageView, Teache
                     0,
                     JsonUtil.toJsonString(mSmallClassList));
 
+            mSmallClassItem = currentItem;
+            mSmallClassItemList = mSmallClassList;
             mImageTeaSmallClassManager
                     .uploadTeaImageSmallClass(bean, smallClassInfo, mUploadSmallClassListener);
         }
@@ -864,41 +871,41 @@ public class TeacherImageFragment extends BaseFragment<ITeacherImageView, Teache
                 updateImageRecordUrl(false);
 
                 MicroClassRestoreManager.newInstance()
-                        .deleteImageBlockOrQuestion(mTaskId, mViewPagerSlide.getCurrentItem(),
+                        .deleteImageBlockOrQuestion(mTaskId, mSmallClassItem,
                                 3);
             }
         }
 
         @Override
         public void onUploadFailed(ImageRecordReqBean bean, ImageRecordReqBean.ImageSmallClassInfo smallClassInfo) {
-            int currentItem = mViewPagerSlide.getCurrentItem();
+            int currentItem = mSmallClassItem;
             MaterialInfoDetailEntity entity = mImageInfoList.get(currentItem);
 
             // On failure the attachment is kept and marked not uploaded, so it can be resent from
             // the page.
-            if (!Utils.isListEmpty(mSmallClassList)) {
-                mSmallClassList.get(0).setUnUpload(true);
-                entity.setWkJson(JsonUtil.toJsonString(mSmallClassList));
+            if (!Utils.isListEmpty(mSmallClassItemList)) {
+                mSmallClassItemList.get(0).setUnUpload(true);
+                entity.setWkJson(JsonUtil.toJsonString(mSmallClassItemList));
                 MaterialInfoDetailEntityDaoHelper.newInstance().update(entity);
             }
         }
     };
 
     /**
-     * The current page's attachment JSON is updated in both the adapter and the database. An empty
+     * The recorded page's attachment JSON is updated in both the adapter and the database. An empty
      * list stores "", which removes the attachment.
      */
     private void updateImageRecordUrl(boolean notUpload) {
-        int currentItem = mViewPagerSlide.getCurrentItem();
+        int currentItem = mSmallClassItem;
         MaterialInfoDetailEntity entity = mImageInfoList.get(currentItem);
         String json = "";
-        if (!Utils.isListEmpty(mSmallClassList)) {
-            mSmallClassList.get(0).setUnUpload(notUpload);
-            json = JsonUtil.toJsonString(mSmallClassList);
+        if (!Utils.isListEmpty(mSmallClassItemList)) {
+            mSmallClassItemList.get(0).setUnUpload(notUpload);
+            json = JsonUtil.toJsonString(mSmallClassItemList);
 
-            mSimpleImagePagerAdapter.updateSmallClassData(mViewPagerSlide.getCurrentItem(), json);
+            mSimpleImagePagerAdapter.updateSmallClassData(currentItem, json);
         } else {
-            mSimpleImagePagerAdapter.updateSmallClassData(mViewPagerSlide.getCurrentItem(), "");
+            mSimpleImagePagerAdapter.updateSmallClassData(currentItem, "");
         }
         mSimpleImagePagerAdapter.notifyDataSetChanged();
         entity.setWkJson(json);
@@ -946,6 +953,8 @@ public class TeacherImageFragment extends BaseFragment<ITeacherImageView, Teache
                             if (!NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
                                 int currentItem = mViewPagerSlide.getCurrentItem();
                                 MaterialInfoDetailEntity entity = mImageInfoList.get(currentItem);
+                                mSmallClassItem = currentItem;
+                                mSmallClassItemList = mSmallClassList;
                                 mImageTeaSmallClassManager.
                                         confirmDeleteTeaRecord(entity,
                                                 mSmallClassInfo, mIndex, mDeleteSmallClassListener);
@@ -963,7 +972,7 @@ public class TeacherImageFragment extends BaseFragment<ITeacherImageView, Teache
         public void onDeleteSuccess(ImageRecordReqBean bean) {
             // The list is emptied before the update, so the page and the database both store ""
             // for this image.
-            mSmallClassList.clear();
+            mSmallClassItemList.clear();
             updateImageRecordUrl(false);
         }
 
