@@ -71,13 +71,15 @@ public class SelfCommentChartView extends View {
     }
 
     /**
-     * Empty or null input resets stuList but leaves angleList as it was, so a previous chart keeps
-     * drawing. Each count becomes count / total * 360 degrees, e.g. 3 of 12 gives 90; a nonzero
+     * Empty or null input resets stuList and clears angleList, so the chart is drawn empty.
+     * Each count becomes count / total * 360 degrees, e.g. 3 of 12 gives 90; a nonzero
      * count with total 0 gives Infinity.
      */
     public void setData(ArrayList<Integer> selfCommentCountBeans, int total) {
         if (Utils.isListEmpty(selfCommentCountBeans)) {
             stuList = new ArrayList<>();
+            angleList.clear();
+            invalidate();
             return;
         }
         stuList = selfCommentCountBeans;
