@@ -103,8 +103,8 @@ public class HomeClassRoomAdapter extends BaseMultiItemQuickAdapter<ClassRoomDet
             if (isSupportEdit) {
                 holder.addOnLongClickListener(R.id.item_rl_root);
             }
-            // Must run after the other bindings. It relies on rows being bound in order, because
-            // it compares against the previously bound item's date.
+            // Must run after the other bindings. It compares against the previous list item's
+            // date.
             setDateTip(holder,classRoomDetail);
         } else if (classRoomDetail.getItemType() == TYPE_FILE_PACKAGE) {
             holder.setText(R.id.item_tv_num, String.valueOf(classRoomDetail.getClassroomNum()));
@@ -130,7 +130,7 @@ public class HomeClassRoomAdapter extends BaseMultiItemQuickAdapter<ClassRoomDet
 
     /**
      * Date of the most recently bound class row, shared across binds. The header's visibility
-     * depends on bind order, not only on this row's data.
+     * is computed from the previous list item, not from this value.
      */
     private LocalDate itemLocalDate;
 
@@ -150,9 +150,12 @@ public class HomeClassRoomAdapter extends BaseMultiItemQuickAdapter<ClassRoomDet
         // position within the same date. For example, positions 0, 4 and 8 show it.
         if (showDateTip) {
             LocalDate localDate=new DateTime(classRoomDetail.getStartTime()).toLocalDate();
-            if (itemLocalDate==null){
+            int dataPosition=holder.getLayoutPosition()-getHeaderLayoutCount();
+            ClassRoomDetail previous=dataPosition>0?getItem(dataPosition-1):null;
+            LocalDate previousDate=previous==null?null:new DateTime(previous.getStartTime()).toLocalDate();
+            if (previousDate==null){
                 holder.setVisible(R.id.item_ll_date,true);
-            }else if (!itemLocalDate.equals(localDate)){
+            }else if (!previousDate.equals(localDate)){
                 holder.setVisible(R.id.item_ll_date,true);
             }else {
                 if (holder.getLayoutPosition()%4==0){
