@@ -135,6 +135,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
         fragmentType = (FragmentType) arguments.getSerializable(FRAGMENT_TYPE);
         rangeDateBean = (RangeDateBean) arguments.getSerializable(RANGE_DATE);
         localData = (LocalDate) arguments.getSerializable(CALENDAR_DATE);
+        localDate = localData;
         // The fragment type is added to the tag, so the log shows which list wrote each line.
         TAG = TAG +  fragmentType;
     }
