@@ -216,7 +216,10 @@ class CollectionTaskFragment : BaseFragment<ICollectionView, CollectionPresenter
         // Only the first page shows the pull-to-refresh spinner; load-more pages rely on the
         // adapter's footer instead.
         if (page == 0) refreshLayout.isRefreshing = true
-        presenter.collectionTaskList(page, subjectCode, { data ->
+        val requestPage = page
+        val requestSubject = subjectCode
+        presenter.collectionTaskList(page, subjectCode, loaded@{ data ->
+            if (requestPage != page || requestSubject != subjectCode) return@loaded
             refreshLayout.isRefreshing = false
             taskCount.text = "共${data.recordCount}个收藏"
             isLast = data.last
@@ -240,7 +243,8 @@ class CollectionTaskFragment : BaseFragment<ICollectionView, CollectionPresenter
             // The page number advances only after a successful response, so a failed request
             // retries the same page on the next load, retry tap or refresh.
             page++
-        }, { _, _ ->
+        }, failed@{ _, _ ->
+            if (requestPage != page || requestSubject != subjectCode) return@failed
             refreshLayout.isRefreshing = false
             taskAdapter.setEnableLoadMore(true)
             // A failure on the first page clears the list and shows the error layout (tap to
