@@ -79,8 +79,8 @@ public class SearchClassRoomPresenter extends XhBasePresenter<ISearchClassRoomVi
                 ZhLog.log("last为true，没有数据要加载了");
                 return;
             } else {
-                // Incremented before the request and not rolled back on error, so a failed page is
-                // skipped on the next scroll.
+                // Incremented before the request and rolled back on error, so a failed page is
+                // requested again on the next scroll.
                 defaultPage++;
             }
         }
@@ -105,12 +105,15 @@ public class SearchClassRoomPresenter extends XhBasePresenter<ISearchClassRoomVi
 
     @Override
     public void callBackHasError(int errorCode, String errorMes) {
+        if (executeTag && defaultPage > 0) {
+            defaultPage--;
+        }
+        // As on the success path, this is cleared before the view check so later queries are not
+        // blocked.
+        executeTag = false;
         if (mViewIsNull()) {
             return;
         }
-        // Unlike the success path, this is cleared only when the view is still attached; otherwise
-        // later queries stay blocked.
-        executeTag = false;
         searchClassRoomView.hideProgress();
         searchClassRoomView.callBackHasError(errorCode, errorMes);
     }
