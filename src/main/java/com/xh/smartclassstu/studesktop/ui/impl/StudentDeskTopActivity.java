@@ -86,6 +86,7 @@ import com.xh.xhcore.common.http.XHMicroServer;
 import com.xh.xhcore.common.util.XHLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 学生桌面
@@ -956,7 +957,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
             //已经完成
             String completeUserIdList = taskDetailItem.getCompletedUserIdList();
             String userId = String.valueOf(StudentClassRoomConfig.getInstance().getStudentId());
-            if(!TextUtils.isEmpty(completeUserIdList) && completeUserIdList.contains(userId)){
+            if(!TextUtils.isEmpty(completeUserIdList) && Arrays.asList(completeUserIdList.split("\\D+")).contains(userId)){
                 return;
             }
             presenter.showForceHandInDialog(channelForceHandInBean);
