@@ -3,6 +3,7 @@ package com.xh.stu.bean.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,13 +75,13 @@ public class SubmitAnswerReqBean extends BaseStuReqBean {
     /**
      * One answer entry; getters return an empty string in place of null.
      */
-    public static class StuAnswer {
+    public static class StuAnswer implements Serializable {
         private String answer;
         private int index;
         private String reply;
         private String textAnswer;
         /**
-         * Not set by the constructor, included in toString or written to a parcel.
+         * Not set by the constructor or included in toString.
          */
         private String wkJson;
 
