@@ -49,6 +49,9 @@ public class RemindSynchronousDialog extends BaseDialogFragment implements View.
         }
         // Dropping the animator makes the next onResume build a fresh one, and the saved play time
         // is then applied to it.
+        if (mObjectAnimator != null) {
+            mObjectAnimator.cancel();
+        }
         mObjectAnimator = null;
         super.onDismiss(dialog);
     }
