@@ -216,13 +216,14 @@ public class StudentDeskTopPresenter extends XhBasePresenter<IStudentDeskTopView
         this.desktops.clear();
         this.desktops.addAll(desktops);
         this.alldeskTops.clear();
+        this.allDeskTopIds.clear();
         boolean smartClass = StudentClassRoomConfig.getInstance().isSmartClass();
         LogUtils.e("cb", "isSmartClass:" + smartClass);
         for (int i = 0; i < desktops.size(); i++) {
             ClassDetailSimpleDeskTopResponseBean deskTop = desktops.get(i);
             // Only the first desktop supplies the class name, the agent voice desktop id,
             // parentDeskTopId and defaultDeskTopId. Later entries only add their class name to
-            // alldeskTops.
+            // alldeskTops and their own id to allDeskTopIds.
             if (i == 0) {
                 StudentClassRoomConfig.getInstance().setStuClassName(deskTop.getClassName());
                 StudentClassRoomConfig.getInstance().setAgentVoiceDesktopId(deskTop.getSubDesktopId());
@@ -239,10 +240,9 @@ public class StudentDeskTopPresenter extends XhBasePresenter<IStudentDeskTopView
                 }
                 studentDeskTopView.callBackDefaultDeskTop(deskTop);
             }
-            // defaultDeskTopId is set only at i == 0, so every later iteration appends that first
-            // id again. The list is never cleared here, so a second callback appends more entries
-            // after the old ones.
-            allDeskTopIds.add(defaultDeskTopId);
+            // Each desktop appends its own id, the sub desktop id in a smart class. The list is
+            // cleared above, so a second callback replaces the old entries.
+            allDeskTopIds.add(smartClass ? deskTop.getSubDesktopId() : deskTop.getDesktopId());
             StudentClassRoomConfig.getInstance().setCurrentClassRoomDeskTopId(defaultDeskTopId);
             LogUtils.e("cb", "sid是:" + deskTop.getSubDesktopId() + "id:" + deskTop.getDesktopId() + "pid:" + deskTop.getParentDesktopId());
             this.alldeskTops.add(deskTop.getClassName());
@@ -1013,9 +1013,8 @@ public class StudentDeskTopPresenter extends XhBasePresenter<IStudentDeskTopView
                     intent.putExtra("classroomName", studentDeskTopView.getClassroomName());
                     SignManager.getInstance().starStuFinishSignPage(ContextMessage.getTopActivity(), intent);
                 } else {
-                    // callBackDesktopIds fills allDeskTopIds with the same defaultDeskTopId once
-                    // per desktop, taken from the first entry, so with 3 desktops the list holds 3
-                    // copies of one id. doHandleDeskTopIds treats size > 1 as "several desktops",
+                    // callBackDesktopIds fills allDeskTopIds with one id per desktop, so with 3
+                    // desktops the list holds 3 ids. doHandleDeskTopIds treats size > 1 as "several desktops",
                     // and connect passes this list as the socket tags.
                     ToastUtils.showShort("该任务正在进行中!");
                 }
