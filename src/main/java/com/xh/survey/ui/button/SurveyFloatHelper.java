@@ -16,13 +16,16 @@ public class SurveyFloatHelper {
      */
     public void show(BaseActivity activity) {
         Log.d("SurveyFloatHelper", "SurveyManager show: activity = " +activity);
+        if (curActivity != null) {
+            curActivity.removeOnConfigurationChangedListener(mConfigurationChangedListener);
+        }
         this.curActivity = activity;
         if (mSurveyButtonLayout == null) {
             mSurveyButtonLayout = new SurveyButtonLayout(activity);
         }
         FixedBtnManager.getInstance().show(curActivity, mSurveyButtonLayout);
-        // Each show registers the configuration listener on the new host. dismiss() unregisters it
-        // from the previous one.
+        // Each show registers the configuration listener on the new host, after unregistering it
+        // from the previous one. dismiss() also unregisters it.
         this.curActivity.addOnConfigurationChangedListener(mConfigurationChangedListener);
     }
 
