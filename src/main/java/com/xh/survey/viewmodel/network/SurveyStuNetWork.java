@@ -76,7 +76,7 @@ public class SurveyStuNetWork {
 		map.put("questionnaireId", questionnaireId == null ? "" : questionnaireId);
 		map.put("stuName", stuName == null ? "" : stuName);
 		map.put("userId", userId);
-		HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, UPDATE_SURVEY, map,
+		HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, SURVEY_STU_BASE_URL + UPDATE_SURVEY, map,
 				false, callBack);
 	}
 
@@ -91,7 +91,7 @@ public class SurveyStuNetWork {
 		map.put("desktopId", desktopId == null ? "" : desktopId);
 		map.put("userId", userId);
 		Log.d("SurveyStuNetWork","selectSurvey: desktopId = "+desktopId+" userId = "+userId);
-		HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, SELECT_SURVEY, map,
+		HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, SURVEY_STU_BASE_URL + SELECT_SURVEY, map,
 				false, callBack);
 	}
 
