@@ -11,6 +11,8 @@ import com.xh.synchronous.model.ISynCompletionDetailModel;
 import com.xh.synchronous.presenter.ISynCompletionDetailPresenter;
 import com.xh.tea.completion.bean.requestbean.CompletionDetailBean;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
@@ -25,17 +27,28 @@ public class SynCompletionDetailModel implements ISynCompletionDetailModel {
         this.mPresenter = presenter;
     }
 
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     @Override
     public void getStus(final CompletionDetailBean completionDetailBean, final int type) {
         // Locale.getDefault() feeds the %d fields, so in a locale with other digits the numbers in
-        // the path and query may not be ASCII. Content is put into the query without encoding, so
-        // a value with &, ? or spaces changes the query.
+        // the path and query may not be ASCII. Content is percent-encoded before it is put into
+        // the query, so a value with &, ? or spaces stays one value.
         String urlErr = String.format(Locale.getDefault(),
                 "/api/v1/teachers/%s/classrooms/%s/desktops/%s/completion/tasks/%s/blanks/%d" +
                         "/?page=%d&size=%d&type=%d&content=%s", completionDetailBean.getTeacherId(),
                 completionDetailBean.getClassroomId(), completionDetailBean.getDesktopId(), completionDetailBean.getTaskId(),
                 completionDetailBean.getTopicIndex(), completionDetailBean.getPage(), completionDetailBean.getSize(),
-                type, completionDetailBean.getContent());
+                type, encodeQueryValue(completionDetailBean.getContent()));
         HLog.d("xhhyj", "getStus url:" + urlErr);
         // Every path ends in exactly one presenter call, getStusSuc or getStusFail, and type is
         // passed back unchanged so the presenter can tell which list the reply is for.
