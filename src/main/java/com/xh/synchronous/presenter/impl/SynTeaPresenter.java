@@ -58,9 +58,9 @@ public class SynTeaPresenter extends ImageNotePresenter<ISynTeacherView> impleme
                                 mView.setSynStateSuccess(stopSyn);
                             }
                             // The view is told of success whatever the code, but recording starts
-                            // only when errorCode is 0. This also happens for a stop request,
-                            // although needMicroRecordForSync decides whether anything starts.
-                            if (errorCode == 0) {
+                            // only when errorCode is 0 for a start request, and
+                            // needMicroRecordForSync decides whether anything starts.
+                            if (errorCode == 0 && stopSyn == 0) {
                                 startMicroRecordForSync();
                             }
                         }
