@@ -427,7 +427,7 @@ public class SynStuActivity extends BaseActivity<ISynchronousStudentView, SynStu
         //隐藏头部
         synchronousHead.setVisibility(View.INVISIBLE);
         OnHandsUpStatusHelper.ViewHolder viewHolder = OnHandsUpStatusHelper.getInstance().getViewHolder();
-        if (viewHolder != null) {
+        if (viewHolder != null && mMaterialTaskBtn != null) {
             //设置工具状态
             viewHolder.getStemIv().setVisibility(mMaterialTaskBtn.getVisibility());
             int[] materialImageResId = mMaterialTaskBtn.getMaterialImageResId();
