@@ -163,7 +163,7 @@ public class SynImageFragment extends BaseSynFragment<ISynSimpleTopicView, SynSi
         mIndicatorView.setSelectedIndex(0);
         // Role 3 cannot swipe pages, so the student stays on the page the teacher shows.
         mViewPagerSlide.setNoScroll(presenter.getUserRole() == 3);//如果是学生不能滑动
-        OnHandsUpStatusHelper.getInstance().setPageChange(0, mViewPagerSlide.getChildCount());
+        OnHandsUpStatusHelper.getInstance().setPageChange(0, mPageSize);
         setPageChangeListener();
     }
 
