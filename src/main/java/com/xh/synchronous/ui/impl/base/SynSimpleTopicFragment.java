@@ -128,9 +128,12 @@ public class SynSimpleTopicFragment extends BaseSynFragment<ISynSimpleTopicView,
         //手写
         if (isHandWriting) {
             // Only the first bean is read, and its last answer URL is treated as the latest image.
-            // An empty answers list throws at size - 1.
+            // An empty answers list leaves the cleared page blank.
             List<SimpleAnswerUrlBean> answers = dataList.get(0).getAnswers();
             int size = answers.size();
+            if (size == 0) {
+                return;
+            }
             mLoadImageUrl  = answers.get(size - 1).getAnswer();
             loadImage();
         } else {
