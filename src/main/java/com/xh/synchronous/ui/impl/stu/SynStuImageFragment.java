@@ -46,11 +46,12 @@ public class SynStuImageFragment extends SynImageFragment implements ViewPager.O
         @Override
         public void onPageSelected(int position) {
             if (unlockHelper != null) {
-                // The child at this position is cast without a null check, so it assumes the
-                // selected page is already attached to the pager.
+                // The handwriting view is only moved if the selected page is attached to the pager.
                 SynImagePagerViewGroup itemViewGroup = (SynImagePagerViewGroup) mViewPagerSlide.getChildAt(position);
-                View thumbView = itemViewGroup.getThumbView();
-                unlockHelper.addHandWritingViewTo((ViewGroup) thumbView, position);
+                if (itemViewGroup != null) {
+                    View thumbView = itemViewGroup.getThumbView();
+                    unlockHelper.addHandWritingViewTo((ViewGroup) thumbView, position);
+                }
             }
         }
 
@@ -91,8 +92,10 @@ public class SynStuImageFragment extends SynImageFragment implements ViewPager.O
                                 // listener is added again. Any later page change then moves it to
                                 // the newly selected page.
                                 SynImagePagerViewGroup itemViewGroup = (SynImagePagerViewGroup) mViewPagerSlide.getChildAt(mViewPagerSlide.getCurrentItem());
-                                View thumbView = itemViewGroup.getThumbView();
-                                SynStuImageFragment.this.unlockHelper.addHandWritingViewTo((ViewGroup) thumbView, mViewPagerSlide.getCurrentItem());
+                                if (itemViewGroup != null) {
+                                    View thumbView = itemViewGroup.getThumbView();
+                                    SynStuImageFragment.this.unlockHelper.addHandWritingViewTo((ViewGroup) thumbView, mViewPagerSlide.getCurrentItem());
+                                }
                                 //重新添加ViewPager滑动事件监听
                                 mViewPagerSlide.addOnPageChangeListener(pageChangeListener);
                                 setLock(false);
@@ -156,11 +159,10 @@ public class SynStuImageFragment extends SynImageFragment implements ViewPager.O
                 }
             } else if ("action_socket_topic_simple_change_student_answer".equals(type)) {
                 SynchronousBean answerBean = (SynchronousBean) data;
-                // mStuCatch is replaced before the task id is checked, so a message for another
-                // task still overwrites the cached strokes. It may become null, and notifyStuSyn
-                // checks for that.
-                mStuCatch = answerBean.getSendReplyStrokesList();
+                // mStuCatch is replaced only for a message of this task. It may become null, and
+                // notifyStuSyn checks for that.
                 if (TextUtils.equals(mTaskId, answerBean.getTaskId())) {
+                    mStuCatch = answerBean.getSendReplyStrokesList();
                     if (getActivity() instanceof SynStuActivity) {
                         ((SynStuActivity) getActivity()).showStudentName(answerBean.getStuName());
                     }
