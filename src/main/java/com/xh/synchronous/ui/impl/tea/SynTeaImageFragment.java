@@ -364,6 +364,9 @@ public class SynTeaImageFragment extends SynStuImageFragment implements ViewPage
         int currentItem = mViewPagerSlide.getCurrentItem();
         SynImagePagerViewGroup childAt =
                 (SynImagePagerViewGroup) mViewPagerSlide.getChildAt(currentItem);
+        if (childAt == null) {
+            return false;
+        }
         HandWritingView writingView = childAt.getCurrentWriteHandWritingView();
         // No current writing view means geometry is not editable.
         if (writingView == null) {
