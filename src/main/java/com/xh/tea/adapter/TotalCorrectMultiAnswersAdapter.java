@@ -146,8 +146,9 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
                     final HandWritingView handwritingReply = helper.getView(R.id.handwriting_total_correct_handwriting_reply);
                     handwritingReply.setCanDraw(false);
                     handwritingReply.setVisibility(View.VISIBLE);
-                    // Empty or missing answers start no image load, so the image and strokes keep
-                    // whatever the previous binding or recycling left.
+                    // Empty or missing answers start no image load; strokes left by the previous
+                    // binding are cleared here, and the image keeps whatever recycling left.
+                    handwritingReply.restoreToImage("");
                     if (answers != null && answers.size() > 0) {
                         List<SimpleAnswerUrlBean> answerUrls = answers.get(0).getAnswers();
                         if (answerUrls != null && answerUrls.size() > 0) {
@@ -219,8 +220,10 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
                     if (answers != null) {
                         for (SimpleAnswerInfoBean simpleAnswerInfoBean : answers) {
                             List<SimpleAnswerUrlBean> answers1 = simpleAnswerInfoBean.getAnswers();
-                            // Each entry's answer list is iterated directly, so a null inner list
-                            // would throw here.
+                            // Entries with a null inner answer list add no text.
+                            if (answers1 == null) {
+                                continue;
+                            }
                             for (SimpleAnswerUrlBean simpleAnswerUrlBean : answers1) {
                                 stringBuilder.append(simpleAnswerUrlBean.getTextAnswer());
                                 stringBuilder.append("\n");
@@ -333,8 +336,9 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
         if (holder != null) {
             ImageView ivStudentAnswer = holder.getView(R.id.iv_total_correct_handwriting_answer);
             if (ivStudentAnswer != null) {
-                // Cancels any pending load for this view so a late result cannot land on the
-                // holder after it is reused.
+                // Cancels any pending load for this view and resets the position tag so a late
+                // result cannot land on the holder after it is reused.
+                ivStudentAnswer.setTag(R.id.recycler_view_image_tag_key, -1);
                 Glide.clear(ivStudentAnswer);
                 ivStudentAnswer.setImageResource(R.drawable.item_image_loading);
             }
