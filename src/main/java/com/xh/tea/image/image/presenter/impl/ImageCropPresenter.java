@@ -113,6 +113,10 @@ public class ImageCropPresenter extends XhBasePresenter<IImageCropView> implemen
         this.mCurrentCropImagePath = path;
         // localId must be a valid index in the cropped list, or set throws.
         mCropImagePathList.set(localId, mCurrentCropImagePath);
+        // A new crop makes earlier converted and uploaded results stale.
+        doDeleteTempFile();
+        mUplaodImagePathList = new ArrayList<>();
+        mFileServiceImagePathList = new ArrayList<>();
     }
 
     @Override
