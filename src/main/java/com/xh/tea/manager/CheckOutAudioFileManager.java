@@ -36,10 +36,10 @@ public class CheckOutAudioFileManager {
      * Plays the local file at once when it exists, otherwise downloads the audio to the audio
      * directory as taskId + ".amr" and reports progress to the observer.
      */
-    public void checkLocalFile(final String taskId, String onlineAudioUrl, String localAudioPath, CheckOutResultObserver observer) {
+    public void checkLocalFile(final String taskId, String onlineAudioUrl, String localAudioPath, final CheckOutResultObserver observer) {
         Log.d(TAG, "checkLocalFile: taskId=" + taskId + " onlineAudioUrl=" + onlineAudioUrl + " localAudioPath=" + localAudioPath);
-        // The observer is kept in a field, so a second call before a download finishes redirects
-        // the earlier download's callbacks to the newer observer.
+        // The observer is also kept in a field; download callbacks go to the observer passed with
+        // this call, even if a later call replaces the field.
         mTaskId = taskId;
         mCheckOutResultObserver = observer;
         // An empty or null path is treated like a missing file and falls through to the download.
@@ -55,15 +55,15 @@ public class CheckOutAudioFileManager {
 
                 @Override
                 public void onStartDownload(boolean shouldWait) {
-                    if (mCheckOutResultObserver != null) {
-                        mCheckOutResultObserver.onDownloadStart(shouldWait);
+                    if (observer != null) {
+                        observer.onDownloadStart(shouldWait);
                     }
                 }
 
                 @Override
                 public void onDownloadProgress(int percent) {
-                    if (mCheckOutResultObserver != null) {
-                        mCheckOutResultObserver.onDownloadProgress(percent);
+                    if (observer != null) {
+                        observer.onDownloadProgress(percent);
                     }
                 }
 
@@ -73,15 +73,15 @@ public class CheckOutAudioFileManager {
                     // success, so a reader triggered by the callback sees the stored path.
                     TaskDetailDaoHelper.getInstance().updateAudioLocalUrl(taskId, localPath);
                     MaterialInfoEntityDaoHelper.newInstance().updateAudioLocalUrl(taskId, localPath);
-                    if (mCheckOutResultObserver != null) {
-                        mCheckOutResultObserver.onDownloadSuccess(taskId, localPath);
+                    if (observer != null) {
+                        observer.onDownloadSuccess(taskId, localPath);
                     }
                 }
 
                 @Override
                 public void onDownloadFailed(int errorCode, String errorMsg) {
-                    if (mCheckOutResultObserver != null) {
-                        mCheckOutResultObserver.onDownloadFailed(errorCode, errorMsg);
+                    if (observer != null) {
+                        observer.onDownloadFailed(errorCode, errorMsg);
                     }
                 }
             });
