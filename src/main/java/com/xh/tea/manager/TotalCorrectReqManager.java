@@ -55,13 +55,15 @@ public class TotalCorrectReqManager {
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, "/api/v1/question/openFinal",baseToeaReqBean, new BaseRequestCallBack<CommonResBean>() {
             @Override
             public void successCallBack(CommonResBean commonResBean) {
-                // Only code 200 notifies the observer on this path.
+                // Code 200 is reported as success, any other code as a failure.
                 if (commonResBean.getCode() == 200) {//请求成功 and 数据返回成功
                     if(TotalCorrectReqManager.this.mFinalScoreResultObserver != null){
                         // openFinal returns no list, so success is always reported with null.
                         // Observers must handle a null argument.
                         TotalCorrectReqManager.this.mFinalScoreResultObserver.successCallBack(null);
                     }
+                } else if (TotalCorrectReqManager.this.mFinalScoreResultObserver != null) {
+                    TotalCorrectReqManager.this.mFinalScoreResultObserver.failedCallBack(commonResBean.getCode(), commonResBean.getMsg());
                 }
             }
 
@@ -92,6 +94,8 @@ public class TotalCorrectReqManager {
                     if(TotalCorrectReqManager.this.mFinalScoreResultObserver != null){
                         TotalCorrectReqManager.this.mFinalScoreResultObserver.successCallBack(correctAnswerResBean.getData());
                     }
+                } else if (TotalCorrectReqManager.this.mFinalScoreResultObserver != null) {
+                    TotalCorrectReqManager.this.mFinalScoreResultObserver.failedCallBack(correctAnswerResBean.getCode(), correctAnswerResBean.getMsg());
                 }
             }
 
