@@ -47,6 +47,9 @@ public class HandwritingStrokeOffsetHelper {
         int endIndex0 = mOldStrokes.indexOf("#");
         // 最后一个@须在第一个#之前，否则不处理
         if (startIndex0 == -1 || endIndex0 == -1 || startIndex0 >= endIndex0) {
+            if (mIReeditResultObserver != null) {
+                mIReeditResultObserver.onReeditSuccess(mOldStrokes);
+            }
             return;
         }
         // @与#之间是否含有=
