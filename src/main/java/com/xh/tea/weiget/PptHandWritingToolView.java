@@ -63,6 +63,7 @@ public class PptHandWritingToolView extends SmartHandWritingToolView {
 
     @Override
     public void setVisibility(int visibility) {
+        mVisibility = getVisibility();
         super.setVisibility(visibility);
         // Gesture switching is turned off only when the view becomes visible after not being
         // visible, and only while the QR code is shown; repeated VISIBLE calls do nothing.
