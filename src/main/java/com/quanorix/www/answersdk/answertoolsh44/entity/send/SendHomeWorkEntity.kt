@@ -64,12 +64,11 @@ class SendHomeWorkEntity : KTDataPackage() {
             when (item.type) {
                 "0" -> {
                     // The header byte tells how many mask bytes follow. It is 0 for one mask byte
-                    // (sendSRange 0..6), 64 for two (7..13) and 128 for three (14..20). Value 21
-                    // also sends three mask bytes, but its header stays 0.
+                    // (sendSRange 0..6), 64 for two (7..13) and 128 for three (14..21).
                     var id = 0
                     when (sendSRange) {
                         in 7..13 -> id = 64
-                        in 14..20 -> id = 128
+                        in 14..21 -> id = 128
                     }
                     // Integer.valueOf is only boxing; the header is the low 8 bits of id.
                     data.add(Integer.valueOf(id).toByte())//时间-时间母包-id
@@ -161,13 +160,12 @@ class SendHomeWorkEntity : KTDataPackage() {
                 }
                 "1" -> {
                     var id = 1
-                    // Same scheme as single choice, with headers 1 / 65 / 129. Any value of 21 or
-                    // more gives header 0. Only 21 has a mask row, so larger values add no mask
-                    // byte.
+                    // Same scheme as single choice, with headers 1 / 65 / 129. Any value over 21
+                    // gives header 0. Only 21 has a mask row, so larger values add no mask byte.
                     when (sendDRange) {
                         in 7..13 -> id = 65
-                        in 14..20 -> id = 129
-                        in 21..Int.MAX_VALUE -> id = 0
+                        in 14..21 -> id = 129
+                        in 22..Int.MAX_VALUE -> id = 0
                     }
                     data.add(Integer.valueOf(id).toByte())//时间-时间母包-id
 
@@ -413,7 +411,7 @@ class SendHomeWorkEntity : KTDataPackage() {
                     var id = 0
                     when (sendSRange) {
                         in 7..13 -> id = 64
-                        in 14..20 -> id = 128
+                        in 14..21 -> id = 128
                     }
                     data.add(Integer.valueOf(id).toByte())//时间-时间母包-id
 
@@ -504,8 +502,8 @@ class SendHomeWorkEntity : KTDataPackage() {
                     var id = 1
                     when (sendDRange) {
                         in 7..13 -> id = 65
-                        in 14..20 -> id = 129
-                        in 21..Int.MAX_VALUE -> id = 0
+                        in 14..21 -> id = 129
+                        in 22..Int.MAX_VALUE -> id = 0
                     }
                     data.add(Integer.valueOf(id).toByte())//时间-时间母包-id
 
