@@ -361,7 +361,7 @@ class OnlineAnswerEntity: KTDataPackage() {
                         if (split.size > 1) {
                             // Returning an empty list drops the whole command, including every
                             // question already encoded, not just this one.
-                            if (split[0].toInt() > 9999|| newNum.toInt()>999) {
+                            if (split[0].toInt() > 9999|| newNum.toIntOrNull() == null || newNum.toInt()>999) {
                                 return mutableListOf()
                             }
                             // Packs the integer part into the bits above bit 10 and the
@@ -756,7 +756,7 @@ class OnlineAnswerEntity: KTDataPackage() {
                             else -> split[1] + ""
                         }
                         if (split.size > 1) {
-                            if (split[0].toInt() > 9999|| newNum.toInt()>999) {
+                            if (split[0].toInt() > 9999|| newNum.toIntOrNull() == null || newNum.toInt()>999) {
                                 return mutableListOf()
                             }
                             var data = split[0].toInt() and 0x3fff shl 10
@@ -834,7 +834,7 @@ class OnlineAnswerEntity: KTDataPackage() {
                             // Here the unpadded fraction is range-checked before padding, and the
                             // padded value is checked again below. Either check failing drops the
                             // whole command.
-                            if (split.size > 1 && split[0].toInt() <= 9999 && split[1].toInt() <= 999) {
+                            if (split.size > 1 && split[0].toInt() <= 9999 && split[1].toIntOrNull() != null && split[1].toInt() <= 999) {
                                 val newNum: String
                                 newNum = when (split[1].length) {
                                     0 -> split[1] + "000"
