@@ -1226,7 +1226,7 @@ class HomeWorkRepEntity : KTDataPackage() {
                         var string = ""
                         val byteArray = byteArrayOf(byte, data[start + 1])
                         val hexString = HexDump.toHexString(byteArray)
-                        string = hexString.toShort(16).toString()
+                        string = hexString.toInt(16).toString()
 
                         answer.value = string
                     }
