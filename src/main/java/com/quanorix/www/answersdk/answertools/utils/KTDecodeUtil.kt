@@ -442,7 +442,7 @@ object KTDecodeUtil {
                                     return@map DecodeReadBytes2.apply(it)
                                 }
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe { byteArray ->
+                                .subscribe({ byteArray ->
                                     fileBytes = byteArray
                                     index = 0
                                     // Same chunking as the 45 branch with 236-byte blocks. For
@@ -455,7 +455,10 @@ object KTDecodeUtil {
                                     System.arraycopy(fileBytes, index * 236, data1, 0, 236)
                                     KTAnswerToolManager.Dfu(0, 236.toByte(), data1)
                                     usbListener?.dfuingRep(index + 1, false)
-                                }
+                                }, { e ->
+                                    e.printStackTrace()
+                                    Logger.error("dfutrace", "dfu文件读取报错->" + e.toString())
+                                })
                         }
                     }
                     0xB1 -> {
@@ -898,7 +901,7 @@ object KTDecodeUtil {
                                 return@map DecodeReadBytes3.apply(it)
                             }
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { byteArray ->
+                            .subscribe({ byteArray ->
                                 fileBytes = byteArray
                                 index = 0
                                 // Same 236-byte chunking as the 46 branch, but blocks are sent
@@ -910,7 +913,10 @@ object KTDecodeUtil {
                                 System.arraycopy(fileBytes, index * 236, data1, 0, 236)
                                 ZKKTAnswerToolManager.Dfu(0, 236.toByte(), data1)
                                 usbListener?.dfuingRep(index + 1, false)
-                            }
+                            }, { e ->
+                                e.printStackTrace()
+                                Logger.error("devtrace", "dfu文件读取报错->" + e.toString())
+                            })
                     }
                 }
                 0x21 -> {
@@ -1240,7 +1246,7 @@ object KTDecodeUtil {
                                 return@map DecodeReadBytes4.apply(it)
                             }
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { byteArray ->
+                            .subscribe({ byteArray ->
                                 fileBytes = byteArray
                                 index = 0
                                 // This interface uses 1024-byte blocks. For example, 3000 bytes
@@ -1252,7 +1258,10 @@ object KTDecodeUtil {
                                 System.arraycopy(fileBytes, index * 1024, data1, 0, 1024)
                                 ZKKTAnswerToolManager.Dfu(0, 1024.toByte(), data1)
                                 usbListener?.dfuingRep(index + 1, false)
-                            }
+                            }, { e ->
+                                e.printStackTrace()
+                                Logger.error("rxtrace", "dfu文件读取报错->" + e.toString())
+                            })
                     }
                 }
                 0x21 -> {
