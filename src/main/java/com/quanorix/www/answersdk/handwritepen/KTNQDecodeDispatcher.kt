@@ -333,10 +333,16 @@ object KTNQDecodeDispatcher {
                     task = penPackageTask(deviceId, bytes!!)
                     mLinkedPackageHashMap.put(deviceId, task!!)
                 } else {
-                    task!!.bytes = bytes
                     task!!.deviceIds = deviceId
                 }
-                poolPackageExecutor?.execute(task)
+                val t: penPackageTask = task!!
+                val chunk: ByteArray = bytes
+                poolPackageExecutor?.execute {
+                    synchronized(t) {
+                        t.bytes = chunk
+                        t.run()
+                    }
+                }
 
             } catch (e: Exception) {
                 e.printStackTrace()
