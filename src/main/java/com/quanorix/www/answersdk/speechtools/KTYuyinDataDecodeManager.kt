@@ -92,7 +92,7 @@ object KTYuyinDataDecodeManager {
 
     fun getWAVYuyinFilePath(deviceId:Int):String{
         if (!mDeviceIds.contains(deviceId)) return ""
-        return mWAVYuyinPath[deviceId]!!
+        return mWAVYuyinPath[deviceId] ?: ""
     }
 
     fun setmEngineIsRunning(engineIsRunning:Boolean){
