@@ -29,11 +29,12 @@ class ReadMessage(
                 inputStream?.let {
                     val reader = BufferedReader(InputStreamReader(it))
                     var responseMessage = ""
-                    // readLine returning null means the server closed the stream; the thread then
-                    // ends without calling catchListener, so no disconnect is reported.
+                    // readLine returning null means the server closed the stream; catchListener is
+                    // then called, so the disconnect is reported as for a read error.
                     while (reader.readLine()?.also { s -> responseMessage = s } != null) {
                         dispatchEvent(responseMessage)
                     }
+                    catchListener.invoke(IOException("服务端关闭连接"))
                 }
             }
         } catch (e: Exception) {
