@@ -59,4 +59,35 @@ public class HT44FrameTest {
 
         assertEquals(List.of(0x11223344), receiverIds);
     }
+
+    @Test
+    public void serialReceiverReportsATwoByteNumberAnswer() {
+        KTConnectHelper.INSTANCE.setInterfaceType(440);
+        List<String> values = new ArrayList<>();
+        KTDecodeUtil.INSTANCE.setKTHTResponseListener(new KTHResponseListener() {
+            public void deviceInfoRep(DeviceInfoRepEntity e) {}
+            public void sendOrderRep(String order, ResponseBeanEntity or) {}
+            public void bandRep(BandRepEntity e) {}
+            public void readCardRep(ReadCardRepEntity e) {}
+            public void signRep(SignRepEntity e) {}
+            public void answerRep(AnswerRepEntity e) { for (Answer a : e.getList()) values.add(a.getValue()); }
+            public void charRep(CharRepEntity e) {}
+            public void handBandRep(DeviceBandRepEntity e) {}
+            public void setCharRep(SetCharRepEntity e) {}
+            public void homeWorkRep(HomeWorkRepEntity e) {}
+            public void handRep(HandRepEntity e) {}
+        });
+        // answer on the serial receiver: power, time (9), clicker id (4), then number question 1
+        // answered 40000 (0x9C40, low byte first)
+        byte[] payload = {0x50, 0x14, 0x18, 0x08, 0x06, 0x09, 0x1E, 0x00, 0x01, 0x02, 0x01, 0, 0, 0,
+                0x43, 0x01, 0x40, (byte) 0x9C};
+        byte[] frame = new byte[payload.length + 9];
+        frame[5] = (byte) (payload.length + 1);
+        frame[6] = 0x31;
+        System.arraycopy(payload, 0, frame, 7, payload.length);
+
+        KTDecodeUtil.INSTANCE.decode(ByteBuffer.wrap(frame), null);
+
+        assertEquals(List.of("40000"), values);
+    }
 }
