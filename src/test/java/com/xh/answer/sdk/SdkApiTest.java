@@ -53,6 +53,24 @@ public class SdkApiTest {
     }
 
     @Test
+    public void lanModeReportsAClientThatLeaves() throws Exception {
+        HardwareApi api = SdkApi.getDefault(1, context, listenFor(events));
+        api.setBindDeviceListener(new BindDeviceListener() {
+            public void onDeviceBindSuccess(String deviceId) { events.add("bound " + deviceId); }
+            public void onDeviceUnbindSuccess(String[] deviceIds) { events.add("left " + String.join(",", deviceIds)); }
+        });
+        assertEquals("connected 当前为盒子", events.poll(30, SECONDS));
+        api.bindDevice(Set.of("S02"));
+        LanClient.connect("127.0.0.1", "S02", new ClickerApp("A"));
+        assertEquals("bound S02", events.poll(30, SECONDS));
+
+        LanClient.disconnect();
+        assertEquals("left S02", events.poll(30, SECONDS));
+
+        api.onDestroy();
+    }
+
+    @Test
     public void usbModeBindsAsksAndWritesAName() throws Exception {
         ClickerReceiver receiver = new ClickerReceiver(0x11223344);
         receiver.addClicker(3000000001L);
