@@ -132,7 +132,7 @@ public class SynStuImageFragment extends SynImageFragment implements ViewPager.O
 
     public void setCurrentItemVisible(int index, boolean visible) {
         //显示或隐藏草稿纸
-        SynImagePagerViewGroup group = (SynImagePagerViewGroup) mViewPager.getChildAt(index);
+        SynImagePagerViewGroup group = findChildByIndex(index);
         group.setScratchPaperVisible(visible);
 
     }
