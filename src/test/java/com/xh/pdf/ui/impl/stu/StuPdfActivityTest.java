@@ -1,6 +1,7 @@
 package com.xh.pdf.ui.impl.stu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,41 @@ public class StuPdfActivityTest {
         assertTrue(stored, stored.contains("\"num\":\"1\",\"type\":1,\"answer\":\"B\""));
         assertTrue(stored, stored.contains("\"num\":\"2\",\"type\":7,\"answer\":\"\""));
         assertEquals(null, screen.findViewById(R.id.ll_answer_card_topics));
+    }
+
+    @Test
+    public void aHandedInCardIsNotHandedInAgainWithItsAnswersCleared() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("taskId", "pdf1");
+        bundle.putString("subTaskId", "pdf1");
+        java.io.File pdf = new java.io.File(rig.app.getCacheDir(), "pdf1.pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
+        bundle.putString("url", pdf.getPath());
+        bundle.putInt("taskType", 14);
+        page = Robolectric.buildActivity(StuPdfActivity.class,
+                new Intent(rig.app, StuPdfActivity.class).putExtra("bundle", bundle)).setup();
+        StuPdfActivity screen = page.get();
+        rig.await(() -> screen.answerCardId != null);
+        View cardButton = screen.findViewById(R.id.unSynHeadBar).findViewById(R.id.llAnswer);
+        rig.await(() -> {
+            tap(cardButton);
+            return screen.findViewById(R.id.ll_answer_card_topics) != null;
+        });
+        LinearLayout topics = screen.findViewById(R.id.ll_answer_card_topics);
+        tap(((ViewGroup) topics.getChildAt(0).findViewById(R.id.ll_topic_options)).getChildAt(1));
+        tap(screen.findViewById(R.id.tv_answer_card_submit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvFirstButton));
+        rig.await(() -> screen.findViewById(R.id.tv_transcripts_score) != null);
+
+        // the card opened again after the hand-in: its hand-in button asks nothing and sends nothing
+        rig.await(() -> {
+            tap(cardButton);
+            return screen.findViewById(R.id.ll_answer_card_topics) != null;
+        });
+        Dialog last = ShadowDialog.getLatestDialog();
+        tap(screen.findViewById(R.id.tv_answer_card_submit));
+        assertSame(last, ShadowDialog.getLatestDialog());
+        String stored = rig.http("/standin/answerCardAnswers", null);
+        assertTrue(stored, stored.contains("\"num\":\"1\",\"type\":1,\"answer\":\"B\""));
     }
 }
