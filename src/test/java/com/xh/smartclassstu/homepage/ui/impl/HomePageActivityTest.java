@@ -59,7 +59,10 @@ import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -432,5 +435,23 @@ public class HomePageActivityTest {
         Activity home = launchHome();
         assertNull(tapClassroom(home, 1));
         assertEquals("盒子服务Id为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClassroomRunningOverSeveralDaysShowsTheDayItEnds() throws Exception {
+        long day = 24 * 60 * 60 * 1000L;
+        long end = System.currentTimeMillis() + 3 * day;
+        seed("classrooms", "{classroomId:'c6',classroomName:'研学周',creator:'孙老师',itemType:1,classroomType:2,classroomForm:3,"
+                + "startTime:" + (end - 4 * day) + ",endTime:" + end + "}");
+        seed("members", "{userId:'7',classroomId:'c6'}");
+        Activity home = launchHome(3);
+        RecyclerView list = home.findViewById(R.id.recycleClassroom);
+        layOut(list);
+        int position = 0;
+        while (!"研学周".equals(((ClassRoomDetail) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(position)).getClassroomName())) {
+            position++;
+        }
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date(end)) + " 结束",
+                ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvCreateTime)).getText().toString());
     }
 }
