@@ -26,8 +26,8 @@ public class CommonReqManager {
     private static final String TAG = "CommonReqManager";
     private static CommonReqManager instance;
     /**
-     * Observers are singleton fields. The answer query's callback keeps its own observer, but a
-     * second material request replaces the first request's observer before its response arrives.
+     * Observers are singleton fields. Each request's callback keeps its own observer, so a second
+     * request does not take the first request's response.
      */
     private GetSingleStuAnswerObserver mGetSingleStuAnswerObserver;
     private GetMaterialInfoObserver mGetMaterialInfoObserver;
@@ -92,7 +92,7 @@ public class CommonReqManager {
         });
     }
 
-    public void getMaterialInfo(String requestType, int reSit, int pptIndex, GetMaterialInfoObserver observer) {
+    public void getMaterialInfo(String requestType, int reSit, int pptIndex, final GetMaterialInfoObserver observer) {
         this.mGetMaterialInfoObserver = observer;
         TaskInfoResultBean materialInfoObServer;
         // For reSit values 1 and 2 the desktop ID comes from the teacher-side config by view pager
@@ -105,6 +105,8 @@ public class CommonReqManager {
 
         HLog.d(TAG, "获取老师的材料信息 请求url: " + "/api/v1/question/getResult" + " 请求参数: " + materialInfoObServer.toString());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, "/api/v1/question/getResult", materialInfoObServer, new BaseRequestCallBack<SimpleTaskDetailBean>() {
+            private final GetMaterialInfoObserver mGetMaterialInfoObserver = observer;
+
             @Override
             public void successCallBack(SimpleTaskDetailBean simpleTaskDetailBean) {
                 if (mGetMaterialInfoObserver != null) {
