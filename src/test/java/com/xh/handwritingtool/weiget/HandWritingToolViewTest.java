@@ -91,4 +91,30 @@ public class HandWritingToolViewTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.left_line_item_other_tool_view).getVisibility());
         assertEquals(View.VISIBLE, second.findViewById(R.id.right_line_item_other_tool_view).getVisibility());
     }
+
+    @Test
+    public void theSmallestPenSizeChosenOnALaterShowGetsItsOwnLayout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        HandWritingToolView toolView = new HandWritingToolView(activity);
+        HandWritingView writingView = new HandWritingView(activity);
+        root.addView(toolView);
+        root.addView(writingView, new LinearLayout.LayoutParams(400, 400));
+        activity.setContentView(root);
+        toolView.setHandWritingView(writingView);
+        View penButton = toolView.findViewById(R.id.btn_hand_writing_tool_view_line_type);
+        penButton.performClick();
+        PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_hand_writing_tool_pen_size_small3).performClick();
+        assertFalse(popup.isShowing());
+
+        penButton.performClick();
+        popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View smallest = popup.getContentView().findViewById(R.id.btn_hand_writing_tool_pen_size_small1);
+        smallest.performClick();
+        // the chosen size's button is the 40dp one
+        assertEquals(Math.round(40 * activity.getResources().getDisplayMetrics().density), smallest.getLayoutParams().width);
+        assertTrue(smallest.isSelected());
+    }
 }
