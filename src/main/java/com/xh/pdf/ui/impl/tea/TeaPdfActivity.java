@@ -826,6 +826,9 @@ public class TeaPdfActivity extends BasePdfActivity implements PdfBridgeManager.
         } else if (str.equals("teacher_connbax_status")) {
             boolean isConn = (boolean) data;
             presenter.exitPptConnFaild(isConn);
+            if (isConn) {
+                presenter.sendAllData();
+            }
         } else if (str.equals("action_socket_stu_get_sync_task_action")) {
             presenter.studentGetSyncData(data);
         } else if (str.equals("recover_current_page_handwriting")) {
