@@ -136,6 +136,9 @@ public class StuAnswersListAdapter extends BaseQuickAdapter<SimpleStuAnswersBean
                 // Every text answer of every group is joined, one per line, with a trailing
                 // newline.
                 for (SimpleAnswerInfoBean answerInfo : answers) {
+                    if (answerInfo.getAnswers() == null) {
+                        continue;
+                    }
                     for (SimpleAnswerUrlBean answerUrlBean : answerInfo.getAnswers()) {
                         builder.append(answerUrlBean.getTextAnswer()).append("\n");
                     }
