@@ -27,6 +27,7 @@ import com.xh.business_module.synchronous.bean.ChannelStokesBean;
 import com.xh.business_module.synchronous.bean.SynchronousBean;
 import com.xh.business_module.synchronous.bean.SynchronousSignBean;
 import com.xh.comm.bean.channel.Ma;
+import com.xh.common.bean.ChannelForceHandInBean;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.common.util.Utils;
 import com.xh.commbean.PptSyncBean;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -291,6 +293,21 @@ public class StudentDeskTopActivityTest {
         assertEquals("t5", slides.getBundleExtra("bundle").getString("taskId"));
         assertTrue(slides.getBundleExtra("bundle").getBoolean("sync"));
         assertTrue(new File(slides.getBundleExtra("bundle").getString("url")).exists());
+    }
+
+    @Test
+    public void theTeachersHandInCallReachesAStudentWhoseIdIsPartOfAFinishedClassmatesId() throws Exception {
+        // student 12 has finished t7; student 2 has not
+        seed(app, "tasks", "{desktopId:'desk1',classroomId:'room1',taskId:'t7',taskType:7,memo:'简答四',createTime:3000,completedUserIdList:'12'}");
+        StudentDeskTopActivity desktop = enter(0);
+        await(() -> taskIds(desktop).contains("t7") && StudentDeskTopPresenter.CONNECT_SUCCESS_TAG.equals(desktop.getIvConnectStatus().getTag()));
+        TeacherWebSocketHelper.getInstance().setListTags(List.of("desk1")).setParams("room1", "", 1, false, "", "").build().connect();
+        await(() -> TeacherWebSocketHelper.getInstance().getBoxConnectStatus());
+
+        teacherSends(110, new ChannelForceHandInBean("room1", "desk1", "t7", 7));
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && dialog.findViewById(R.id.tvDialogContent) != null
+                && "老师正在收取作业".contentEquals(((TextView) dialog.findViewById(R.id.tvDialogContent)).getText())));
     }
 
     @Test
