@@ -207,6 +207,23 @@ public class SimpleStudentAnswerActivityTest {
     }
 
     @Test
+    public void theClassmatesListShowsATypedAnswerWithABlankPage() throws Exception {
+        rig.seed("simpleSheets", "{\"taskId\":\"t1\",\"writeType\":1,\"stuSearch\":0,\"time\":0,\"classSize\":3}");
+        rig.seed("simpleAnswers", "{\"taskId\":\"t1\",\"stuId\":5,\"stuName\":\"s5\",\"writeType\":1,"
+                + "\"answers\":[{\"index\":0,\"urlIndex\":0,\"answers\":[{\"textAnswer\":\"because\"}]}]}");
+        // s6 left the second page blank: it comes without answers
+        rig.seed("simpleAnswers", "{\"taskId\":\"t1\",\"stuId\":6,\"stuName\":\"s6\",\"writeType\":1,"
+                + "\"answers\":[{\"index\":0,\"urlIndex\":0,\"answers\":[{\"textAnswer\":\"so\"}]},{\"index\":1,\"urlIndex\":1}]}");
+        SimpleStudentAnswerActivity list = Robolectric.buildActivity(SimpleStudentAnswerActivity.class, open("t1", 7)).setup().get();
+        SimpleRig.await(() -> list.findViewById(R.id.rv_simple_answer_list) != null
+                && ((RecyclerView) list.findViewById(R.id.rv_simple_answer_list)).findViewHolderForAdapterPosition(1) != null);
+
+        TextView typed = ((RecyclerView) list.findViewById(R.id.rv_simple_answer_list)).findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.tv_item_stu_keyboard_answer);
+        assertEquals("so\n", typed.getText().toString());
+    }
+
+    @Test
     public void aCollectedTaskIsListedInTheCollectionAndOpensItsScreen() throws Exception {
         rig.seed("tasks", "{\"taskId\":\"t1\",\"itemType\":2,\"taskType\":2,\"classroomId\":\"c1\",\"desktopId\":\"d1\",\"taskName\":\"说说理由\"}");
         SimpleStudentAnswerActivity activity = Robolectric.buildActivity(SimpleStudentAnswerActivity.class, open("t1", 2)).setup().get();
