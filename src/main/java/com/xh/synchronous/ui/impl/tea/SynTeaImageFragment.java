@@ -116,7 +116,7 @@ public class SynTeaImageFragment extends SynStuImageFragment implements ViewPage
     @Override
     public void onPageSelected(int position) {
         // Called before the try block, so it runs even if updating the pages below fails.
-        OnHandsUpStatusHelper.getInstance().setPageChange(position, mViewPagerSlide.getChildCount());
+        OnHandsUpStatusHelper.getInstance().setPageChange(position, mPageSize);
         try {
             mIndicatorView.setSelectedIndex(position);
             for (int i = 0; i < mViewPagerSlide.getChildCount(); i++) {
