@@ -89,6 +89,8 @@ public class TotalCorrectMarkAnswerListAdapter extends BaseQuickAdapter<SimpleSt
             final HandWritingView handwritingReply = helper.getView(R.id.handwriting_total_correct_handwriting_reply);
             handwritingReply.setCanDraw(false);
             handwritingReply.setVisibility(View.VISIBLE);
+            // Strokes left by the previous binding are cleared even when no image load starts.
+            handwritingReply.restoreToImage("");
             if (answers != null && answers.size() > 0) {
                 // Only the first answer group is shown in handwriting mode, and within it only the
                 // last image URL.
@@ -152,10 +154,13 @@ public class TotalCorrectMarkAnswerListAdapter extends BaseQuickAdapter<SimpleSt
             flHandAnswer.setVisibility(View.GONE);
 
             StringBuilder sbAnswer = new StringBuilder();
-            // Keyboard mode joins every text answer from every group, one per line; answers or any
-            // inner list being null would throw here.
+            // Keyboard mode joins every text answer from every group, one per line; answers being
+            // null would throw here, a group with a null inner list adds no text.
             for (SimpleAnswerInfoBean answerInfoBean : answers) {
                 List<SimpleAnswerUrlBean> answerList = answerInfoBean.getAnswers();
+                if (answerList == null) {
+                    continue;
+                }
                 for (SimpleAnswerUrlBean answerUrlBean : answerList) {
                     sbAnswer.append(answerUrlBean.getTextAnswer()).append("\n");
                 }
@@ -208,14 +213,15 @@ public class TotalCorrectMarkAnswerListAdapter extends BaseQuickAdapter<SimpleSt
     }
 
     /**
-     * Cancels any pending image load on the recycled view and resets it to the placeholder, so the
-     * old image is not shown on a new row.
+     * Resets the recycled view to the placeholder and clears its position tag, so a late image load
+     * of the old row is not shown on a new row.
      */
     @Override
     public void onViewRecycled(BaseViewHolder holder) {
         if (holder != null) {
             ImageView ivStudentAnswer = holder.getView(R.id.iv_total_correct_handwriting_answer);
             if (ivStudentAnswer != null) {
+                ivStudentAnswer.setTag(R.id.recycler_view_image_tag_key, -1);
                 Glide.clear(ivStudentAnswer);
                 ivStudentAnswer.setImageResource(R.drawable.item_image_loading);
             }
