@@ -31,6 +31,7 @@ import com.xh.ws.sockethelper.StudentWebSocketHelper;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
+import com.zhitongyunle.xh_handwriting.HandWritingView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +125,33 @@ public class SynStuActivityTest {
                 new Ma(MotionEvent.ACTION_UP, 0xFFFF0000, 3f, false, 90f, 80f, 0.5, 0)), false, false, false));
         runStartedSendService();
         await(() -> page.getHandWritingView().getStrokes().contains("#"));
+    }
+
+    @Test
+    public void quickAnswerSyncOfAStudentWithoutHandwritingShowsABlankPage() throws Exception {
+        seed(app, "answers", "{\"taskId\":\"t9\",\"stuId\":2,\"stuName\":\"小明\",\"answers\":[{\"index\":1,\"answers\":[]}]}");
+        SynchronousBean start = new SynchronousBean();
+        start.setSynType(9);
+        start.setTaskId("t9");
+        start.setDesktopId("desk1");
+        start.setStuId(2);
+        start.setUserId(1);
+        start.setTeaAreaWidth(1000);
+        start.setTeaAreaHeight(700);
+        start.setTeaScaleSize(1f);
+        StartServiceHelper.getInstance().sendMsgTeacherToAll(SocketMessage.getInstance().setDataBean(start).setMessageType(102).setMessageCreateByWwz());
+        runStartedSendService();
+        await(() -> actions.containsKey("action_code_teacher_start_syn_activity"));
+
+        Activity desktop = Robolectric.buildActivity(Activity.class).setup().get();
+        SynchronousManager.getInstance().student2SynActivity(desktop, (SynchronousBean) actions.get("action_code_teacher_start_syn_activity"));
+        SynStuActivity screen = Robolectric.buildActivity(SynStuActivity.class, shadowOf(desktop).getNextStartedActivity()).setup().get();
+        // once the answer is shown the screen tells the teacher it has loaded (message 109)
+        await(() -> shadowOf(app).peekNextStartedService() != null
+                && SocketSendMsgIntentService.class.getName().equals(shadowOf(app).peekNextStartedService().getComponent().getClassName()));
+        assertFalse(screen.isFinishing());
+        HandWritingView canvas = screen.findViewById(R.id.handwriting_syn_handwriting_simple_topic);
+        assertFalse(canvas.getStrokes().contains("#"));
     }
 
     /** The host's part: runs the socket sends that StartServiceHelper started. */
