@@ -138,4 +138,42 @@ public class TeacherTaskRequestsTest {
         assertTrue(TaskDetailDaoHelper.getInstance().queryTaskDetailById("a1").getLocalAudioPath().endsWith("a1.amr"));
         assertTrue(TaskDetailDaoHelper.getInstance().queryTaskDetailById("a2").getLocalAudioPath().endsWith("a2.amr"));
     }
+
+    private static CheckOutAudioFileManager.CheckOutResultObserver heardBy(List<String> done) {
+        return new CheckOutAudioFileManager.CheckOutResultObserver() {
+            @Override
+            public void onDownloadStart(boolean... shouldWait) {
+            }
+
+            @Override
+            public void onDownloadProgress(int percent) {
+            }
+
+            @Override
+            public void onDownloadSuccess(String taskId, String localPath) {
+                done.add(taskId);
+            }
+
+            @Override
+            public void onDownloadFailed(int errorCode, String errorMsg) {
+                done.add("failed");
+            }
+
+            @Override
+            public void onImmediatePlay(String taskId, String localAudioPath) {
+            }
+        };
+    }
+
+    @Test
+    public void eachCallerHearsOfItsOwnDownload() throws Exception {
+        List<String> first = new CopyOnWriteArrayList<>();
+        List<String> second = new CopyOnWriteArrayList<>();
+        CheckOutAudioFileManager.getInstance().checkLocalFile("b1", uploadAudio("b1.amr"), "", heardBy(first));
+        CheckOutAudioFileManager.getInstance().checkLocalFile("b2", uploadAudio("b2.amr"), "", heardBy(second));
+        await(() -> first.size() + second.size() == 2);
+
+        assertEquals(List.of("b1"), first);
+        assertEquals(List.of("b2"), second);
+    }
 }
