@@ -144,6 +144,7 @@ public class StuUnlockHelper {
 
     public void remove() {
         ViewUtil.removeFromParent(handWritingView);
+        toolView.setVisibility(View.GONE);
     }
 
     public void show(boolean isShow) {
