@@ -100,6 +100,9 @@ public class ImageCropPresenter extends XhBasePresenter<IImageCropView> implemen
         mCurrentCropImagePath = imagePath;
         // The index must be within the list, or set throws.
         mCropImagePathList.set(index, imagePath);
+        // A new crop makes earlier converted and uploaded results stale.
+        mUploadImagePathList = new ArrayList<>();
+        mFileServiceImagePathList = new ArrayList<>();
     }
 
     /**
