@@ -1,5 +1,6 @@
 package com.xh.business_module.resourcehelper;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.hzy.lib7z.ExtractCallback;
@@ -328,7 +329,7 @@ public class ResourceHelper {
                 sourceUrl = "";
             }
         }
-        String url = "/api/v1/resource/single?sourceId=" + sourceId + "&userId=" + userId+"&sourceUrl="+sourceUrl;
+        String url = "/api/v1/resource/single?sourceId=" + sourceId + "&userId=" + userId+"&sourceUrl="+Uri.encode(sourceUrl);
         ZhLog.log("获取资源地址:" +url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<SingleResourceResponseBean>() {
