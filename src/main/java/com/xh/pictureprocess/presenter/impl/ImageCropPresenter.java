@@ -100,6 +100,9 @@ public class ImageCropPresenter extends XhBasePresenter<IImageCropView> implemen
         mCurrentCropImagePath = imagePath;
         // The index must be within the list, or set throws.
         mCropImagePathList.set(index, imagePath);
+        // A new crop makes earlier converted and uploaded results stale.
+        mUploadImagePathList = new ArrayList<>();
+        mFileServiceImagePathList = new ArrayList<>();
     }
 
     /**
@@ -185,6 +188,7 @@ public class ImageCropPresenter extends XhBasePresenter<IImageCropView> implemen
 
                     @Override
                     public void onResultFail() {
+                        isCreateTask = false;
                         if (mView != null) {
                             mView.hideProgress();
                         }

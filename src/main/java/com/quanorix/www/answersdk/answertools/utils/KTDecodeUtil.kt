@@ -235,7 +235,7 @@ object KTDecodeUtil {
                                         return@map DecodeReadBytes1.apply(it)
                                     }
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe { byteArray ->
+                                    .subscribe({ byteArray ->
                                         fileBytes = byteArray
                                         index = 0
                                         // The file is split into packageIndex full 52-byte blocks
@@ -250,7 +250,10 @@ object KTDecodeUtil {
                                         KTAnswerToolManager.Dfu(0, 52.toByte(), data1)
                                         usbListener?.dfuingRep(index + 1, false)
 
-                                    }
+                                    }, { e ->
+                                        e.printStackTrace()
+                                        Logger.error("dfutrace", "dfu文件读取报错->" + e.toString())
+                                    })
                         }
 
                     }
@@ -269,14 +272,14 @@ object KTDecodeUtil {
                             if (index < packageIndex) {
                                 val data1 = ByteArray(52)
                                 System.arraycopy(fileBytes, index * 52, data1, 0, 52)
-                                KTAnswerToolManager.Dfu((index + 1) * 52,52, data1)
+                                KTAnswerToolManager.Dfu(index * 52,52, data1)
                                 Log.e("dfutrace", "dfu文件数据包->" + (index + 1))
                                 usbListener?.dfuingRep(index + 1, false)
                             } else if (index == packageIndex) {
                                 val data1 = ByteArray(remain)
                                 System.arraycopy(fileBytes, packageIndex * 52, data1, 0, remain)
                                 KTAnswerToolManager.Dfu(
-                                        packageIndex * 52 + remain,
+                                        packageIndex * 52,
                                         remain.toByte(),
                                         data1
                                 )
@@ -439,7 +442,7 @@ object KTDecodeUtil {
                                     return@map DecodeReadBytes2.apply(it)
                                 }
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe { byteArray ->
+                                .subscribe({ byteArray ->
                                     fileBytes = byteArray
                                     index = 0
                                     // Same chunking as the 45 branch with 236-byte blocks. For
@@ -452,7 +455,10 @@ object KTDecodeUtil {
                                     System.arraycopy(fileBytes, index * 236, data1, 0, 236)
                                     KTAnswerToolManager.Dfu(0, 236.toByte(), data1)
                                     usbListener?.dfuingRep(index + 1, false)
-                                }
+                                }, { e ->
+                                    e.printStackTrace()
+                                    Logger.error("dfutrace", "dfu文件读取报错->" + e.toString())
+                                })
                         }
                     }
                     0xB1 -> {
@@ -895,7 +901,7 @@ object KTDecodeUtil {
                                 return@map DecodeReadBytes3.apply(it)
                             }
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { byteArray ->
+                            .subscribe({ byteArray ->
                                 fileBytes = byteArray
                                 index = 0
                                 // Same 236-byte chunking as the 46 branch, but blocks are sent
@@ -907,7 +913,10 @@ object KTDecodeUtil {
                                 System.arraycopy(fileBytes, index * 236, data1, 0, 236)
                                 ZKKTAnswerToolManager.Dfu(0, 236.toByte(), data1)
                                 usbListener?.dfuingRep(index + 1, false)
-                            }
+                            }, { e ->
+                                e.printStackTrace()
+                                Logger.error("devtrace", "dfu文件读取报错->" + e.toString())
+                            })
                     }
                 }
                 0x21 -> {
@@ -1237,7 +1246,7 @@ object KTDecodeUtil {
                                 return@map DecodeReadBytes4.apply(it)
                             }
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { byteArray ->
+                            .subscribe({ byteArray ->
                                 fileBytes = byteArray
                                 index = 0
                                 // This interface uses 1024-byte blocks. For example, 3000 bytes
@@ -1249,7 +1258,10 @@ object KTDecodeUtil {
                                 System.arraycopy(fileBytes, index * 1024, data1, 0, 1024)
                                 ZKKTAnswerToolManager.Dfu(0, 1024.toByte(), data1)
                                 usbListener?.dfuingRep(index + 1, false)
-                            }
+                            }, { e ->
+                                e.printStackTrace()
+                                Logger.error("rxtrace", "dfu文件读取报错->" + e.toString())
+                            })
                     }
                 }
                 0x21 -> {

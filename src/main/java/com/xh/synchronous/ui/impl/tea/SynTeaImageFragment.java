@@ -116,7 +116,7 @@ public class SynTeaImageFragment extends SynStuImageFragment implements ViewPage
     @Override
     public void onPageSelected(int position) {
         // Called before the try block, so it runs even if updating the pages below fails.
-        OnHandsUpStatusHelper.getInstance().setPageChange(position, mViewPagerSlide.getChildCount());
+        OnHandsUpStatusHelper.getInstance().setPageChange(position, mPageSize);
         try {
             mIndicatorView.setSelectedIndex(position);
             for (int i = 0; i < mViewPagerSlide.getChildCount(); i++) {
@@ -364,6 +364,9 @@ public class SynTeaImageFragment extends SynStuImageFragment implements ViewPage
         int currentItem = mViewPagerSlide.getCurrentItem();
         SynImagePagerViewGroup childAt =
                 (SynImagePagerViewGroup) mViewPagerSlide.getChildAt(currentItem);
+        if (childAt == null) {
+            return false;
+        }
         HandWritingView writingView = childAt.getCurrentWriteHandWritingView();
         // No current writing view means geometry is not editable.
         if (writingView == null) {
