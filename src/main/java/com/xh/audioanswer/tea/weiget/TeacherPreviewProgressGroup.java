@@ -48,19 +48,19 @@ public class TeacherPreviewProgressGroup extends ConstraintLayout {
         LLog.d(TAG, "setAudioTime: audioTime=" + audioTime + " isPreviewed=" + isPreviewed + " playProgress=" + playProgress);
         // Width grows linearly with duration: 18 per second plus 50, e.g. 10 s gives 230, then
         // clamped to the view's min and max width.
-        int cv80 = audioTime * 18 + 50;
+        int width = audioTime * 18 + 50;
 
         int maxWidth = getMaxWidth();
         int minWidth = getMinWidth();
         // getLayoutParams is null until the view is attached to a parent with params, so this must
         // run after layout inflation.
         ViewGroup.LayoutParams params = getLayoutParams();
-        if (cv80 > maxWidth) {
-            cv80 = maxWidth;
-        } else if (cv80 < minWidth) {
-            cv80 = minWidth;
+        if (width > maxWidth) {
+            width = maxWidth;
+        } else if (width < minWidth) {
+            width = minWidth;
         }
-        params.width = cv80;
+        params.width = width;
         setLayoutParams(params);
 
         // Progress runs in milliseconds, e.g. audioTime 10 gives a max of 10000.
