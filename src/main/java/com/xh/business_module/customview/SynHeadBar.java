@@ -67,9 +67,9 @@ public class SynHeadBar extends FrameLayout {
      */
     private MessageHandleForDefaultHelper.OnMessageHandlerListener onMessageHandlerListener = new MessageHandleForDefaultHelper.OnMessageHandlerListener() {
         @Override
-        public boolean onMessageHandler(SocketMessage solidProjectorMessage) {
-            if (solidProjectorMessage.getType() == 1100) {
-                ContextMessage.sendMsg("action_syn_lock", solidProjectorMessage.getData());
+        public boolean onMessageHandler(SocketMessage message) {
+            if (message.getType() == 1100) {
+                ContextMessage.sendMsg("action_syn_lock", message.getData());
             }
             return false;
         }
