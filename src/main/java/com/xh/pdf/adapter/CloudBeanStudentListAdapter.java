@@ -190,9 +190,9 @@ public class CloudBeanStudentListAdapter extends BaseQuickAdapter<Object, CloudB
                 // score treated as 0. For example, 3.5 + 2 gives "5.5", while 3.0 + 2 gives "5",
                 // since whole values print without decimals.
                 float cardScoreFloat  = bean.getAnswerCardMark();
-                int puzzleScore = bean.getFinalScore();
-                puzzleScore = puzzleScore < 0 ? 0 : puzzleScore;
-                cardScoreFloat = cardScoreFloat + puzzleScore;
+                int finalScore = bean.getFinalScore();
+                finalScore = finalScore < 0 ? 0 : finalScore;
+                cardScoreFloat = cardScoreFloat + finalScore;
                 double data = cardScoreFloat;
                 String score = ((Math.ceil(data) == Math.floor(data)))
                         ? String.valueOf((int) cardScoreFloat)
