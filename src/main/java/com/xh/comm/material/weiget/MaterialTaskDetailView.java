@@ -297,10 +297,10 @@ public class MaterialTaskDetailView extends FrameLayout implements MediaPlayerMa
     public void setShowKeyBoardHeight(int keyBoardHeight) {
         LayoutParams layoutParams = (LayoutParams) mRootView.getLayoutParams();
         int height = layoutParams.height;
-        float pedeHeight = SimpleCommonUtils.getRealHeight() - getResources().getDimension(R.dimen.dp_120) - keyBoardHeight - 100;
-        if (height <= pedeHeight) return;
+        float maxHeight = SimpleCommonUtils.getRealHeight() - getResources().getDimension(R.dimen.dp_120) - keyBoardHeight - 100;
+        if (height <= maxHeight) return;
         HLog.d(TAG, "原始高度:" + height + "   SimpleCommonUtils.getRealHeight() - getResources().getDimension(R.dimen.dp_120):" + (SimpleCommonUtils.getRealHeight() - getResources().getDimension(R.dimen.dp_120)));
-        layoutParams.height = (int) pedeHeight;
+        layoutParams.height = (int) maxHeight;
         mRootView.setLayoutParams(layoutParams);
     }
 
