@@ -103,7 +103,7 @@ public class CollectClassFragment
 
     private void initAdapter() {
         mAdapter = new CollectedClassAdapter();
-        GridLayoutManager localGrid = new GridLayoutManager(getContext(), 4);
+        GridLayoutManager localGrid = new GridLayoutManager(getContext(), LINE_ITEM_COUNT);
         mRvRecycleBin.setLayoutManager(localGrid);
         mRvRecycleBin.addItemDecoration(new GridDividerItemDecoration(DensityUtil.dp2px(ITEM_SPACE_SIZE), getResources().getColor(R.color.color_transparent)));
         mRvRecycleBin.setHasFixedSize(true);

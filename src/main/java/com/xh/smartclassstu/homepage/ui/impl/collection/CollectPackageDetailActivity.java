@@ -86,7 +86,7 @@ public class CollectPackageDetailActivity extends BaseActivity<InvalidClassConst
 
     private void initAdapter() {
         mAdapter = new CollectedClassAdapter();
-        GridLayoutManager localGrid = new GridLayoutManager(this, 4);
+        GridLayoutManager localGrid = new GridLayoutManager(this, LINE_ITEM_COUNT);
         mRvRecycleBin.setLayoutManager(localGrid);
         mRvRecycleBin.addItemDecoration(new GridDividerItemDecoration(DensityUtil.dp2px(ITEM_SPACE_SIZE), getResources().getColor(R.color.color_transparent)));
         mRvRecycleBin.setHasFixedSize(true);
