@@ -191,7 +191,9 @@ public class StudentDeskTopActivityTest {
     public void aTappedClassroomOpensItsDesktopWhichFollowsTheTeacher() throws Exception {
         StudentDeskTopActivity desktop = enter(0);
         assertEquals("七年级数学", ((TextView) desktop.findViewById(R.id.tvTitleClassRoomName)).getText().toString());
-        await(() -> taskIds(desktop).size() == 2 && StudentDeskTopPresenter.CONNECT_SUCCESS_TAG.equals(desktop.getIvConnectStatus().getTag()));
+        // once connected, the desktop asks for the current task (t2): its prompt shows and the list refresh it starts has landed
+        await(() -> taskIds(desktop).size() == 2 && StudentDeskTopPresenter.CONNECT_SUCCESS_TAG.equals(desktop.getIvConnectStatus().getTag())
+                && desktop.getSupportFragmentManager().findFragmentByTag("RemindNewTaskDialog") != null && !desktop.getSwipeTaskList().isRefreshing());
         assertEquals(List.of("t2", "t1"), taskIds(desktop));
         assertEquals(View.GONE, desktop.getTvNoTask().getVisibility());
 
