@@ -60,7 +60,7 @@ public class TeacherWebSocketHelper extends WebSocketHelper {
     }
 
     @Override
-    public synchronized void closeConnect() {
+    public void closeConnect() {
         super.closeConnect();
         PersonStatisticsHelper.getInstance().offlineAll();
     }

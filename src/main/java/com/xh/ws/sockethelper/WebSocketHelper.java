@@ -198,11 +198,16 @@ public abstract class WebSocketHelper {
         }
     }
 
-    public synchronized void closeConnect() {
-        closedByUser = true;
-        reportedOpen = null;
-        if (client != null) {
-            client.close();
+    /** Closes outside this helper's lock: a closing socket's own thread may be waiting for it in report(). */
+    public void closeConnect() {
+        WebSocketClient c;
+        synchronized (this) {
+            closedByUser = true;
+            reportedOpen = null;
+            c = client;
+        }
+        if (c != null) {
+            c.close();
         }
     }
 
