@@ -11,10 +11,7 @@ public class PdfSyncBean<T> extends PptSyncBean {
     private int type;
     private String roomId;
     private float teaScale;
-    private String handwriting;
-    private String draftHw;
     private List<T> handwritingList;
-    private String syncStr;
     private PdfScrollBean pdfScrollBean;
     private int originTotalNumber;
 
@@ -38,37 +35,12 @@ public class PdfSyncBean<T> extends PptSyncBean {
         this.teaScale = teaScale;
     }
 
-    public String getHandwriting() {
-        return handwriting;
-    }
-
-    public void setHandwriting(String handwriting) {
-        this.handwriting = handwriting;
-    }
-
-    public String getDraftHw() {
-        return draftHw;
-    }
-
-    public void setDraftHw(String draftHw) {
-        this.draftHw = draftHw;
-    }
-
     public List<T> getHandwritingList() {
         return handwritingList;
     }
 
     public void setHandwritingList(List<T> handwritingList) {
         this.handwritingList = handwritingList;
-    }
-
-    public void setSyncStr(String syncStr) {
-        this.syncStr = syncStr;
-    }
-
-    @Override
-    public String getSyncStr() {
-        return syncStr;
     }
 
     public PdfScrollBean getPdfScrollBean() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.ppt_module.R;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
+import com.xh.commbean.PdfSyncBean;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
 import org.junit.After;
@@ -91,5 +92,27 @@ public class StuCloudBeanActivityTest {
         Matcher answer = Pattern.compile("\"answer\":\"http://[^/]+(/files/[^\"]+)\"").matcher(stored);
         assertTrue(stored, answer.find());
         assertEquals(strokes, rig.http(answer.group(1), null));
+    }
+
+    @Test
+    public void theTeachersPdfSyncStartTakesTheOpenHomeworkIntoSync() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("taskId", "cb1");
+        bundle.putString("subTaskId", "sub1");
+        java.io.File pdf = new java.io.File(rig.app.getCacheDir(), "cb1.pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
+        bundle.putString("url", pdf.getPath());
+        bundle.putInt("taskType", 18);
+        page = Robolectric.buildActivity(StuCloudBeanActivity.class,
+                new Intent(rig.app, StuCloudBeanActivity.class).putExtra("bundle", bundle)).setup();
+        Bundle shown = page.get().getIntent().getBundleExtra("bundle");
+
+        PdfSyncBean<Object> start = new PdfSyncBean<>();
+        start.setType(10);
+        start.setCommand(0);
+        start.setTaskId("cb1");
+        start.setSyncStr("sub1");
+        StartServiceHelper.getInstance().sendMsgTeacherToAll(new SocketMessage().setMessageCreateByCanvas().setMessageType(204).setDataBean(start));
+        rig.await(() -> shown.getBoolean("sync"));
     }
 }
