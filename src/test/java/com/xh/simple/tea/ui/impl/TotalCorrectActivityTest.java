@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.xh.common.helper.WorkListHelper;
 import com.xh.common.widget.WorkListDialogFragment;
 import com.xh.simple.SimpleRig;
 import com.xh.simple_module.R;
@@ -74,7 +75,9 @@ public class TotalCorrectActivityTest {
         WorkListDialogFragment dialog = (WorkListDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("StudentListDialogFragment");
         RecyclerView students = dialog.getView().findViewById(R.id.work_list_rv);
-        SimpleRig.await(() -> students.getAdapter().getItemCount() == 2 && students.findViewHolderForAdapterPosition(1) != null);
+        // the page's rank list is cached in the background after the rows show
+        SimpleRig.await(() -> students.getAdapter().getItemCount() == 2 && students.findViewHolderForAdapterPosition(1) != null
+                && WorkListHelper.getRankList("t1", dialog.getSort()).contains(6));
 
         SimpleRig.tap(students.findViewHolderForAdapterPosition(1).itemView);
 
