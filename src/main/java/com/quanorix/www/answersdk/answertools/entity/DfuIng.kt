@@ -14,8 +14,8 @@ class DfuIng: KTDataPackage() {
 
     init {
 
-        // Types 0x2d and 0x2c use command 0x21 and 0x2e uses 0x31. Any other type keeps the
-        // inherited cmd.
+        // Types 0x2d, 0x2c and 0x1b8 use command 0x21 and 0x2e uses 0x31. Any other type keeps
+        // the inherited cmd.
         if (KTConnectHelper.interfaceType == 0X2d){
 
             this.cmd = 0X21
@@ -24,7 +24,7 @@ class DfuIng: KTDataPackage() {
 
             this.cmd = 0X31
 
-        }else if (KTConnectHelper.interfaceType == 0X2c){
+        }else if (KTConnectHelper.interfaceType == 0X2c || KTConnectHelper.interfaceType == 0X1b8){
 
             this.cmd = 0X21
 
@@ -46,7 +46,7 @@ class DfuIng: KTDataPackage() {
     override fun encode(): List<Byte> {
         val datas = mutableListOf<Byte>()
 
-        if (KTConnectHelper.interfaceType == 0X2c){
+        if (KTConnectHelper.interfaceType == 0X2c || KTConnectHelper.interfaceType == 0X1b8){
 
             datas.add(0X21)
 

@@ -3,6 +3,7 @@ package com.quanorix.www.answersdk.answertools.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.quanorix.www.answersdk.answertools.entity.DfuIng;
 import com.quanorix.www.answersdk.answertoolsh44.KTHResponseListener;
 import com.quanorix.www.answersdk.answertoolsh44.entity.receive.*;
 import com.quanorix.www.answersdk.answertoolsh44.entity.send.StopBandEntity;
@@ -89,5 +90,21 @@ public class HT44FrameTest {
         KTDecodeUtil.INSTANCE.decode(ByteBuffer.wrap(frame), null);
 
         assertEquals(List.of("40000"), values);
+    }
+
+    // firmware update on the serial receiver (440)
+
+    @Test
+    public void serialReceiverFirmwareBlockStartsWithTheBlockCommand() {
+        KTConnectHelper.INSTANCE.setInterfaceType(440);
+        DfuIng block = new DfuIng();
+        block.setOffset(1024);
+        block.setBytes(new byte[]{0x11, 0x22});
+
+        byte[] frame = KTEncodeUtil.INSTANCE.encode(block);
+
+        // after the 4 header and 2 length bytes: command 0x21, offset (low byte first), the data
+        assertArrayEquals(new byte[]{0x21, 0x00, 0x04, 0x00, 0x00, 0x11, 0x22},
+                Arrays.copyOfRange(frame, 6, frame.length - 2));
     }
 }
