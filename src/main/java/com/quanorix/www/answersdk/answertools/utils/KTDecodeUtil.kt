@@ -895,7 +895,7 @@ object KTDecodeUtil {
                         Logger.e("devtrace", "duf失败")
                     } else {
                         Logger.e("rxtrace", "dfu成功")
-                        Observable.just(KTAnswerToolManager.file)
+                        Observable.just(ZKKTAnswerToolManager.file)
                             .subscribeOn(Schedulers.io())
                             .map {
                                 return@map DecodeReadBytes3.apply(it)
@@ -1240,7 +1240,7 @@ object KTDecodeUtil {
                         Logger.d("rxtrace", "duf失败")
                     } else {
                         Logger.d("rxtrace", "dfu成功")
-                        Observable.just(KTAnswerToolManager.file)
+                        Observable.just(ZKKTAnswerToolManager.file)
                             .subscribeOn(Schedulers.io())
                             .map {
                                 return@map DecodeReadBytes4.apply(it)

@@ -5,16 +5,22 @@ import static org.junit.Assert.assertEquals;
 
 import com.quanorix.www.answersdk.answertools.entity.DfuIng;
 import com.quanorix.www.answersdk.answertoolsh44.KTHResponseListener;
+import com.quanorix.www.answersdk.answertoolsh44.ZKKTAnswerToolManager;
 import com.quanorix.www.answersdk.answertoolsh44.entity.receive.*;
 import com.quanorix.www.answersdk.answertoolsh44.entity.send.StopBandEntity;
 import com.quanorix.www.answersdk.answertoolsh44.utils.XorUtil;
 import com.quanorix.www.answersdk.usbtools.KTConnectHelper;
+import com.quanorix.www.answersdk.usbtools.KTUsbListener;
+import com.xh.simple.SimpleRig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,5 +112,40 @@ public class HT44FrameTest {
         // after the 4 header and 2 length bytes: command 0x21, offset (low byte first), the data
         assertArrayEquals(new byte[]{0x21, 0x00, 0x04, 0x00, 0x00, 0x11, 0x22},
                 Arrays.copyOfRange(frame, 6, frame.length - 2));
+    }
+
+    @Test
+    public void serialReceiverFirmwareUpdateStartedByItsManagerSendsTheFirstBlock() throws Exception {
+        List<String> progress = new ArrayList<>();
+        startSerialFirmwareUpdate(progress);
+
+        assertEquals(List.of("1 false"), progress);
+    }
+
+    /** a 3000-byte firmware through the serial receiver's manager, accepted by the receiver (code 0) */
+    private static void startSerialFirmwareUpdate(List<String> progress) throws Exception {
+        KTConnectHelper.INSTANCE.setInterfaceType(440);
+        File firmware = File.createTempFile("firmware", ".bin");
+        Files.write(firmware.toPath(), new byte[3000]);
+        ZKKTAnswerToolManager.INSTANCE.startDfu(firmware);
+        KTDecodeUtil.INSTANCE.decode(ByteBuffer.wrap(serialFrame(0x20, new byte[]{0})), usbListener(progress));
+        SimpleRig.await(() -> !progress.isEmpty());
+    }
+
+    private static byte[] serialFrame(int command, byte[] payload) {
+        byte[] frame = new byte[payload.length + 9];
+        frame[5] = (byte) (payload.length + 1);
+        frame[6] = (byte) command;
+        System.arraycopy(payload, 0, frame, 7, payload.length);
+        return frame;
+    }
+
+    /** records each upgrade progress report as "index finish" */
+    private static KTUsbListener usbListener(List<String> progress) {
+        return (KTUsbListener) Proxy.newProxyInstance(KTUsbListener.class.getClassLoader(), new Class<?>[]{KTUsbListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("dfuingRep")) progress.add(args[0] + " " + args[1]);
+                    return null;
+                });
     }
 }
