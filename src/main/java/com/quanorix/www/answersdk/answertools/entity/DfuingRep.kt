@@ -16,15 +16,15 @@ class DfuingRep: KTDataPackage() {
     override fun decoding(data: ByteArray) {
         val bb = ByteBuffer.wrap(data)
 
-        // Field order differs by interface. 0x2e sends the offset before the code and 0x2c the
-        // code before the offset, while 0x2d sends only the code. ByteBuffer reads the offset
-        // big-endian, while the request sends it little-endian.
+        // Field order differs by interface. 0x2e sends the offset before the code and 0x2c and
+        // 0x1b8 the code before the offset, while 0x2d sends only the code. ByteBuffer reads the
+        // offset big-endian, while the request sends it little-endian.
         if (KTConnectHelper.interfaceType == 0X2e) {
 
             offset =  bb.int
             responseCode = bb.get()
         }
-        if (KTConnectHelper.interfaceType == 0X2c) {
+        if (KTConnectHelper.interfaceType == 0X2c || KTConnectHelper.interfaceType == 0X1b8) {
 
             responseCode = bb.get()
             offset =  bb.int

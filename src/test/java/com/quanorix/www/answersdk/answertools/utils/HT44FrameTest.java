@@ -122,6 +122,17 @@ public class HT44FrameTest {
         assertEquals(List.of("1 false"), progress);
     }
 
+    @Test
+    public void serialReceiverFirmwareUpdateStopsWhenABlockIsRefused() throws Exception {
+        List<String> progress = new ArrayList<>();
+        startSerialFirmwareUpdate(progress);
+
+        // block reply: code 1 (lost), offset 0
+        KTDecodeUtil.INSTANCE.decode(ByteBuffer.wrap(serialFrame(0x21, new byte[]{1, 0, 0, 0, 0})), usbListener(progress));
+
+        assertEquals(List.of("1 false"), progress);
+    }
+
     /** a 3000-byte firmware through the serial receiver's manager, accepted by the receiver (code 0) */
     private static void startSerialFirmwareUpdate(List<String> progress) throws Exception {
         KTConnectHelper.INSTANCE.setInterfaceType(440);
