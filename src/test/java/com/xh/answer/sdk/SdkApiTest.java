@@ -4,10 +4,12 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.quanorix.www.answersdk.answertoolsh44.utils.HZK16Utils;
+import com.quanorix.www.answersdk.speechtools.KTYuyinDataDecodeManager;
 import com.xh.answer.lan.client.ILanClientCallback;
 import com.xh.answer.lan.client.LanClient;
 import com.xh.answer.sdk.question.IQuestion;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +99,27 @@ public class SdkApiTest {
 
         api.stopOnlineAnswer(TaskType.CHOICE_QUESTION);
         api.onDestroy();
+    }
+
+    @Test
+    public void realTimeVoiceWorksAgainAfterTheVoiceDecoderIsClosed() throws Exception {
+        KTYuyinDataDecodeManager voice = KTYuyinDataDecodeManager.INSTANCE;
+        voice.setIsRealTimePlayer(true);
+        voice.close();
+
+        voice.setIsRealTimePlayer(true);
+        voice.setCurrRealTimeDeviceID(7);
+        // the clicker keeps talking; every ten packets make a batch, which the worker writes to
+        // the real-time cache folder
+        File folder = voice.getMYuyinRealTime().getMp3DiskCacheDir(context, "batch").getParentFile();
+        long deadline = System.nanoTime() + SECONDS.toNanos(30);
+        while (folder.list().length == 0) {
+            assertTrue("no batch written", System.nanoTime() < deadline);
+            voice.decodeLater(7, ByteBuffer.wrap(new byte[212]), 212);
+            Thread.yield();
+        }
+
+        voice.close();
     }
 
     private UsbConnectListener listenFor(BlockingQueue<Object> events) {

@@ -15,8 +15,8 @@ import java.nio.ByteBuffer
 import java.util.LinkedList
 
 /**
- * Worker thread that batches incoming real-time audio buffers and writes each batch to a cache
- * file. It can be started only once, because Thread.start() cannot be called twice.
+ * Worker that batches incoming real-time audio buffers and writes each batch to a cache file.
+ * Each start runs its loop on a new thread, because Thread.start() cannot be called twice.
  */
 class KTYuyinRealTimePlayerDispatcher(val mContext: Context): Thread(){
 
@@ -168,7 +168,7 @@ class KTYuyinRealTimePlayerDispatcher(val mContext: Context): Thread(){
             return
         }
         this.mIsRunning = true
-        start()
+        Thread(this).start()
         mAudioTrack = AudioTrack(
             AudioManager.STREAM_MUSIC,
             sampleRate,
