@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.quanorix.www.answersdk.answertoolsh44.ZKKTAnswerToolManager;
+import com.quanorix.www.answersdk.answertoolsh44.entity.send.Question;
 import com.quanorix.www.answersdk.answertoolsh44.utils.HZK16Utils;
 import com.quanorix.www.answersdk.speechtools.KTYuyinDataDecodeManager;
 import com.xh.answer.lan.client.ILanClientCallback;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -98,6 +101,31 @@ public class SdkApiTest {
         assertArrayEquals(glyph, Arrays.copyOfRange(written, written.length - 64, written.length - 32));
 
         api.stopOnlineAnswer(TaskType.CHOICE_QUESTION);
+        api.onDestroy();
+    }
+
+    @Test
+    public void usbModeAutoAnswerWithRangesSendsTheTagAsControlBits() throws Exception {
+        BlockingQueue<byte[]> questionFrames = new LinkedBlockingQueue<>();
+        ClickerReceiver receiver = new ClickerReceiver(0x11223344) {
+            @Override
+            public synchronized void fromHost(byte[] buffer, int length) {
+                if (length > 24 && buffer[14] == 0x05) {
+                    questionFrames.add(Arrays.copyOf(buffer, length));
+                }
+                super.fromHost(buffer, length);
+            }
+        };
+        ClickerUsbConnection.plugIn(context, receiver);
+        HardwareApi api = SdkApi.getDefault(0, context, listenFor(events));
+        assertEquals("connected 287454020", events.poll(30, SECONDS));
+
+        LinkedHashMap<Integer, Question> questions = new LinkedHashMap<>();
+        questions.put(1, new Question("0", 1));
+        ZKKTAnswerToolManager.INSTANCE.onlineAutoAnswer(1, questions, 3, 5);
+        // after the command (0x05) and the 9-byte time comes the control byte: tag 1 is bits 1 and 2
+        assertEquals(0b110, questionFrames.poll(30, SECONDS)[24]);
+
         api.onDestroy();
     }
 

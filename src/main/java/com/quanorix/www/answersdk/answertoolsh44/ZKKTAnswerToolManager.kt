@@ -855,7 +855,7 @@ object ZKKTAnswerToolManager {
 
     /**
      * **********在线答题自动提交 **********
-     * tag 写入 question_tag
+     * tag 0..3 映射为题目控制位 bit0..bit2
      * rangeRadio 单选发送范围 (sendSRange)
      * rangeCheckbox 多选发送范围 (sendDRange)
      */
@@ -869,9 +869,11 @@ object ZKKTAnswerToolManager {
         HT44AnswerDecodeDispatcher.closeAnswerTask()
         val entity = OnlineAnswerEntity()
 
-        // This overload writes tag into question_tag and leaves the topic control bits at the
-        // entity's defaults.
-        entity.question_tag = tag
+        // Same bit mapping as the other tag overloads: 1 sets bit1 and bit2, 2 sets bit0, 3 sets
+        // all three, anything else none.
+        entity.topic_control_bit0 = if (tag == 2 || tag == 3) 1 else 0
+        entity.topic_control_bit1 = if (tag == 1 || tag == 3) 1 else 0
+        entity.topic_control_bit2 = if (tag == 1 || tag == 3) 1 else 0
 
         entity.isAuto = true
         entity.sendSRange = rangeRadio
