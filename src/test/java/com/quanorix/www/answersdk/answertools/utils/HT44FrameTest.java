@@ -7,6 +7,8 @@ import com.quanorix.www.answersdk.answertools.entity.DfuIng;
 import com.quanorix.www.answersdk.answertoolsh44.KTHResponseListener;
 import com.quanorix.www.answersdk.answertoolsh44.ZKKTAnswerToolManager;
 import com.quanorix.www.answersdk.answertoolsh44.entity.receive.*;
+import com.quanorix.www.answersdk.answertoolsh44.entity.send.OnlineAnswerEntity;
+import com.quanorix.www.answersdk.answertoolsh44.entity.send.Question;
 import com.quanorix.www.answersdk.answertoolsh44.entity.send.StopBandEntity;
 import com.quanorix.www.answersdk.answertoolsh44.utils.XorUtil;
 import com.quanorix.www.answersdk.usbtools.KTConnectHelper;
@@ -158,5 +160,15 @@ public class HT44FrameTest {
                     if (method.getName().equals("dfuingRep")) progress.add(args[0] + " " + args[1]);
                     return null;
                 });
+    }
+
+    @Test
+    public void groupedNumberQuestionWithAOneByteRangeKeepsItsGroup() {
+        OnlineAnswerEntity entity = new OnlineAnswerEntity();
+        entity.getList().add(new Question("3", 1, 100f, 1, "4.3", ""));
+        List<Byte> sent = entity.encode();
+        // after 0x05, the 9-byte time and the control byte: number command, group 4 with one more
+        // level (3), then the range
+        assertEquals(List.of((byte) 0x03, (byte) 0x84, (byte) 0x03, (byte) 100), sent.subList(11, sent.size()));
     }
 }

@@ -613,7 +613,7 @@ class OnlineAnswerEntity: KTDataPackage() {
                     "3","数字题" -> { // 数字题目
                         val pixel = it.range.toInt().toShort()
                         // Above 255 the grouped form is written with a two-byte range. At 255 or
-                        // below, the id form with a one-byte range is written.
+                        // below, the grouped form is written with a one-byte range.
                         if (pixel > 255) {
                             // 如果控制位是1的话代表二字节
                             sendOrder.add(0x43.toByte())
@@ -651,7 +651,8 @@ class OnlineAnswerEntity: KTDataPackage() {
                             sendOrder.add(shortToByteArray[1])
                         } else {
                             sendOrder.add(0x03)
-                            sendOrder.add(it.id.toByte())
+                            sendOrder.add(covertToSix)
+                            for (i in 1 until minOf(split_len, 5)) sendOrder.add(split[i].toByte())
                             sendOrder.add(pixel.toByte())
                         }
                         Logger.d("zkxl", "【发送数字题目指令】");
