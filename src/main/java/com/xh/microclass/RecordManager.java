@@ -105,6 +105,11 @@ public class RecordManager {
                     }
                 }, false);
             }
+
+            @Override
+            public void onPackageCourseFail(String desc) {
+                ToastUtils.showShort(desc);
+            }
         });
         stop.setOnClickListener(v -> {
             dialog.dismiss();

@@ -139,7 +139,8 @@ public class MicroRecordController {
     }
 
     /**
-     * Stops the sound and the actions and packs the course; the listener hears of the packing.
+     * Stops the sound and the actions and packs the course; the listener hears of the packing, or
+     * of its failure.
      */
     public void stopRecord() {
         if (!recording) {
@@ -185,6 +186,14 @@ public class MicroRecordController {
                 packing = false;
                 if (recordListener != null) {
                     recordListener.onPackageCourseComplete(fileName, packedId, packed.getDuration());
+                }
+            }
+
+            @Override
+            public void onPackFail(String desc) {
+                packing = false;
+                if (recordListener != null) {
+                    recordListener.onPackageCourseFail(desc);
                 }
             }
         });

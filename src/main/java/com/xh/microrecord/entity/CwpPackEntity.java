@@ -7,8 +7,16 @@ public class CwpPackEntity {
     private boolean success;
     private String desc;
 
+    public boolean isSuccess() {
+        return success;
+    }
+
     public void setSuccess(boolean success) {
         this.success = success;
+    }
+
+    public String getDesc() {
+        return desc;
     }
 
     public void setDesc(String desc) {

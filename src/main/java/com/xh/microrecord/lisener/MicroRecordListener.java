@@ -22,4 +22,10 @@ public abstract class MicroRecordListener {
      */
     public void onPackageCourseComplete(String path, String courseId, long duration) {
     }
+
+    /**
+     * @param desc why the course file could not be packed
+     */
+    public void onPackageCourseFail(String desc) {
+    }
 }

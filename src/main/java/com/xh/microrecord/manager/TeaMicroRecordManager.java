@@ -66,6 +66,12 @@ public class TeaMicroRecordManager {
                     onMicroCourseListChangeListener.onAddCourse(course);
                 }
             }
+
+            @Override
+            public void onPackageCourseFail(String desc) {
+                hideProgress();
+                showToast(desc);
+            }
         });
         listLayout.getRecordButton().setOnClickListener(v -> {
             if (isRecording()) {

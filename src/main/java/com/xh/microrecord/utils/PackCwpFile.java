@@ -26,7 +26,8 @@ public class PackCwpFile extends AsyncTask<Void, Integer, CwpPackEntity> {
 
     /**
      * Runs on a background thread via AsyncTask: doInBackground writes the project files and then
-     * compresses the section, and onPostExecute reports the zip path on the main thread.
+     * compresses the section, and onPostExecute reports the zip path, or the failure, on the main
+     * thread.
      */
     private static final String TAG = "PackCwpFile";
     private SaveProgressObserver mProgressObserver;
@@ -70,10 +71,9 @@ public class PackCwpFile extends AsyncTask<Void, Integer, CwpPackEntity> {
      * Writes two files: LayerObjectFileName in the section directory and <name>.tcwe under
      * dirRoot; the same .tcwe text then overwrites the file at getTcwePath().
      */
-    private void initCwpEntity() {
+    private CwpPackEntity initCwpEntity() {
         CwpPackEntity cwpPackEntity = new CwpPackEntity();
-        // The result entity is local and is never returned; doInBackground always returns null, so
-        // onPostExecute gets null.
+        // The result entity is returned to doInBackground, which hands it on to onPostExecute.
         cwpPackEntity.setSuccess(false);
 
         StringBuilder builder = new StringBuilder();
@@ -224,7 +224,7 @@ public class PackCwpFile extends AsyncTask<Void, Integer, CwpPackEntity> {
 
         cwpPackEntity.setSuccess(true);
         cwpPackEntity.setDesc("生成预览课件成功！");
-
+        return cwpPackEntity;
     }
 
     private void appendPptInfo(StringBuilder builder) {
@@ -263,11 +263,11 @@ public class PackCwpFile extends AsyncTask<Void, Integer, CwpPackEntity> {
         packCourseWareCall.onPreparePackage();
 
         // 生成tcwe工程文件
-        initCwpEntity();
+        CwpPackEntity cwpPackEntity = initCwpEntity();
         //开始打包课文件(直通云)
         String dirRoot = sectionEntity.getDirRoot();
         // Packs dirRoot into getCourseWareZipPath(); a return value other than 0 means failure and
-        // is only logged.
+        // is reported to onPostExecute.
         int ret = ZhitongyunCwpTools.CompressCwp(sectionEntity.getCourseWareZipPath(), dirRoot, new CwpCallback() {
             @Override
             public void onScanBegin() {
@@ -308,14 +308,19 @@ public class PackCwpFile extends AsyncTask<Void, Integer, CwpPackEntity> {
         Log.d(TAG, "打包结束 code:" + ret);
         if (ret != 0) {
             Log.e(TAG, "打包失败");
-
+            cwpPackEntity.setSuccess(false);
+            cwpPackEntity.setDesc("打包失败");
         }
-        return null;
+        return cwpPackEntity;
     }
 
     @Override
     protected void onPostExecute(CwpPackEntity cwpPackEntity) {
         XHLog.i(TAG, "onPostExecute");
+        if (!cwpPackEntity.isSuccess()) {
+            packCourseWareCall.onPackFail(cwpPackEntity.getDesc());
+            return;
+        }
         String courseWareZipPath = sectionEntity.getCourseWareZipPath();
         File file = new File(courseWareZipPath);
         Log.d(TAG, "打包成功，课件路径:" + courseWareZipPath + " 课件大小:" + file.length());
@@ -372,5 +377,7 @@ public class PackCwpFile extends AsyncTask<Void, Integer, CwpPackEntity> {
         void onPreparePackage();
 
         void onPackSuccess(String fileName);
+
+        void onPackFail(String desc);
     }
 }

@@ -44,6 +44,17 @@ public class MicroRecordManager {
                     runnable.run();
                 }
             }
+
+            @Override
+            public void onPackageCourseFail(String desc) {
+                CommonDialogHelper.getInstance().hideProgress();
+                ToastUtils.showShortSafe(desc);
+                if (packageComplete != null) {
+                    Runnable runnable = packageComplete;
+                    packageComplete = null;
+                    runnable.run();
+                }
+            }
         });
     }
 

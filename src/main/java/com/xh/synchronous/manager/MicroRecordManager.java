@@ -420,6 +420,18 @@ public class MicroRecordManager {
         }
 
         @Override
+        public void onPackageCourseFail(String desc) {
+            CommonDialogHelper.getInstance().hideProgress();
+            ToastUtils.showShortSafe(desc);
+            if (packageComplete != null) {
+                Runnable runnable = packageComplete;
+                packageComplete = null;
+                runnable.run();
+            }
+            RecordPackageStatusHelper.Companion.removePackageRecord(taskId);
+        }
+
+        @Override
         public void onRecordProgress(long totalDuration) {
 
         }

@@ -1,5 +1,7 @@
 package com.xh.microrecord.utils;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +43,9 @@ public class PackCwpFileTest {
             public void onPackSuccess(String fileName) {
                 packed[0] = fileName;
             }
+
+            public void onPackFail(String desc) {
+            }
         });
         pack.execute();
         long end = System.currentTimeMillis() + 10000;
@@ -52,5 +57,45 @@ public class PackCwpFileTest {
 
         String project = new String(Files.readAllBytes(new File(root, "course1.tcwe").toPath()), StandardCharsets.UTF_8);
         assertTrue(project, project.contains("Object Picture\nObjectName section\\ObjectFile\\image0.png\nEnd"));
+    }
+
+    /**
+     * When the course file cannot be written (a folder holds its place), packing reports a
+     * failure and hands over no course file.
+     */
+    @Test
+    public void failedPackingIsReportedAsFailure() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "course2");
+        SectionEntity section = new SectionEntity(root.getPath(), "course2", "PDF");
+        new File(section.getDirectory()).mkdirs();
+        Files.write(new File(section.getAudioFile()).toPath(), new byte[]{1});
+        Files.write(new File(section.getActionFile()).toPath(), new byte[]{1});
+        File taken = new File(section.getCourseWareZipPath(), "kept");
+        taken.getParentFile().mkdirs();
+        Files.write(taken.toPath(), new byte[]{1});
+        String[] result = new String[2];
+        PackCwpFile pack = new PackCwpFile(section, 800, 600, 600, new SparseArray<>());
+        pack.setPackCourseWareCall(new PackCwpFile.PackCourseWareCall() {
+            public void onPreparePackage() {
+            }
+
+            public void onPackSuccess(String fileName) {
+                result[0] = fileName;
+            }
+
+            public void onPackFail(String desc) {
+                result[1] = desc;
+            }
+        });
+        pack.execute();
+        long end = System.currentTimeMillis() + 10000;
+        while (result[0] == null && result[1] == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertNull(result[0]);
+        assertNotNull(result[1]);
     }
 }
