@@ -15,6 +15,7 @@ import com.xuehai.zhitongyun7za.CwpCallback;
 import com.xuehai.zhitongyun7za.ZhitongyunCwpTools;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -214,12 +215,15 @@ public class PackCwpFile extends AsyncTask<Void, Integer, CwpPackEntity> {
             appendPptInfo(builder);
             //添加手写记录
             appendHandWritingInfo(builder);
-            FileUtils.writeFile(tcwePath, builder.toString(), false);
+            if (!FileUtils.writeFile(tcwePath, builder.toString(), false)) {
+                throw new IOException(tcwePath);
+            }
 
             //覆盖旧的工程文件
             coverOldConfig(builder);
         } catch (Exception e) {
             cwpPackEntity.setDesc("生成预览课件失败");
+            return cwpPackEntity;
         }
 
         cwpPackEntity.setSuccess(true);
@@ -244,11 +248,13 @@ public class PackCwpFile extends AsyncTask<Void, Integer, CwpPackEntity> {
     /**
      * Deletes before writing, so the old project file is fully replaced and never appended to.
      */
-    private void coverOldConfig(StringBuilder builder) {
+    private void coverOldConfig(StringBuilder builder) throws IOException {
         //覆盖旧的工程文件
         String tcwePath = sectionEntity.getTcwePath();
         FileUtils.deleteFileWithPath(tcwePath);
-        FileUtils.writeFile(tcwePath, builder.toString(), false);
+        if (!FileUtils.writeFile(tcwePath, builder.toString(), false)) {
+            throw new IOException(tcwePath);
+        }
     }
 
 
@@ -264,6 +270,9 @@ public class PackCwpFile extends AsyncTask<Void, Integer, CwpPackEntity> {
 
         // 生成tcwe工程文件
         CwpPackEntity cwpPackEntity = initCwpEntity();
+        if (!cwpPackEntity.isSuccess()) {
+            return cwpPackEntity;
+        }
         //开始打包课文件(直通云)
         String dirRoot = sectionEntity.getDirRoot();
         // Packs dirRoot into getCourseWareZipPath(); a return value other than 0 means failure and

@@ -1,5 +1,6 @@
 package com.xh.microrecord.utils;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,5 +98,44 @@ public class PackCwpFileTest {
 
         assertNull(result[0]);
         assertNotNull(result[1]);
+    }
+
+    /**
+     * When the project file cannot be written (a folder holds its place), nothing is packed and
+     * packing reports a failure.
+     */
+    @Test
+    public void unwrittenProjectFileStopsPacking() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "course3");
+        SectionEntity section = new SectionEntity(root.getPath(), "course3", "PDF");
+        new File(section.getDirectory()).mkdirs();
+        Files.write(new File(section.getAudioFile()).toPath(), new byte[]{1});
+        Files.write(new File(section.getActionFile()).toPath(), new byte[]{1});
+        new File(root, "course3.tcwe").mkdirs();
+        String[] result = new String[2];
+        PackCwpFile pack = new PackCwpFile(section, 800, 600, 600, new SparseArray<>());
+        pack.setPackCourseWareCall(new PackCwpFile.PackCourseWareCall() {
+            public void onPreparePackage() {
+            }
+
+            public void onPackSuccess(String fileName) {
+                result[0] = fileName;
+            }
+
+            public void onPackFail(String desc) {
+                result[1] = desc;
+            }
+        });
+        pack.execute();
+        long end = System.currentTimeMillis() + 10000;
+        while (result[0] == null && result[1] == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertNull(result[0]);
+        assertNotNull(result[1]);
+        assertFalse(new File(section.getCourseWareZipPath()).exists());
     }
 }
