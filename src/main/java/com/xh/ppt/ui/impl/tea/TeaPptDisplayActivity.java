@@ -80,9 +80,9 @@ public class TeaPptDisplayActivity extends BasePptDisplayActivity {
         public void onCloseSync(OnHandsUpStatusHelper.SyncCloseConfirmListener listener) {
             //通知presenter需要关闭同步权限了，等待presenter确认，才真正的执行关闭同步操作
             presenter.setSyncCloseConfirmListener(listener);
-            // The listener is kept by the presenter until the user answers. onSynClose confirms it
-            // with true and onQuitDialogDismiss with false.
-            presenter.startSync();
+            // The listener is kept by the presenter until the user answers the sync bar's quit
+            // menu opened here. onSynClose confirms it with true and onQuitDialogDismiss with false.
+            synHeadBar.getCloseView().callOnClick();
         }
     };
     private int curIndex = -1;
