@@ -120,6 +120,17 @@ public class TotalCorrectMarkAnswerListAdapter extends BaseQuickAdapter<SimpleSt
 
                                     int imageViewW = ivStudentAnswer.getWidth();
                                     Log.d(TAG, "onLoadSuccess: width=" + imageViewW);
+                                    if (imageViewW == 0) {
+                                        // Not laid out yet: this runs again once the view has its width.
+                                        ivStudentAnswer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                                            @Override
+                                            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                                                v.removeOnLayoutChangeListener(this);
+                                                onResourceReady(resource, glideAnimation);
+                                            }
+                                        });
+                                        return;
+                                    }
 
                                     // Reads the teacher's reply stroke file inside the image
                                     // callback; a null size result skips drawing the strokes.
@@ -128,8 +139,7 @@ public class TotalCorrectMarkAnswerListAdapter extends BaseQuickAdapter<SimpleSt
                                     if (widthAndHeight != null) {
                                         // Scales the reply strokes to the displayed image width,
                                         // e.g. a 600-wide view and strokes recorded at 1200 wide
-                                        // give 0.5. This uses the view width at load time, which
-                                        // may be 0 before layout.
+                                        // give 0.5.
                                         float scaleWidthSize = 1f * imageViewW / widthAndHeight[0];
                                         Log.d(TAG, "teaReplyStrokes: scaleWidthSize=" + scaleWidthSize);
                                         handwritingReply.setStrokesScaleOffset(scaleWidthSize);
