@@ -4,6 +4,8 @@ import com.xh.common.util.Utils;
 import com.xh.greendao.DaoMaster;
 import com.xh.greendao.DaoSession;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * Opens the app database once and hands out its session.
  */
@@ -25,7 +27,13 @@ public class DaoManager {
 
     public synchronized DaoSession getDaoSession() {
         if (daoSession == null) {
-            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(Utils.getContext(), DB_NAME);
+            DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(Utils.getContext(), DB_NAME) {
+                @Override
+                public void onUpgrade(Database db, int oldVersion, int newVersion) {
+                    // Keeps the stored tables and rows; only tables a newer schema adds are created.
+                    DaoMaster.createAllTables(db, true);
+                }
+            };
             daoSession = new DaoMaster(helper.getWritableDb()).newSession();
         }
         return daoSession;
