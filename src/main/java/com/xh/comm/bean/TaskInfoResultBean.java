@@ -21,6 +21,14 @@ public class TaskInfoResultBean {
         this.types = types;
     }
 
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public void setDesktopId(String desktopId) {
+        this.desktopId = desktopId;
+    }
+
     public void setStuId(int stuId) {
         this.stuId = stuId;
     }

@@ -72,12 +72,14 @@ public class SynImagePresenter extends XhBasePresenter<ISynImageView> implements
             // requests it only on first entry.
             mModel.getMaterial(mTaskId, mSynStuId);
             if (!mIsMaterial) {
-                // The request bean is built once and reused; later calls only swap the student id,
-                // while task and desktop stay as first set.
+                // The request bean is built once and reused; later calls set this call's task,
+                // desktop and student on it.
                 if (mTaskInfoResultBean == null) {
                     mTaskInfoResultBean = new TaskInfoResultBean(mTaskId, mDeskTopId,
                             mSynStuId, mSynStuId, new int[]{4});
                 }else {
+                    mTaskInfoResultBean.setTaskId(mTaskId);
+                    mTaskInfoResultBean.setDesktopId(mDeskTopId);
                     mTaskInfoResultBean.setStuId(mSynStuId);
                     mTaskInfoResultBean.setUserId(mSynStuId);
                 }
