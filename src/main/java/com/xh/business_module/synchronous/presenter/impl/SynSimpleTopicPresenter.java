@@ -72,11 +72,13 @@ public class SynSimpleTopicPresenter extends XhBasePresenter<ISynSimpleTopicView
             if (mIsFirstGet) {
                 mModel.getMaterial(mTaskId, mSynStuId);
             }
-            // The bean is built once; later calls only replace the student and user id, so task
-            // and desktop stay from the first call.
+            // The bean is built once; later calls set this call's task, desktop, student and user
+            // id on it.
             if (mTaskInfoResultBean == null) {
                 mTaskInfoResultBean = new TaskInfoResultBean(mTaskId, mDeskTopId, mSynStuId, mSynStuId, new int[]{4});
             }else {
+                mTaskInfoResultBean.setTaskId(mTaskId);
+                mTaskInfoResultBean.setDesktopId(mDeskTopId);
                 mTaskInfoResultBean.setStuId(mSynStuId);
                 mTaskInfoResultBean.setUserId(mSynStuId);
             }
