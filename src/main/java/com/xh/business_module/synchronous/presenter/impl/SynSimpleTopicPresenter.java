@@ -126,12 +126,13 @@ public class SynSimpleTopicPresenter extends XhBasePresenter<ISynSimpleTopicView
         if (mView != null) {
             SimpleAnswerSheetBean answerSheet = resultBeans.getAnswerSheet();
             if (answerSheet != null) {
-                // Progress stays visible and no notice is sent when the answer sheet is null;
                 // getMyAnswer is assumed non-null.
                 mView.initDataLayoutByTea(answerSheet.getMyAnswer().getAnswers2());
-                notifyTeaOrStu();
-                mView.hideProgress();
             }
+            // With no answer sheet yet (the student has not answered) nothing is drawn, but the
+            // load still ends and the notice is sent.
+            notifyTeaOrStu();
+            mView.hideProgress();
         }
     }
 
