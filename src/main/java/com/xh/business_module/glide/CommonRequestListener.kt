@@ -22,7 +22,9 @@ import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.Executor
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import org.apache.commons.codec.binary.Hex
 import org.apache.commons.codec.digest.DigestUtils
 
@@ -39,9 +41,9 @@ class CommonRequestListener(
     private val TAG = "CommonRequestListener"
     /**
      * One single-thread executor per listener, so the file check, md5 check and cache deletion for
-     * this URL run in submission order and never overlap.
+     * this URL run in submission order and never overlap; its thread ends once no work is queued.
      */
-    private val singleExecutor: Executor = Executors.newSingleThreadExecutor()
+    private val singleExecutor: Executor = ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue())
 
     constructor(imageUrl: String, loadResultObserver: ILoadResultObserver?,
                 vararg otherTags: Any?) : this(
