@@ -18,6 +18,11 @@ class CollectionTaskAdapter : BaseQuickAdapter<CollectionTask,BaseViewHolder>(R.
     var checkClick: (() -> Unit)? = null
 
     var editMode = false
+        set(value) {
+            field = value
+            // Leaving edit mode clears every item's selection, the rows out of sight too.
+            if (!value) data.forEach { it.select = false }
+        }
 
     override fun convert(helper: BaseViewHolder, item: CollectionTask) {
         helper.setText(R.id.task_name,item.taskName)

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import com.xh.synchronous.ui.ISynTeacherView;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.smartclassstu.homepage.ui.impl.collection.CollectPackageDetailActivity;
 import com.xh.smartclassstu.homepage.ui.impl.collection.CollectionActivity;
+import com.xh.smartclassstu.homepage.widget.TopEditView;
 import com.xh.smartclassstu.searchclassroom.ui.impl.SearchClassRoomActivity;
 import com.xh.app.UserStuBasicInfoBean;
 import com.xh.ascstu.R;
@@ -253,6 +255,43 @@ public class HomePageActivityTest {
         await(() -> "共0个收藏".equals(((TextView) collection.get().findViewById(R.id.task_count)).getText().toString()));
         assertTrue(((BaseQuickAdapter<?, ?>) collected.getAdapter()).getData().isEmpty());
         collection.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTaskPickedBeforeLeavingEditModeIsNotPickedWhenItIsEnteredAgain() throws Exception {
+        StringBuilder tasks = new StringBuilder("[");
+        for (int i = 0; i < 20; i++) {
+            tasks.append(i == 0 ? "{" : ",{").append("userId:'7',taskId:'t").append(i).append("',taskName:'任务").append(i)
+                    .append("',taskType:2,subject:0,classroomId:'c1',classroomName:'七年级数学',desktopId:'d1',createdTime:").append(100 - i).append('}');
+        }
+        seed("stuCollections", tasks.append(']').toString());
+        seed("collected", "{userId:'7',classroomId:'c1'}");
+        ActivityController<CollectionActivity> collection = Robolectric.buildActivity(CollectionActivity.class).setup();
+        ((RadioButton) collection.get().findViewById(R.id.task_collection)).setChecked(true);
+        RecyclerView list = collection.get().findViewById(R.id.task_recycler);
+        await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 20);
+        TopEditView edit = collection.get().getTopEditView();
+        TextView picked = (TextView) edit.getChildAt(1);
+
+        // the first task picked by a long press, then scrolled out of sight and edit mode left
+        layOutShort(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertEquals("已选择1项", picked.getText().toString());
+        list.scrollToPosition(19);
+        layOutShort(list);
+        assertNull(list.findViewHolderForAdapterPosition(0));
+        edit.getChildAt(0).performClick();
+        layOutShort(list);
+        // a long press on the last task enters edit mode again with that task alone picked
+        list.findViewHolderForAdapterPosition(19).itemView.performLongClick();
+        assertEquals("已选择1项", picked.getText().toString());
+        collection.pause().stop().destroy();
+    }
+
+    /** Two rows of the task collection's grid in sight. */
+    private static void layOutShort(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 400);
     }
 
     @Test
