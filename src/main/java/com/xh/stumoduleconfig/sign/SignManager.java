@@ -10,6 +10,7 @@ import com.xh.feedback.ui.impl.ClassFeedBackActivity;
 import com.xh.sign.stu.ui.impl.StuSignActivity;
 import com.xh.sign.tea.ui.impl.TeaSignActivity;
 import com.xh.sign.tea.ui.impl.TeaSignPreViewActivity;
+import com.xh.stu.simpletopic.ui.impl.TakeCameraActivity;
 
 /**
  * 签到模块管理类
@@ -67,8 +68,7 @@ public class SignManager implements ISignManager {
 
     @Override
     public Class getStuTakeCameraActivity() {
-        // The camera page getter returns the teacher sign page class.
-        return TeaSignActivity.class;
+        return TakeCameraActivity.class;
     }
 
     @Override
