@@ -40,8 +40,8 @@ public class StudentImagePresenter extends XhBasePresenter<IStudentImageView> im
 
     @Override
     public void uploadHandWritingFile(List<String> filePath) {
-        // Only the batch-success path reaches the view; failures are ignored, so the view gets no
-        // signal when an upload fails.
+        // Only the batch-success path reaches the view; a failure is shown to the student as a
+        // toast of the upload's error message.
         UploadFileManager.getInstance().batchUpload(filePath, new UploadFileManager.UploadFileResultObserver() {
             @Override
             public void onBatchSuccessCallBack(List<String> fileUrl) {
@@ -54,6 +54,8 @@ public class StudentImagePresenter extends XhBasePresenter<IStudentImageView> im
 
             @Override
             public void onFailedCallBack(String failContent, int type, String fileUrl) {
+                // the observer hands over (request url, error code, error message)
+                ToastUtils.showShort(fileUrl);
             }
         });
     }
