@@ -72,6 +72,9 @@ public class StuPreviewRecordActivity extends AppCompatActivity {
 
                 @Override
                 public void onUnZipCwpComplete(String unzipPath) {
+                    if (isDestroyed()) {
+                        return;
+                    }
                     open(new File(unzipPath));
                 }
 
