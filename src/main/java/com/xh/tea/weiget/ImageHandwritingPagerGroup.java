@@ -150,7 +150,8 @@ public class ImageHandwritingPagerGroup extends FrameLayout {
 
     /**
      * Saves the page as the student sees it (image and answer) as a JPEG; with checkIsEmpty a page
-     * without answer strokes gives no file (an empty path).
+     * without answer strokes gives no file (an empty path). A failed write is reported through
+     * onSaveFail.
      */
     public void saveStudentAnswerImage(boolean checkIsEmpty, ISaveStrokesBitmapObserver observer) {
         if (checkIsEmpty && TextUtils.isEmpty(getStuAnswerStrokes())) {
@@ -162,15 +163,25 @@ public class ImageHandwritingPagerGroup extends FrameLayout {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         mFlImageContent.draw(new Canvas(bitmap));
         File file = new File(FilePathUtil.getTempWepPath(), "answer_" + mIndex + "_" + System.currentTimeMillis() + ".jpg");
+        boolean isSaved;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            observer.onSaveSuccess(mIndex, file.getAbsolutePath());
+            isSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
-            observer.onSaveSuccess(mIndex, "");
+            isSaved = false;
+        }
+        if (isSaved) {
+            observer.onSaveSuccess(mIndex, file.getAbsolutePath());
+        } else {
+            observer.onSaveFail(mIndex);
         }
     }
 
     public interface ISaveStrokesBitmapObserver {
         void onSaveSuccess(int index, String strokesBitmapPath);
+
+        /**
+         * The page's JPEG could not be written (e.g. storage full); the page's answer is not saved.
+         */
+        void onSaveFail(int index);
     }
 }

@@ -227,8 +227,9 @@ public class SimpleImageFragment extends BaseSimpleFragment<ISimpleImageView, Si
         // bitmaps.
         ViewHandler.runOnMainDelayed(new Runnable() {
             // Counts save callbacks across all pages; the upload starts only once every page has
-            // reported, whether or not its file exists.
+            // reported, whether or not its file exists, and not at all if any page failed to save.
             private int endCount = 0;
+            private boolean isSaveFailed = false;
 
             @Override
             public void run() {
@@ -254,15 +255,24 @@ public class SimpleImageFragment extends BaseSimpleFragment<ISimpleImageView, Si
                                             //获取答案图片截图完毕
                                             HLog.d(TAG, "getAnswerShots: 涂鸦 保存完成，去上交了..."
                                                     + "共" + answerImagePaths.size() + "张");
-                                            // If no page produced a file, nothing is uploaded and
-                                            // the user is asked to answer at least one question.
-                                            if (answerImagePaths.size() > 0) {
+                                            // If a page failed to save, or no page produced a
+                                            // file, nothing is uploaded and the user is told why.
+                                            if (isSaveFailed) {
+                                                ToastUtils.showShort("答案图片保存失败");
+                                                CommonDialogHelper.getInstance().hideProgress();
+                                            } else if (answerImagePaths.size() > 0) {
                                                 presenter.uploadImageAnswer(getFirstThumbnailView(answerImagePaths), answerImagePaths);
                                             } else {
                                                 ToastUtils.showShort("请至少完成一题！");
                                                 CommonDialogHelper.getInstance().hideProgress();
                                             }
                                         }
+                                    }
+
+                                    @Override
+                                    public void onSaveFail(int index) {
+                                        isSaveFailed = true;
+                                        onSaveSuccess(index, "");
                                     }
 
                                     /**

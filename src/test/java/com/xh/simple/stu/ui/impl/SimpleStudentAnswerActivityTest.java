@@ -16,14 +16,17 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.common.bean.ChannelForceHandInBean;
 import com.xh.comm.bean.channel.ConfirmOrCancelLike;
 import com.xh.simple.SimpleRig;
 import com.xh.smartclassstu.homepage.ui.impl.collection.CollectionActivity;
 import com.xh.simple_module.R;
 import com.xh.tea.manager.CorrectChannelManager;
+import com.xh.tea.weiget.ImageHandwritingPagerGroup;
 import com.zhitongyunle.xh_handwriting.HandWritingView;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,34 @@ public class SimpleStudentAnswerActivityTest {
         String answers = rig.stored("simpleAnswers");
         assertTrue(answers, answers.contains("\"stuId\":5") && answers.contains("\"selfComment\":3") && answers.contains("/files/"));
         assertEquals(View.GONE, activity.findViewById(R.id.csb_simple_topic_answer_sheet_head_submit).getVisibility());
+    }
+
+    @Test
+    public void anImageAnswerThatCannotBeSavedIsNotHandedInAndTheStudentIsTold() throws Exception {
+        rig.seed("materials", "{\"materialId\":\"t1\",\"type\":2,\"images\":[{\"imageUrl\":\"/files/a.png\"}]}");
+        SimpleStudentAnswerActivity activity = Robolectric.buildActivity(SimpleStudentAnswerActivity.class, open("t1", 12)).setup().get();
+        SimpleRig.await(() -> activity.findViewById(R.id.image_check_view_pager) != null
+                && ((ViewPager) activity.findViewById(R.id.image_check_view_pager)).getChildCount() == 1);
+        ImageHandwritingPagerGroup page = (ImageHandwritingPagerGroup) ((ViewPager) activity.findViewById(R.id.image_check_view_pager)).getChildAt(0);
+        draw(page.getStuAnswerHandWriting());
+        // the answer image can no longer be written (as on a full disk): its folder is now a plain file
+        File temp = new File(FilePathUtil.getTempWepPath());
+        for (File file : temp.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(temp.delete() && temp.createNewFile());
+
+        SimpleRig.tap(activity.findViewById(R.id.csb_simple_topic_answer_sheet_head_submit));
+        SimpleRig.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvSecButton));
+        SimpleRig.await(() -> activity.getSupportFragmentManager().findFragmentByTag("SelfAppraiseDialog") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("SelfAppraiseDialog").getView() != null);
+        View selfComment = activity.getSupportFragmentManager().findFragmentByTag("SelfAppraiseDialog").getView();
+        SimpleRig.tap(((ViewGroup) selfComment.findViewById(R.id.ll_self_comment_options)).getChildAt(0));
+        SimpleRig.tap(selfComment.findViewById(R.id.btn_self_comment_confirm));
+
+        SimpleRig.await(() -> "答案图片保存失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(rig.stored("simpleAnswers"), !rig.stored("simpleAnswers").contains("\"stuId\":5"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.csb_simple_topic_answer_sheet_head_submit).getVisibility());
     }
 
     @Test
