@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xh.ascstu.R;
 
 import org.junit.After;
@@ -88,10 +89,13 @@ public class ChoiceCheckAnswerActivityTest {
         activity.findViewById(R.id.choice_check_set_answer_tv).performClick();
         option(topics, 0, 1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) topics.getAdapter();
+        Object beforeSaving = rows.getData().get(0);
         activity.findViewById(R.id.choice_check_set_answer_tv).performClick();
         TextView setAnswer = activity.findViewById(R.id.choice_check_set_answer_tv);
-        await(() -> "设置答案".equals(setAnswer.getText().toString()) && topics.getChildCount() == 2
-                && option(topics, 0, 1).isSelected());
+        // saved, and the task reloaded, so no reload of the old state is still on its way
+        await(() -> "设置答案".equals(setAnswer.getText().toString()) && rows.getData().get(0) != beforeSaving
+                && topics.getChildCount() == 2 && option(topics, 0, 1).isSelected());
         assertFalse(option(topics, 0, 0).isSelected());
 
         TextView collect = activity.findViewById(R.id.force_submit_all_tv);
